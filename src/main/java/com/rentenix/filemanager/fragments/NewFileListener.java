@@ -1,0 +1,40 @@
+package com.rentenix.filemanager.fragments;
+
+import android.support.annotation.NonNull;
+import android.widget.Toast;
+
+import com.rentenix.filemanager.ui.AdHolder;
+import com.tools.apps.filemanager.R;
+
+import us.syvitro.artwork.ToastHelper;
+
+/**
+ * Result of creating a new file: onShown reloads the current tab, onDismissed shows a failure
+ * toast with the name.
+ */
+final class NewFileListener implements AdHolder.Callback2
+{
+    final NewFileDialogCallback callback;
+
+    final String name;
+
+    NewFileListener(@NonNull final NewFileDialogCallback callback, @NonNull final String name)
+    {
+        this.callback = callback;
+        this.name = name;
+    }
+
+    @Override
+    public void onShown()
+    {
+        callback.fragment.getCurrentFragment().refresh();
+    }
+
+    @Override
+    public void onDismissed()
+    {
+        ToastHelper.showToast(callback.activity,
+                callback.activity.getString(R.string.failed_make_file, name),
+                Toast.LENGTH_LONG);
+    }
+}

@@ -1,0 +1,34 @@
+package com.rentenix.filemanager.fragments;
+
+import android.support.annotation.NonNull;
+import android.widget.Toast;
+
+import com.rentenix.filemanager.ui.AdHolder;
+import com.tools.apps.filemanager.R;
+
+import us.syvitro.artwork.ToastHelper;
+
+/**
+ * onShown counts as success and reloads the current tab; onDismissed counts as failure and shows a
+ * toast naming the file.
+ */
+final class OverwriteListener implements AdHolder.Callback2
+{
+
+    final DuplicateFileChoice choice;
+
+    OverwriteListener(@NonNull final DuplicateFileChoice choice){this.choice = choice;}
+    @Override
+    public void onShown()
+    {
+        choice.callback.fragment.getCurrentFragment().refresh();
+    }
+
+    @Override
+    public void onDismissed()
+    {
+        ToastHelper.showToast(choice.callback.activity,
+                choice.callback.activity.getString(R.string.failed_make_file, choice.name),
+                Toast.LENGTH_LONG);
+    }
+}

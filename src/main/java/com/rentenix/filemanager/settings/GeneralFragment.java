@@ -1,0 +1,31 @@
+package com.rentenix.filemanager.settings;
+
+import android.support.v7.preference.PreferenceScreen;
+
+import com.tools.apps.filemanager.R;
+import us.syvitro.fragments.PreferenceBaseFragment;
+
+/**
+ * Settings page built entirely from general_settings. It needs no extra wiring, so
+ * configurePreferences is empty.
+ */
+public final class GeneralFragment extends PreferenceBaseFragment {
+
+    public GeneralFragment() {
+    }
+
+    @Override
+    protected void configurePreferences(PreferenceScreen preferenceScreen) {
+
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.general;
+    }
+
+    @Override
+    protected int getPreferencesResId() {
+        return com.tools.apps.filemanager.R.xml.general_settings;
+    }
+}

@@ -1,0 +1,202 @@
+package com.rentenix.filemanager.zip;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import com.rentenix.filemanager.loader.AppSettings;
+import com.rentenix.filemanager.models.DirectoryListing;
+import com.rentenix.filemanager.models.ZipModel;
+import com.rentenix.filemanager.models.files.LocalFile;
+import com.rentenix.filemanager.pins.MimeUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import us.syvitro.artwork.FormatUtils;
+
+public final class ZipListing {
+
+    /**
+     * Shared cache across calls: listEntries reads the archive only while this is empty, so
+     * clearEntries must be called before listing a different zip, or the old entries are shown.
+     */
+    private static ArrayList<ZipModel> entries = new ArrayList<>();
+
+
+    /**
+     * Builds one directory level of the archive. A null or blank mode lists the root; otherwise
+     * mode is the folder path inside the zip without a trailing slash, e.g. "a/b".
+     */
+    public static DirectoryListing listEntries(Context context, File file, String mode) {
+        ArrayList<com.rentenix.filemanager.models.files.File> files = new ArrayList<>();
+
+        Log.e("files", "" + file.getAbsolutePath());
+
+        boolean sizes = AppSettings.getInstance(context).isShowSizes();
+        boolean dates = AppSettings.getInstance(context).isShowLastModified();
+        boolean permissions = AppSettings.getInstance(context).isShowPermissions();
+
+        File mFile = new File(Uri.parse(file.getAbsolutePath()).getPath());
+        try {
+            if(entries == null || entries.size() == 0) {
+                if (entries == null) entries = new ArrayList<>();
+                // ZipFile needs random access to the file; when it can't be read that way the
+                // archive is scanned sequentially instead. An IOException leaves whatever entries
+                // were added so far.
+                if (mFile.canRead()) {
+                    ZipFile mZipFile = new ZipFile(mFile);
+
+                    Enumeration<? extends ZipEntry> e = mZipFile.entries();
+                    while (e.hasMoreElements()) {
+                        ZipEntry entry = e.nextElement();
+                        entries.add(new ZipModel(entry, entry.getTime(), entry.getSize(), entry.isDirectory()));
+                    }
+                } else {
+                    if (entries == null || entries.size() == 0) {
+
+                        ZipInputStream mZipInputStream = new ZipInputStream(new FileInputStream(mFile));
+                        
+                        ZipEntry zipEntry = null;
+                        while ((zipEntry = mZipInputStream.getNextEntry()) != null) {
+                            entries.add(new ZipModel(zipEntry, zipEntry.getTime(), zipEntry.getSize(), zipEntry.isDirectory()));
+                            mZipInputStream.closeEntry();
+                        }
+
+                        mZipInputStream.close();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        ArrayList<String> entryName = new ArrayList<>();
+
+        Log.e("files count", "" + entries.size());
+
+        SimpleDateFormat sdf = FormatUtils.createDateFormat();
+        int dirsCount = 0;
+        int filesCount = 0;
+
+        for (ZipModel entry : entries) {
+            // For "a/b/c.txt" the parent is "a/b"; for a top-level "c.txt" it is null.
+            String fileFolder = new File(entry.getName()).getParent();
+
+            if(mode != null && mode.trim().length() != 0){
+                String filePath = entry.getName();
+                if(filePath.startsWith("/")) filePath = filePath.substring(1, filePath.length());
+                // Direct children of mode: the parent equals mode, with or without a leading
+                // slash.
+                if(fileFolder != null && (fileFolder.equals(mode) || fileFolder.equals("/"+mode))){
+                    if(!entryName.contains(filePath)){
+                        addFileEntry(files, new LocalFile(), sdf, filePath, entry, new ZipEntry(filePath), dates, permissions, sizes);
+                        if(entry.isDirectory()) dirsCount++;
+                        else filesCount++;
+                        entryName.add(filePath);
+                    }
+                } else if(filePath.startsWith(mode + "/") && filePath.length() > mode.length() + 1) {
+                    String subStr = filePath.substring(mode.length() + 1, filePath.length());
+                    // Deeper entries collapse to their first folder below mode, e.g. mode "a" and
+                    // "a/b/c.txt" give "a/b/", listed once thanks to entryName.
+                    String path =  filePath.substring(0, mode.length()+1 + subStr.indexOf("/")+1);
+                    if(!entryName.contains(path)){
+                        addFileEntry(files, new LocalFile(), sdf, path, entry, new ZipEntry(path), dates, permissions, sizes);
+                        if(entry.isDirectory()) dirsCount++;
+                        else filesCount++;
+                        entryName.add(path);
+                    }
+                }
+
+            } else {
+                String filePath = entry.getName();
+                if(filePath.startsWith("/")) filePath = filePath.substring(1, filePath.length());
+                if(fileFolder == null || fileFolder.length() == 0 || fileFolder.equals("/")){
+                    if(!entryName.contains(filePath)){
+                        addFileEntry(files, new LocalFile(), sdf, filePath, entry, new ZipEntry(filePath), dates, permissions, sizes);
+                        if(entry.isDirectory()) dirsCount++;
+                        else filesCount++;
+                        entryName.add(filePath);
+                    }
+                } else {
+                    // Outside the root, each entry collapses to its top folder, e.g. "a/b/c.txt"
+                    // gives "a/".
+                    filePath = filePath.substring(0, filePath.indexOf("/")+1);
+                    if(!entryName.contains(filePath)){
+                        addFileEntry(files, new LocalFile(), sdf, filePath, entry, new ZipEntry(filePath), dates, permissions, sizes);
+                        if(entry.isDirectory()) dirsCount++;
+                        else filesCount++;
+                        entryName.add(filePath);
+                    }
+                }
+            }
+        }
+        return new DirectoryListing(files, filesCount, dirsCount, true);
+    }
+
+    /**
+     * Fills a LocalFile from a zip path: names ending in "/" are folders. For "a/b/" the parent
+     * path is "a/b/" before trimming and the name is "b"; for "c.txt" the parent is "" and the
+     * name "c.txt".
+     */
+    private static void addFileEntry(ArrayList<com.rentenix.filemanager.models.files.File> files, LocalFile file, SimpleDateFormat sdf, String name, ZipModel entry, ZipEntry zipEntry, boolean dates, boolean permissions, boolean sizes) {
+
+        int idx1 = name.lastIndexOf("/");
+        Log.e("files Added",name + " " + idx1);
+        if (idx1 != -1) {
+            file.setParentPath(name.substring(0, idx1+1));
+            if(name.endsWith("/")){
+                name = name.substring(0, name.lastIndexOf("/"));
+                Log.e("files Added1",name + " " + idx1);
+            }
+            if(name.contains("/")){
+                file.setName(name.substring(name.lastIndexOf("/") + 1));
+            }else {
+                file.setName(name.substring(0, idx1));
+            }
+        } else {
+            file.setParentPath("");
+            file.setName(name);
+        }
+
+        // Directory status comes from the trailing slash on the collapsed name, not from the
+        // stored entry, so implicit folders are shown as folders.
+        if (zipEntry.isDirectory()) {
+            file.setMode(0);
+            if (sizes) {
+                file.setLabel("");
+            }
+        } else {
+            file.setMode(3);
+            file.setDisplayName(MimeUtils.getMimeType(file));
+            if (sizes) {
+                file.setLabel(FormatUtils.formatFileSize(entry.getCompressedSize()));
+            }
+        }
+        if (permissions) {
+            file.setPermissionString("");
+        }
+        if (dates) {
+            file.setMimeType(FormatUtils.formatDate(sdf, entry.getSize()));
+        }
+        files.add(file);
+
+        Log.e("files added", "" + files.size());
+    }
+
+    /**
+     * Must be called when leaving an archive so the next listEntries reloads from disk.
+     */
+    public static void clearEntries() {
+        if (entries != null && entries.size() > 0) {
+            entries.clear();
+        }
+    }
+}

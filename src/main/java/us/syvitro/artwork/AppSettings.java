@@ -1,0 +1,43 @@
+package us.syvitro.artwork;
+
+public final class AppSettings {
+	private static AppSettings instance;
+	public boolean enabled;
+	private int firstMode;
+	private int secondMode;
+
+	/**
+	 * The colours are copied at construction, so later changes to AppPrefs are not reflected.
+	 */
+	public AppSettings() {
+		this.enabled = false;
+		this.firstMode = AppPrefs.defaultColor;
+		this.secondMode = AppPrefs.accentColor;
+	}
+
+	public final int getFirstMode() {
+		return this.firstMode;
+	}
+
+	/**
+	 * Returns the value just stored.
+	 */
+	public final int setFirstMode(final int firstMode) {
+		return this.firstMode = firstMode;
+	}
+
+	public final int getSecondMode() {
+		return this.secondMode;
+	}
+
+	public final int setSecondMode(final int secondMode) {
+		return this.secondMode = secondMode;
+	}
+
+	public static AppSettings getInstance() {
+		if (instance == null) {
+			instance = new AppSettings();
+		}
+		return instance;
+	}
+}

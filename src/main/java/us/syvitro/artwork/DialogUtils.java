@@ -1,0 +1,130 @@
+package us.syvitro.artwork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import us.syvitro.res.Strings;
+
+public final class DialogUtils {
+	
+	public static void showMoreAppsDialog(final Context context) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.b("Want to see more apps by exampledev?").a("More Apps By exampledev").b(context.getApplicationInfo().icon)
+		.c().c("See").d("No").a(new MaterialDialog.SingleButtonCallback() {
+								 @Override
+								 public final void onClick(MaterialDialog dialog, DialogAction which) {
+									 final Context ctx = context;
+									 try {
+										 ctx.startActivity(new Intent(Intent.ACTION_VIEW,
+												 Uri.parse("market://search?q=" + "exampledev")));
+									 } catch (Exception e) {
+										 ToastHelper.show(ctx, Strings.marketUnavailable);
+									 }
+									 dialog.dismiss();
+								 }
+							 }
+		);
+		builder.d().show();
+	}
+
+	public static void showDialogSafely(Activity activity, Dialog dialog) {
+		if (!activity.isFinishing()) {
+			try {
+				dialog.show();
+			} catch (WindowManager.BadTokenException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+    public static void showConfirmDialog(AppCompatActivity activity, int titleResId, String message, int posResId, int negResId, ButtonActionCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        if (titleResId != 0) {
+            builder.a(titleResId);
+        }
+        if (!activity.isFinishing()) { 
+            try {
+                 showDialogSafely(activity, builder.b(message).c().e(posResId).a(new MaterialDialog.SingleButtonCallback() {
+                     @Override
+                     public final void onClick(MaterialDialog dialog, DialogAction which) {
+                         callback.onButtonClicked(which);
+                     }
+                 }).g(negResId).b(new MaterialDialog.SingleButtonCallback() {
+
+                     @Override
+                     public final void onClick(MaterialDialog dialog, DialogAction which) {
+                         callback.onButtonClicked(which);
+                     }
+                 }).d());
+            } catch (IllegalArgumentException e) {
+                // Plain framework dialog when the material dialog cannot be built
+                new AlertDialog.Builder(activity)
+                        .setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton(posResId, new AlertDialog.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                callback.onButtonClicked(DialogAction.POSITIVE);
+                            }
+                        })
+                        .setNegativeButton(negResId, new AlertDialog.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                callback.onButtonClicked(DialogAction.NEGATIVE);
+                            }
+                        })
+                        .show();
+            }
+        }
+    }
+	
+	public static void showFragmentSafely(AppCompatActivity activity, DialogFragment dialog, String tag) {
+		if (!activity.isFinishing()) {
+			try {
+				dialog.show(activity.getSupportFragmentManager(), tag);
+			} catch (WindowManager.BadTokenException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static MaterialDialog buildChoiceDialog(AppCompatActivity c, final boolean voidEnabled, final DialogButtonCallback callback) {
+		MaterialDialog d = new MaterialDialog.Builder(c).a(Strings.choiceTitle)
+				.c(Strings.choiceContent).e(Strings.choicePositive).f(Strings.choiceNeutral)
+				.d(new MaterialDialog.SingleButtonCallback() {
+					@Override
+					public final void onClick(MaterialDialog f2, DialogAction type) {
+						callback.onButton(f2, type);
+					}
+				}).g(Strings.choiceNegative).c().d();
+		
+		if (voidEnabled)
+			d.a(DialogAction.NEUTRAL).setEnabled(false);
+		return d;
+	}
+	
+	public static interface DialogButtonCallback {
+		void onButton(MaterialDialog d, DialogAction type);
+	}
+	
+	public static interface SimpleCallback {
+		void onAction();
+	}
+
+    public interface ButtonActionCallback {
+        void onButtonClicked(DialogAction buttonId);
+    }
+}

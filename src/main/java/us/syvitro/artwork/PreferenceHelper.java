@@ -1,0 +1,175 @@
+package us.syvitro.artwork;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import us.syvitro.AppResources;
+
+/**
+ * Preference access for the app, reached through a single lazily created instance.
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public final class PreferenceHelper extends AppPrefs {
+
+	public static final Boolean DEFAULT_FALSE = false;
+    public static final Boolean DEFAULT_TRUE = true;
+    public static final Boolean SECONDARY_DEFAULT_TRUE = true;
+    public static final Boolean SECONDARY_DEFAULT_FALSE = false;
+    public static final Boolean TERTIARY_DEFAULT_FALSE = false;
+    public static final Boolean TERTIARY_DEFAULT_TRUE = true;
+
+    public static final String EXTERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    /**
+     * Maps page index 0 to 6 to page title strings.
+     */
+    private static final SparseIntArray INDEX_TO_TITLE_RES;
+
+    private static PreferenceHelper instance;
+
+    static {
+        INDEX_TO_TITLE_RES = new SparseIntArray();
+        INDEX_TO_TITLE_RES.put(0, AppResources.Strings.pageTitle0);
+        INDEX_TO_TITLE_RES.put(1, AppResources.Strings.pageTitle1);
+        INDEX_TO_TITLE_RES.put(2, AppResources.Strings.pageTitle2);
+        INDEX_TO_TITLE_RES.put(3, AppResources.Strings.pageTitle3);
+        INDEX_TO_TITLE_RES.put(4, AppResources.Strings.pageTitle4);
+        INDEX_TO_TITLE_RES.put(5, AppResources.Strings.pageTitle5);
+        INDEX_TO_TITLE_RES.put(6, AppResources.Strings.pageTitle6);
+    }
+
+	/**
+	 * Created on the first call. Later calls ignore their context.
+	 */
+	public static PreferenceHelper getInstance(final Context context) {
+		if (PreferenceHelper.instance == null) {
+			PreferenceHelper.instance = new PreferenceHelper(context);
+		}
+		return PreferenceHelper.instance;
+	}
+
+	private PreferenceHelper(final Context context) {
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        // Colours are resolved once, from the first context passed in.
+        this.defaultColor = ContextCompat.getColor(context, AppResources.Colors.defaultColor);
+        this.accentColor = ContextCompat.getColor(context, AppResources.Colors.accentColor);
+	}
+
+	/**
+     * Retrieves the ignored items
+     */
+    public static String getIgnoreAll(final Context context) {
+        final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
+        final String albums = settings.getString("ignoreall", "");
+        return albums;
+    }
+
+    /**
+     * Retrieves the ignored items
+     */
+    public static ArrayList<String> getIgnoredItems(final Context context) {
+        final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
+        final String y = settings.getString("ignoreall", null);
+        // "ignoreall" is stored as a comma-terminated list. For example, "a,b," drops its last
+        // comma and splits into [a, b].
+        if (y != null && y.length() >= 2) {
+            final String[] x = y.substring(0, y.length() - 1).split(",");
+            return new ArrayList<String>(Arrays.asList(x));
+        }
+        return null;
+    }
+
+    /**
+     * Retrieves the excluded items
+     */
+    public static ArrayList<String> getExcludedItems(final Context context) {
+        final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
+        final String y = settings.getString("excluded", null);
+        // "excluded" is stored as "p%," entries. For example, "/a%,/b%," becomes "/a%,/b" and
+        // splits on "%," into [/a, /b], so these entries lose their %.
+        if (y != null && y.length() >= 3) {
+            final String[] x = y.substring(0, y.length() - 2).split("%,");
+            return new ArrayList<String>(Arrays.asList(x));
+        }
+        return null;
+    }
+
+    /**
+     * Returns the excluded items as selection arguments, with the given path appended
+     */
+    public static String[] getExcludedSelection(final Context context, final String path) {
+        final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
+        String y = settings.getString("excluded", null);
+        // Here each % is kept for use as a LIKE argument. For example, "/a%," with path "/m" gives
+        // [/a%, /m%].
+        if (y != null && y.length() >= 2) {
+            y = y.substring(0, y.length() - 1);
+            if (path != null) {
+                y += ("," + path + "%");
+            }
+            final String[] x = y.split(",");
+            return x;
+        }
+        return null;
+    }
+
+    public static void removeIgnored(final String id, final Context context) {
+        final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
+        final String y = preferences.getString("ignoreall", null);
+        if (y != null) {
+            // Only "id," is removed, so the id must match the stored entry text, including any
+            // trailing %.
+            final String newString = y.replace(id + ",", "");
+            System.out.println(newString);
+            final SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("ignoreall", newString);
+            // commit writes synchronously before returning.
+            editor.commit();
+        }
+    }
+
+    public static void removeExcluded(final String id, final Context context) {
+        final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
+        final String y = preferences.getString("excluded", null);
+        if (y != null) {
+            final String newString = y.replace(id + ",", "");
+            System.out.println(newString);
+            final SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("excluded", newString);
+            editor.commit();
+        }
+    }
+
+    /**
+     * Get the default start page
+     */
+	public final int getDefaultPage() {
+		// Defaults to 7 when the setting is missing or not a number.
+		int pageId = 7;
+		try {
+			pageId = Integer.parseInt(getPrefString("default_page", "7"));
+		} catch (NumberFormatException e) {
+
+		}
+		return pageId;
+	}
+
+	/**
+	 * Album detail song sort order
+	 */
+	public final String getAlbumSongSortOrder() {
+		// The default order is by track number, then by title key.
+		return getPrefString("album_song_sort_order", MediaStore.Audio.Media.TRACK + ", "
+				+ MediaStore.Audio.Media.TITLE_KEY);
+	}
+}

@@ -1,0 +1,19 @@
+package us.syvitro.artwork;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class SimpleCallbackAdapter implements MaterialDialog.SingleButtonCallback {
+
+	final DialogUtils.SimpleCallback callback;
+	
+	SimpleCallbackAdapter(DialogUtils.SimpleCallback callback) {
+		this.callback = callback;
+	}
+	 
+	@Override
+	public final void onClick(MaterialDialog dialog, DialogAction which) {
+		if (callback != null)
+			callback.onAction();
+	}
+}

@@ -1,0 +1,9 @@
+package us.syvitro.logger;
+
+public interface LogPrinter {
+
+    /**
+     * The level uses the android.util.Log priority constants, and throwable may be null.
+     */
+    public void println(int level, String tag, String message, Throwable throwable);
+}
