@@ -1,0 +1,14 @@
+// Stand-in for the com.ads.sdk interstitial ad (ad service not rebuilt): nothing in the app loads one, so it never reports loaded.
+package com.ads.sdk;
+
+public final class InterstitialAd {
+    private boolean loaded;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void destroy() {
+        loaded = false;
+    }
+}
