@@ -215,6 +215,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public final void tintStatusBar(final @ColorInt int color) {
+        applyStatusBarColor(color);
+    }
+
+    public final void tintNavigationBar(final @ColorInt int color) {
+        applyNavigationBarColor(color);
+    }
+
     protected void onResume() {
         super.onResume();
 
@@ -229,8 +237,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 2 is handled here. The denied flag is stored even when the permission
-        // is granted.
+        // Only request code 2 is handled here. The denied flag records whether this answer was a
+        // denial.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[ 0 ] == PackageManager.PERMISSION_GRANTED) {
                 // permission granted!
@@ -244,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 boolean wasPermissionAlreadyDenied = true;
                 helper.check(this, wasPermissionAlreadyDenied, permissionCallback);
             }
-            PreferenceHelper.getAppPrefs(this).putBoolean("permission_denied", true);
+            PreferenceHelper.getAppPrefs(this).putBoolean("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
         }
     }
 

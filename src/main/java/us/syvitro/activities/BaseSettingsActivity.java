@@ -25,6 +25,8 @@ public abstract class BaseSettingsActivity extends BaseActivity {
 
     protected abstract void onPickerCancelled();
 
+    protected abstract void openProVersion();
+
     public final void showColorPicker(final int type, final ColorDialog.ColorSelectedCallback listener) {
 
         // Type 0 picks the primary colour and any other value the accent colour; the dialog starts

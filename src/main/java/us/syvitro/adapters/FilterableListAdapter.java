@@ -8,7 +8,7 @@ import android.widget.Filterable;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.syvitro.holders.AdapterListeners;
+import us.syvitro.adapter2.AdapterListeners;
 import us.syvitro.logger.AppLogger;
 
 /**

@@ -2,7 +2,7 @@ package us.syvitro.adapters;
 
 import java.util.List;
 
-import us.syvitro.holders.AdapterListeners;
+import us.syvitro.adapter2.AdapterListeners;
 
 /**
  * Adapter whose view holders take both the item type and a click listener type; it adds nothing to

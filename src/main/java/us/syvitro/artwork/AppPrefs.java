@@ -66,6 +66,18 @@ public class AppPrefs extends BasePrefs {
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
+	public String getPrefString(String key, String def) {
+		return getString2(key, def);
+	}
+
+	public void putInt(String key, int val) {
+		putInt2(key, val);
+	}
+
+	public void putBoolean(String key, boolean val) {
+		putBoolean2(key, val);
+	}
+
 	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def.booleanValue()); }
 
 
@@ -88,7 +100,7 @@ public class AppPrefs extends BasePrefs {
 			baseTheme = DeviceVersionHelper.getBaseTheme(defaultSval);
 		}
 
-		AppSettings.getSettings().lightTheme = (baseTheme == 1);
+		AppSettings.getSettings().enabled = (baseTheme == 1);
 		return baseTheme;
 	}
 

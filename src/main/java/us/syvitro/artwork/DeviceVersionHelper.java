@@ -128,16 +128,16 @@ public final class DeviceVersionHelper {
 
 		// No dialog is shown for an activity that is already finishing.
 		if (!activity.isFinishing()) {
-			com.afollestad.materialdialogs.f.a b = new com.afollestad.materialdialogs.f.a(activity);
-			b.a(Strings.sd_card_access_title);
-			b.b(activity.getString(Strings.sd_card_access_message, sdcardPath));
-			b.e(Strings.ok);
-			b.g(Strings.cancel);
+			com.afollestad.materialdialogs.MaterialDialog.Builder b = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity);
+			b.title(Strings.sd_card_access_title);
+			b.content(activity.getString(Strings.sd_card_access_message, sdcardPath));
+			b.positiveText(Strings.ok);
+			b.negativeText(Strings.cancel);
 
-			b.a(new e$3(onAction));
-			b.b(new e$4(onAction));
+			b.onPositive(new SimpleCallbackAdapter(onAction));
+			b.onNegative(new NoOpButtonCallback(onAction));
 
-			DialogUtils.showDialogSafely(activity, b.d());
+			DialogUtils.showDialogSafely(activity, b.build());
 		}
 	}
 
@@ -309,11 +309,11 @@ public final class DeviceVersionHelper {
     }
 
     /**
-     * Each path segment is looked up with b. When b yields null, a is called with the segment
+     * Each path segment is looked up with findFile. When it yields null, createDirectory is called with the segment
      * alone for intermediate segments or when isDirectory is set; the final segment otherwise uses
-     * "image" plus the segment.
+     * createFile with "image" plus the segment.
      */
-    private static android.support.v4.d.a findDocumentFile(File fileInput, boolean isDirectory, Context context, String treeUriStr) {
+    private static android.support.v4.provider.DocumentFile findDocumentFile(File fileInput, boolean isDirectory, Context context, String treeUriStr) {
 
         String tbRootPath = getStorageRootFor(context, fileInput);
         if (tbRootPath == null) {
@@ -347,7 +347,7 @@ public final class DeviceVersionHelper {
         if (u1 == null) {
             return null;
         }
-        android.support.v4.d.a documentFile = android.support.v4.d.a.a(context, u1);
+        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, u1);
 
         if(isRoot){
             return documentFile;
@@ -356,13 +356,13 @@ public final class DeviceVersionHelper {
             // Walk down the relative path, creating missing parts on the way
             String[] parts = tbRelativePath.split("/");
             for (int i = 0; i < parts.length; i++) {
-                android.support.v4.d.a nextDocument = documentFile.b(parts[i]);
+                android.support.v4.provider.DocumentFile nextDocument = documentFile.findFile(parts[i]);
 
                 if (nextDocument == null) {
                     if ((i < parts.length - 1) || isDirectory) {
-                        nextDocument = documentFile.a(parts[i]);
+                        nextDocument = documentFile.createDirectory(parts[i]);
                     } else {
-                        nextDocument = documentFile.a("image", parts[i]);
+                        nextDocument = documentFile.createFile("image", parts[i]);
                     }
                 }
                 documentFile = nextDocument;
@@ -375,7 +375,7 @@ public final class DeviceVersionHelper {
     /**
      * Same walk as findDocumentFile, except that any exception during the walk returns null.
      */
-    public static android.support.v4.d.a getDocumentFile(Context context, File file, boolean isDirectory, String sdCardUri) {
+    public static android.support.v4.provider.DocumentFile getDocumentFile(Context context, File file, boolean isDirectory, String sdCardUri) {
 
         String tbRootPath = getStorageRootFor(context, file);
         if (tbRootPath == null) {
@@ -403,20 +403,20 @@ public final class DeviceVersionHelper {
         try {
             Uri treeUri = Uri.parse(sdCardUri);
 
-            android.support.v4.d.a documentFile = android.support.v4.d.a.a(context, treeUri);
+            android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
             if(isRoot){
                 return documentFile;
             }else {
                 // The regex "\\/" matches a single slash, the same split as "/".
                 String[] parts = tbRelativePath.split("\\/");
                 for (int i = 0; i < parts.length; i++) {
-                    android.support.v4.d.a nextDocument = documentFile.b(parts[i]);
+                    android.support.v4.provider.DocumentFile nextDocument = documentFile.findFile(parts[i]);
 
                     if (nextDocument == null) {
                         if ((i < parts.length - 1) || isDirectory) {
-                            nextDocument = documentFile.a(parts[i]);
+                            nextDocument = documentFile.createDirectory(parts[i]);
                         } else {
-                            nextDocument = documentFile.a("image", parts[i]);
+                            nextDocument = documentFile.createFile("image", parts[i]);
                         }
                     }
                     documentFile = nextDocument;
@@ -434,9 +434,9 @@ public final class DeviceVersionHelper {
     }
 
     /**
-     * Lookup only: returns null as soon as any segment is missing, and never calls a.
+     * Lookup only: returns null as soon as any segment is missing, and never calls createDirectory.
      */
-    public static android.support.v4.d.a getDocumentFileInTree(Context context, File file,String sdCardUri){
+    public static android.support.v4.provider.DocumentFile getDocumentFileInTree(Context context, File file,String sdCardUri){
         String tbRootPath = getStorageRootFor(context, file);
         if (tbRootPath == null) {
             return null;
@@ -465,10 +465,10 @@ public final class DeviceVersionHelper {
             return null;
         }
 
-        android.support.v4.d.a documentFile = android.support.v4.d.a.a(context, treeUri);
+        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
         String[] parts = tbRelativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            android.support.v4.d.a nextDocument = documentFile.b(parts[i]);
+            android.support.v4.provider.DocumentFile nextDocument = documentFile.findFile(parts[i]);
 
             if (nextDocument == null) {
                 return null;
@@ -538,7 +538,90 @@ public final class DeviceVersionHelper {
     public static boolean canWriteTo(Context context, boolean isNewFile, File file, File toFile, String sdcardUri) {
         // isNewFile is passed as the directory flag. The result is false whenever the file cannot
         // be resolved in the tree.
-        android.support.v4.d.a df = findDocumentFile(file, isNewFile, context, sdcardUri);
-        return df != null && df.c(toFile.getName());
+        android.support.v4.provider.DocumentFile df = findDocumentFile(file, isNewFile, context, sdcardUri);
+        return df != null && df.renameTo(toFile.getName());
+    }
+
+    public static boolean isLollipop() {
+        return hasLollipop();
+    }
+
+    public static boolean isKitKat() {
+        return hasKitKat();
+    }
+
+    public static boolean isMarshmallow() {
+        return hasMarshmallow();
+    }
+
+    public static boolean supportsStatusBarTint() {
+        return hasKitKat();
+    }
+
+    /**
+     * View.setBackground exists from Jelly Bean.
+     */
+    public static boolean supportsSetBackground() {
+        return hasJellyBean();
+    }
+
+    public static boolean isApi18OrLater() {
+        return hasJellyBeanMr2();
+    }
+
+    /**
+     * Document trees (ACTION_OPEN_DOCUMENT_TREE) exist from Lollipop.
+     */
+    public static boolean isSafSupported() {
+        return hasLollipop();
+    }
+
+    public static boolean isDocumentApiAvailable() {
+        return hasLollipop();
+    }
+
+    public static int getBaseTheme(String value) {
+        return parseIntOrOne(value);
+    }
+
+    public static Drawable createSelectorDrawable(int color) {
+        return createRippleDrawable(color);
+    }
+
+    public static void requestStorageAccess(final AppCompatActivity activity, final String path) {
+        requestSdCardAccess(activity, path);
+    }
+
+    public static void handleDenied(final AppCompatActivity activity, final String path) {
+        requestSdCardAccess(activity, path);
+    }
+
+    public static void requestPermissions(final AppCompatActivity activity, final Fragment fragment, final String path) {
+        requestSdCardAccess(activity, fragment, path);
+    }
+
+    /**
+     * The document of the file in the granted tree, with missing parts created on the way.
+     */
+    public static android.support.v4.provider.DocumentFile getDocument(Context context, File file, boolean isDirectory, String treeUri) {
+        return getDocumentFile(context, file, isDirectory, treeUri);
+    }
+
+    /**
+     * The existing document of the file in the granted tree, or null.
+     */
+    public static android.support.v4.provider.DocumentFile getDocument(Context context, File file, String treeUri) {
+        return getDocumentFileInTree(context, file, treeUri);
+    }
+
+    public static android.support.v4.provider.DocumentFile findDocumentFile(Context context, File file, String treeUri) {
+        return getDocumentFileInTree(context, file, treeUri);
+    }
+
+    /**
+     * Renames the document of from to the name of to; true when the rename succeeded.
+     */
+    public static boolean renameDocument(AppCompatActivity activity, boolean isDirectory, File from, File to, String treeUri) {
+        return canWriteTo(activity, isDirectory, from, to, treeUri);
     }
 }

@@ -18,8 +18,8 @@ public final class DialogUtils {
 	
 	public static void showMoreAppsDialog(final Context context) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-		builder.b("Want to see more apps by exampledev?").a("More Apps By exampledev").b(context.getApplicationInfo().icon)
-		.c().c("See").d("No").a(new MaterialDialog.SingleButtonCallback() {
+		builder.content("Want to see more apps by exampledev?").title("More Apps By exampledev").iconRes(context.getApplicationInfo().icon)
+		.cancelable(false).positiveText("See").negativeText("No").onPositive(new MaterialDialog.SingleButtonCallback() {
 								 @Override
 								 public final void onClick(MaterialDialog dialog, DialogAction which) {
 									 final Context ctx = context;
@@ -33,7 +33,7 @@ public final class DialogUtils {
 								 }
 							 }
 		);
-		builder.d().show();
+		builder.build().show();
 	}
 
 	public static void showDialogSafely(Activity activity, Dialog dialog) {
@@ -51,22 +51,22 @@ public final class DialogUtils {
     public static void showConfirmDialog(AppCompatActivity activity, int titleResId, String message, int posResId, int negResId, ButtonActionCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (titleResId != 0) {
-            builder.a(titleResId);
+            builder.title(titleResId);
         }
         if (!activity.isFinishing()) { 
             try {
-                 showDialogSafely(activity, builder.b(message).c().e(posResId).a(new MaterialDialog.SingleButtonCallback() {
+                 showDialogSafely(activity, builder.content(message).cancelable(false).positiveText(posResId).onPositive(new MaterialDialog.SingleButtonCallback() {
                      @Override
                      public final void onClick(MaterialDialog dialog, DialogAction which) {
                          callback.onButtonClicked(which);
                      }
-                 }).g(negResId).b(new MaterialDialog.SingleButtonCallback() {
+                 }).negativeText(negResId).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                      @Override
                      public final void onClick(MaterialDialog dialog, DialogAction which) {
                          callback.onButtonClicked(which);
                      }
-                 }).d());
+                 }).build());
             } catch (IllegalArgumentException e) {
                 // Plain framework dialog when the material dialog cannot be built
                 new AlertDialog.Builder(activity)
@@ -102,17 +102,17 @@ public final class DialogUtils {
 	}
 	
 	public static MaterialDialog buildChoiceDialog(AppCompatActivity c, final boolean voidEnabled, final DialogButtonCallback callback) {
-		MaterialDialog d = new MaterialDialog.Builder(c).a(Strings.choiceTitle)
-				.c(Strings.choiceContent).e(Strings.choicePositive).f(Strings.choiceNeutral)
-				.d(new MaterialDialog.SingleButtonCallback() {
+		MaterialDialog d = new MaterialDialog.Builder(c).title(Strings.choiceTitle)
+				.content(Strings.choiceContent).positiveText(Strings.choicePositive).neutralText(Strings.choiceNeutral)
+				.onAny(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public final void onClick(MaterialDialog f2, DialogAction type) {
 						callback.onButton(f2, type);
 					}
-				}).g(Strings.choiceNegative).c().d();
+				}).negativeText(Strings.choiceNegative).cancelable(false).build();
 		
 		if (voidEnabled)
-			d.a(DialogAction.NEUTRAL).setEnabled(false);
+			d.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
 		return d;
 	}
 	

@@ -458,6 +458,10 @@ public final class MediaLookup
 		return retList;
 	}
 
+	public static Cursor query(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return queryMedia(context, uri, projection, selection, selectionArgs, sortOrder);
+	}
+
 	/**
 	 * Get the cursor for a certain media query.
 	 */

@@ -151,6 +151,67 @@ public final class PreferenceHelper extends AppPrefs {
     }
 
     /**
+     * The preferences, with the stored theme colours loaded into AppSettings first (see refresh).
+     */
+    public static PreferenceHelper getAppPrefs(final Context context) {
+        getInstance(context);
+        refresh();
+        return PreferenceHelper.instance;
+    }
+
+    public static void init(final Context context) {
+        getAppPrefs(context);
+    }
+
+    /**
+     * Loads the stored primary and accent colours into AppSettings, which every screen reads. Does
+     * nothing before the instance exists.
+     */
+    public static void refresh() {
+        if (PreferenceHelper.instance == null) return;
+        AppSettings.getInstance().setFirstMode(PreferenceHelper.instance.getInt("theme_color_new", defaultColor));
+        AppSettings.getInstance().setSecondMode(PreferenceHelper.instance.getInt("accent_color", accentColor));
+    }
+
+    /**
+     * The bar tint settings are read when they are applied; this re-reads the colours they use.
+     */
+    public static void readStatusBarSetting() {
+        refresh();
+    }
+
+    public static ArrayList<String> getFileList(final Context context) {
+        return getIgnoredItems(context);
+    }
+
+    public static ArrayList<String> getFolderList(final Context context) {
+        return getExcludedItems(context);
+    }
+
+    public static ArrayList<String> getExcludedPaths(final Context context) {
+        return getExcludedItems(context);
+    }
+
+    public static void removeFromBlacklist(final String id, final Context context) {
+        removeIgnored(id, context);
+    }
+
+    public static void removeExcludedPath(final String id, final Context context) {
+        removeExcluded(id, context);
+    }
+
+    public final int getLastUsedTab() {
+        return getInt("last_used_tab", 3);
+    }
+
+    /**
+     * A purchase check. Nothing in the app sells the ad-free version, so it is never ad-free.
+     */
+    public final boolean isAdFree() {
+        return false;
+    }
+
+    /**
      * Get the default start page
      */
 	public final int getDefaultPage() {

@@ -17,7 +17,7 @@ import us.syvitro.artwork.PreferenceHelper;
 import us.syvitro.adapter.TabPagerAdapter;
 
 public abstract class TabFragment extends Fragment implements TabLayout.OnTabSelectedListener,
-        ViewPager.e {
+        ViewPager.OnPageChangeListener {
     protected TabLayout tabLayout;
     protected AppCompatActivity activity;
     protected View rootView, contentView;
@@ -44,7 +44,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.Layouts.fragment_tabs, parent, false);
 
-        if (AppSettings.getInstance().darkTheme) {
+        if (AppSettings.getInstance().enabled) {
             rootView.setBackgroundResource(AppResources.Colors.background_dark);
         } else {
             rootView.setBackgroundResource(AppResources.Colors.background_light);
@@ -94,15 +94,15 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
 
         pagerAdapter = new TabPagerAdapter(activity, this);
 
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
-        // Moving to the last page first makes the pager build its pages before the saved tab is
+        // Keeping every page alive makes the pager build all its pages before the saved tab is
         // chosen.
         if (pagerAdapter.getCount() > 0) {
-            viewPager.c(pagerAdapter.getCount() - 1);
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         }
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.addOnTabSelectedListener(this);
         // setupWithViewPager must come after the adapter is set so tabs get the page titles.
         tabLayout.setupWithViewPager(viewPager);
@@ -112,7 +112,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
         int currPos = pagerAdapter.findPosition(lastTab);
 
         if (pagerAdapter.getCount() > 0) {
-            viewPager.b(currPos);
+            viewPager.setCurrentItem(currPos);
         }
     }
 }

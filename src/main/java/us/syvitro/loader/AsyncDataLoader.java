@@ -15,6 +15,22 @@ public abstract class AsyncDataLoader<D> extends AsyncTaskLoader<D>
     }
 
     /**
+     * The loader's work, run on its background thread.
+     */
+    public abstract D loadData();
+
+    @Override
+    public D loadInBackground()
+    {
+        return loadData();
+    }
+
+    public final Context getLoaderContext()
+    {
+        return getContext();
+    }
+
+    /**
      * Results arriving after a reset are dropped so that onReset's clearing of data is not undone.
      */
     @Override

@@ -78,9 +78,14 @@ public final class SongLoader extends AsyncDataLoader
         return this.data;
     }
 
-    protected SongLoader()
+    public SongLoader(final Context context)
     {
-        // The superclass receives a null context.
-        super(null);
+        super(context);
+    }
+
+    @Override
+    public final Object loadData()
+    {
+        return loadInBackground();
     }
 }

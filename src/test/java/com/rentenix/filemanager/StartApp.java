@@ -64,8 +64,11 @@ public class StartApp {
 
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         System.out.println("Toolbar: " + texts(toolbar));
-        Spinner spinner = (Spinner) toolbar.getChildAt(toolbar.getChildCount() - 1);
-        for (int i = 0; i < spinner.getCount(); i++) {
+        Spinner spinner = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof Spinner) spinner = (Spinner) toolbar.getChildAt(i);
+        }
+        for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
             System.out.println("Tab " + i + ": " + spinner.getItemAtPosition(i));
         }
         TabLayout crumbs = activity.findViewById(R.id.tabs);

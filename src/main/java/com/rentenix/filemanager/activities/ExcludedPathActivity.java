@@ -3,7 +3,7 @@ package com.rentenix.filemanager.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.rentenix.filemanager.adapter.PathAdapter;
-import com.rentenix.filemanager.loader.helpers.ThemeHelper;
+import com.rentenix.filemanager.loader.ThemeHelper;
 import com.rentenix.filemanager.tasks.FileListLoader;
 import com.tools.apps.filemanager.R;
 
@@ -38,7 +38,7 @@ public class ExcludedPathActivity extends BaseMusicActivity{
         setContentView(R.layout.activity_settings);
 
         setupToolbar();
-        ThemeHelper.applyActionBarColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getPrimaryColor());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getPrimaryColor());
         applyStatusBarColor();
 
         final Intent intent = getIntent();
@@ -98,7 +98,7 @@ public class ExcludedPathActivity extends BaseMusicActivity{
         }
 
         @Override
-        protected final c<List<String>> createLoader(){
+        protected final Loader<List<String>> createLoader(){
             return new FileListLoader(activity, listType);
         }
 

@@ -48,7 +48,7 @@ import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.ExitAd;
 import com.rentenix.filemanager.pins.FileUtils;
 import com.rentenix.filemanager.pins.PinStore;
-import com.rentenix.filemanager.pins.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.loader.FlavorCheck;
 import com.rentenix.filemanager.loader.IntentLauncher;
 import com.rentenix.filemanager.loader.ThemeHelper;
@@ -68,7 +68,6 @@ import java.util.ArrayList;
 import us.syvitro.activities.BaseActivity;
 import us.syvitro.artwork.DeviceVersionHelper;
 import us.syvitro.artwork.PreferenceHelper;
-import us.syvitro.artwork.ThemeColors;
 import us.syvitro.artwork.ToastHelper;
 
 public class MainActivity extends PlayQueueActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
@@ -94,6 +93,11 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      */
     private SelectionManager selection;
 
+    /**
+     * Set once the storage permission request has started, so the tabs' lists ask only once.
+     */
+    private boolean permissionRequested;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,8 +110,8 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         }
 
         background = findViewById(R.id.background);
-        ThemeHelper.applyThemeColor(getSupportActionBar(), background, ThemeColors.getInstance().getFirstMode());
-        findViewById(R.id.exit).setBackgroundColor(ThemeColors.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), background, us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+        findViewById(R.id.exit).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
         setupToolbar();
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         // Inflated with the action bar's themed context so the spinner is styled like the toolbar.
@@ -188,7 +192,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         Log.e("namepath", name);
         Log.e("namepath", "called");
         if (AppSettings.getInstance(this)
-                .isNewTabEnabled()
+                .isNewWindowFolder()
                 || tabSpinner.getAdapter().getCount() < 2) {
             ((TabAdapter) tabSpinner.getAdapter()).add(name);
             // Selecting the new last index goes through the attached listener, so onItemSelected
@@ -456,20 +460,20 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * created the selection already, because this method does not create it. Completion and error
      * both clear the selection and its action.
      */
-    public final void deleteFile(String path) {
+    public final void deleteSelectedFiles(String path) {
         Log.v("FabDelete", "Deleting next file...");
         if (FileUtils.needsStorageAccess(this, path)) {
             DeviceVersionHelper.requestStorageAccess(this, path);
         } else {
             FileOperations.getInstance().delete(this, selection.getFiles(), new FileOperations.DeleteCallback() {
                 @Override
-                public void onComplete() {
+                public void onDeleteSucceeded() {
                     clearSelection();
                     clearSelectionMode();
                 }
 
                 @Override
-                public void onError() {
+                public void onDeleteFailed() {
                     clearSelection();
                     clearSelectionMode();
                 }
@@ -531,6 +535,21 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         if (action.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
             sendListChangedBroadcast();
         }
+    }
+
+    /**
+     * True when the storage permission is granted. Otherwise the first list to ask starts the
+     * request (the permission dialog, then the system prompt) and false is returned; a grant
+     * reaches onPermissionGranted, whose LIST_CHANGED broadcast loads every list that waited.
+     */
+    public final boolean hasStoragePermission() {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) return true;
+        if (!permissionRequested) {
+            permissionRequested = true;
+            checkPermission();
+        }
+        return false;
     }
 
     @Override
@@ -796,7 +815,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
             fragment.refreshCurrentTab();
 
             ExitAd.getInstance();
-            if (!InterstitialAdManager.getInstance().isAdShowing()) {
+            if (!InterstitialAdManager.getInstance().isShown()) {
                 ExitAd.getInstance();
                 if (!PreferenceHelper.getInstance(this).isAdFree()) {
                     InterstitialAdManager.getInstance().showAd();
@@ -814,7 +833,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
             }
 
             ExitAd.getInstance();
-            if (!InterstitialAdManager.getInstance().isExitAdShowing()) {
+            if (!InterstitialAdManager.getInstance().isCloseHandled()) {
                 // show ad before exit
                 exitHandler = new Handler();
                 // When showExitAd returns true it has taken over the exit and finishAndSave is
@@ -864,9 +883,9 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         // otherwise.
         if (key.equalsIgnoreCase("tinted_navigation_bar")) {
             if (FlavorCheck.matchesFlavor()) {
-                applyNavigationBarColor(ThemeColors.getInstance().getSecondMode());
+                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
             } else {
-                applyNavigationBarColor(ThemeColors.getInstance().getFirstMode());
+                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
             }
 
         } else if (key.equalsIgnoreCase("tinted_status_bar")) {

@@ -23,8 +23,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceScreen;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
-import com.rentenix.filemanager.loader.common.FileManagerPreferences;
 import com.rentenix.filemanager.loader.FlavorCheck;
 import com.rentenix.filemanager.loader.IntentLauncher;
 import com.rentenix.filemanager.loader.ThemeHelper;
@@ -38,6 +38,7 @@ import java.io.File;
 
 import us.syvitro.AppResources;
 import us.syvitro.artwork.AppSettings;
+import us.syvitro.artwork.DeviceVersionHelper;
 import us.syvitro.artwork.DialogUtils;
 import us.syvitro.artwork.FragmentUtils;
 import us.syvitro.artwork.PlayStoreOpener;
@@ -55,9 +56,9 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         // The layout must be set before the toolbar and window setup and before the lookup of
         // R.id.background, or those views would not exist yet.
         setContentView(R.layout.activity_settings);
-        initToolbar();
+        setupToolbar();
         initWindow();
-        ThemeHelper.applyColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getFirstMode());
         applyStatusBarColor();
         // The preference list is the root page; detail pages opened from it sit above it on the
         // back stack.
@@ -87,12 +88,12 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         // One flavor recolors the background view, and the other tints the status and navigation
         // bars instead.
         if (FlavorCheck.matchesFlavor()) {
-            ThemeHelper.applyColor(null, findViewById(R.id.background), selectedColor);
+            ThemeHelper.applyThemeColor(null, findViewById(R.id.background), selectedColor);
         } else {
             tintStatusBar(selectedColor);
             tintNavigationBar(selectedColor);
         }
-        LocalBroadcastManager.getInstance(SettingsActivity.this).a(new Intent("theme_color_changed").putExtra("color", selectedColor));
+        LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("theme_color_changed").putExtra("color", selectedColor));
     }
 
     @Override
@@ -105,8 +106,31 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         PreferenceHelper.getInstance(this).putInt("accent_color_position", accentColorPos);
         PreferenceHelper.getInstance(this).putInt("accent_color", selectedColor);
         AppSettings.getInstance().setSecondMode(selectedColor);
-        applyAccentColor(selectedColor);
-        LocalBroadcastManager.getInstance(SettingsActivity.this).a(new Intent("accent_color_changed").putExtra("color", selectedColor));
+        setThemeColors(selectedColor);
+        LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", selectedColor));
+    }
+
+    /**
+     * setupToolbar places the toolbar a status bar's height down; the window is laid out under a
+     * translucent status bar, so that space shows the tinted bar over the coloured background.
+     */
+    private void initWindow() {
+        if (DeviceVersionHelper.isKitKat())
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    private void applyPrimaryColor(int color, boolean forUpdate) {
+        applyTaskDescription(color, forUpdate);
+        setActionBarColor(color);
+    }
+
+    private void applyAccentToBackground(int color) {
+        ThemeHelper.applyThemeColor(null, findViewById(R.id.background), color);
+    }
+
+    @Override
+    protected void onPickerCancelled() {
+        // Nothing was saved or applied, so the current colours stay.
     }
 
     @Override
@@ -118,10 +142,10 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The toolbar's home arrow calls the base back handler directly rather than this
-            // class's override, so it goes to the base behavior even when detail fragments are on
-            // the back stack.
-            super.onBackPressed();
+            // The toolbar's home arrow goes back like the back key: it leaves a detail page for
+            // the list, and the list for the previous screen.
+            onBackPressed();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -131,10 +155,10 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         // The match ignores case, and any other tag, null included, saves to the create path. For
         // example, a dialog tagged "ARCHIVE_EXTRACT_PATH" sets zip_extract_path.
         if ("archive_extract_path".equalsIgnoreCase(dialog.getTag()))
-            FileManagerPreferences.getInstance(this).putString("zip_extract_path",
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_extract_path",
                     folder.getAbsolutePath());
         else
-            FileManagerPreferences.getInstance(this).putString("zip_create_path", folder
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_create_path", folder
                     .getAbsolutePath());
     }
 
@@ -219,6 +243,9 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
             privacyPolicyPreference = screen.findPreference("privacy_policy");
             privacyPolicyPreference.setOnPreferenceClickListener(this);
 
+            aboutPreference = screen.findPreference(aboutKey);
+            aboutPreference.setOnPreferenceClickListener(this);
+
         }
 
         @Override
@@ -292,11 +319,11 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
                 // AppSettings, so it matches the app theme.
                 String link = getActivity().getString(R.string.privacy_policy_link);
                 CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
-                        .a(AppSettings.getInstance().getFirstMode())
-                        .b(AppSettings.getInstance().getFirstMode())
-                        .a()
+                        .setToolbarColor(AppSettings.getInstance().getFirstMode())
+                        .setSecondaryToolbarColor(AppSettings.getInstance().getFirstMode())
+                        .enableUrlBarHiding()
                         .setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.close_icon))
-                        .b()
+                        .addDefaultShareMenuItem()
                         .build();
                 // The link is set on the intent built by the custom tab builder, and
                 // ContextCompat.startActivity passes the builder's animation bundle along with it.

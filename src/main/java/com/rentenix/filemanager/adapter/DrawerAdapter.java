@@ -17,14 +17,13 @@ import android.widget.TextView;
 import com.rentenix.filemanager.models.StorageLocation;
 import com.rentenix.filemanager.pins.PinStore;
 import com.rentenix.filemanager.loader.FileLoader;
-import com.rentenix.filemanager.pins.loader.PrefsManager;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.tools.apps.filemanager.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import us.syvitro.adapters.AdapterListeners;
+import us.syvitro.adapter2.AdapterListeners;
 import us.syvitro.artwork.AppSettings;
 
 public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolder, Boolean, StorageLocation, Boolean> {
@@ -48,8 +47,8 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             separator = itemView.findViewById(R.id.separator);
             container = itemView.findViewById(R.id.ll);
             // The separator colour is fixed once, when the holder is created, so a later change to
-            // the instance flag only shows on newly created holders.
-            int color = AppSettings.getAppPrefs().instance ? R.color.white : R.color.black;
+            // the dark flag only shows on newly created holders.
+            int color = AppSettings.getAppPrefs().enabled ? R.color.white : R.color.black;
             separator.setBackgroundColor(ContextCompat.getColor(separator.getContext(), color));
         }
 
@@ -63,7 +62,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                 // because holders are recycled and would otherwise keep the previous row's
                 // styling.
                 icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getAppPrefs().getAccentColor(), PorterDuff.Mode.MULTIPLY));
-            } else if (AppSettings.getAppPrefs().instance) {//dark theme
+            } else if (AppSettings.getAppPrefs().enabled) {//dark theme
                 int color = ContextCompat.getColor(this.title.getContext(), R.color.white);
                 title.setTextColor(color);
                 icon.clearColorFilter();
@@ -78,7 +77,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // recycled holder does not keep one.
             if (item.isSdCard()) separator.setVisibility(View.VISIBLE);
             else separator.setVisibility(View.GONE);
-            title.setText(item.getTitle());
+            title.setText(item.getName());
             icon.setImageResource(item.getIcon());
         }
     }
@@ -98,10 +97,10 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             storageLabel = (TextView) v.findViewById(R.id.storage);
             // Each ring is given the accent colour once, at creation; a later accent change is not
             // applied to an existing header holder.
-            sdProgress.c(AppSettings.getAppPrefs().getAccentColor());
-            storageProgress.b(AppSettings.getAppPrefs().getAccentColor());
-            sdProgress.b(AppSettings.getAppPrefs().getAccentColor());
-            storageProgress.c(AppSettings.getAppPrefs().getAccentColor());
+            sdProgress.setFinishedStrokeColor(AppSettings.getAppPrefs().getAccentColor());
+            storageProgress.setTextColor(AppSettings.getAppPrefs().getAccentColor());
+            sdProgress.setTextColor(AppSettings.getAppPrefs().getAccentColor());
+            storageProgress.setFinishedStrokeColor(AppSettings.getAppPrefs().getAccentColor());
         }
     }
 
@@ -120,18 +119,18 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     @Override
     protected void updateHeader(RecyclerView.ViewHolder holder) {
         HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getAppPrefs().getPreferences()));
+        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getAppPrefs().getPrimaryColor()));
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
         int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
-        if (per >= 0) viewHolder.storageProgress.a(per);//set Internal storage usage
+        if (per >= 0) viewHolder.storageProgress.setProgress(per);//set Internal storage usage
         else {
             viewHolder.storageProgress.setVisibility(View.GONE);
             viewHolder.storageLabel.setVisibility(View.GONE);
         }
         // The SD card path comes from saved preferences, so it may be null or point to a card that
         // has since been removed; both cases hide the SD section.
-        String extpath = PrefsManager.getInstance(viewHolder.storageProgress.getContext()).getString("external_path", PrefsManager.nullValue);
+        String extpath = com.rentenix.filemanager.loader.AppSettings.getInstance(viewHolder.storageProgress.getContext()).getString("external_path", com.rentenix.filemanager.loader.AppSettings.noPath);
         if (extpath == null || !new File(extpath).exists()) {
             //hide 'SD Card' if not found
             viewHolder.sdProgress.setVisibility(View.GONE);
@@ -143,7 +142,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                 // bind may have hidden these views on this same holder.
                 viewHolder.sdProgress.setVisibility(View.VISIBLE);
                 viewHolder.sdCardLabel.setVisibility(View.VISIBLE);
-                viewHolder.sdProgress.a(per);//set SD Card storage usage
+                viewHolder.sdProgress.setProgress(per);//set SD Card storage usage
             } else {
                 viewHolder.sdProgress.setVisibility(View.GONE);
                 viewHolder.sdCardLabel.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.rentenix.filemanager.models.files.File;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.MimeUtils;
 import com.rentenix.filemanager.loader.FlavorCheck;
-import com.rentenix.filemanager.pins.loader.PrefsManager;
 import com.tools.apps.filemanager.R;
 import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
@@ -57,7 +56,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         this.items = items;
         this.listener = l;
 
-        PrefsManager settings = PrefsManager.getInstance(context);
+        com.rentenix.filemanager.loader.AppSettings settings = com.rentenix.filemanager.loader.AppSettings.getInstance(context);
 
         boolean apk_flavor_enabled = FlavorCheck.matchesFlavor();
 
@@ -69,15 +68,15 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         int checkKey = settings.getInt("grid_layout", 3);
 
         int layout = R.layout.folder_list_item;
-        // Value 0 gives the list layout, with its dark version when the instance flag or the
+        // Value 0 gives the list layout, with its dark version when the dark flag or the
         // matching flavor applies. Value 3 gives grid cards. Any other value keeps the light list
         // layout.
         switch (checkKey) {
             case 0:
-                if (AppSettings.getAppPrefs().instance || apk_flavor_enabled) layout = R.layout.folder_list_item_dark;
+                if (AppSettings.getAppPrefs().enabled || apk_flavor_enabled) layout = R.layout.folder_list_item_dark;
                 break;
             case 3:
-                layout = AppSettings.getAppPrefs().instance || apk_flavor_enabled ? R.layout.grid_items_cards_dark : R.layout.grid_items_cards_light;
+                layout = AppSettings.getAppPrefs().enabled || apk_flavor_enabled ? R.layout.grid_items_cards_dark : R.layout.grid_items_cards_light;
                 break;
         }
         this.layoutId = layout;
@@ -86,17 +85,19 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         setSelectedColor(AppSettings.getAppPrefs().getAccentColor());
         thumbnailLoader = ImageManager.getInstance(context);
 
-        this.showLineTwo = PrefsManager.getInstance(context).isShowSizes();
-        this.showLineThree = PrefsManager.getInstance(context).isShowLastModified();
-        this.showLineFour = PrefsManager.getInstance(context).isShowPermissions();
+        this.showLineTwo = settings.isShowSizes();
+        this.showLineThree = settings.isShowLastModified();
+        this.showLineFour = settings.isShowPermissions();
         // gridLayout comes from a separate option check, not from the int read above. It decides
         // whether iconThumb is looked up and whether card is treated as a CardView, so the two
         // must agree with the inflated layout.
-        this.gridLayout = PrefsManager.getInstance(context).isOptionSet("grid_layout");
+        this.gridLayout = settings.isOptionSet("grid_layout");
     }
 
     public void setItems(ArrayList<File> items) {
         this.items = items;
+        // A new folder's rows replace the search snapshot, so the next search filters this folder.
+        this.originalFiles = null;
     }
 
     public ArrayList<File> getItems() {
@@ -137,7 +138,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
             //tinted touch background for the option button, set through the API the device supports
             Drawable drawable = DeviceVersionHelper.createSelectorDrawable(ContextCompat.getColor(view.getContext(),
-                    AppSettings.getAppPrefs().instance ? R.color.transparent_white : R.color.transparent_black));
+                    AppSettings.getAppPrefs().enabled ? R.color.transparent_white : R.color.transparent_black));
             // setBackground exists only on newer API levels, so older devices fall back to
             // setBackgroundDrawable.
             if (DeviceVersionHelper.supportsSetBackground()) optionButton.setBackground(drawable);
@@ -148,19 +149,19 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             lineOneLabel.setText(item.getName());//set file or folder name
             if (showLineThree) {
                 lineThreeLabel.setVisibility(View.VISIBLE);
-                lineThreeLabel.setText(item.getMimeType());
+                lineThreeLabel.setText(item.getDate());
             } else lineThreeLabel.setVisibility(View.GONE);
 
             if (gridLayout) {
                 if (item.isSelected())//set checked or unchecked state of the item
                     ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.selected));
-                else if (AppSettings.getAppPrefs().instance)
+                else if (AppSettings.getAppPrefs().enabled)
                     ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.md_grey_800));
                 else ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_white));
             } else {
 
                 if (item.isSelected()) card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.selected));
-                else if (AppSettings.getAppPrefs().instance)
+                else if (AppSettings.getAppPrefs().enabled)
                     card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_black));
                 else card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_white));
             }
@@ -174,7 +175,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             switch (item.getMode()) {
                 case 3:
 
-                    if (!AppSettings.getAppPrefs().instance) thumbnail.setColorFilter(folderTintFilter);
+                    if (!AppSettings.getAppPrefs().enabled) thumbnail.setColorFilter(folderTintFilter);
                     else thumbnail.clearColorFilter();
 
                     int id = MimeUtils.getIconForMime(item.getDisplayName());
@@ -358,9 +359,9 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
      * trigger a rebind for them to show.
      */
     public void refreshPreferences(AppCompatActivity activity) {
-        this.showLineTwo = PrefsManager.getInstance(activity).isShowSizes();
-        this.showLineThree = PrefsManager.getInstance(activity).isShowLastModified();
-        this.showLineFour = PrefsManager.getInstance(activity).isShowPermissions();
+        this.showLineTwo = com.rentenix.filemanager.loader.AppSettings.getInstance(activity).isShowSizes();
+        this.showLineThree = com.rentenix.filemanager.loader.AppSettings.getInstance(activity).isShowLastModified();
+        this.showLineFour = com.rentenix.filemanager.loader.AppSettings.getInstance(activity).isShowPermissions();
     }
 
     @Override
@@ -390,9 +391,8 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
                 FilterResults results = new FilterResults();
                 ArrayList<File> text = new ArrayList<File>();
 
-                // The unfiltered list is copied on the first filter call and kept after that.
-                // Items set later through setItems are not part of it, so filtering still searches
-                // the old snapshot.
+                // The unfiltered list is copied on the first filter call after setItems and kept
+                // until the next setItems.
                 if (originalFiles == null) originalFiles = new ArrayList<File>(items);
 
                 if (charSequence != null && charSequence.length() != 0) {

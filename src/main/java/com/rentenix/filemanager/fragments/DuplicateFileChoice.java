@@ -1,5 +1,6 @@
 package com.rentenix.filemanager.fragments;
 
+import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -23,15 +24,17 @@ final class DuplicateFileChoice implements DialogHelper.ChoiceCallback
         this.name = name;
     }
     /**
-     * The same create call runs whichever button was chosen; which is not read.
+     * OK overwrites: the existing file is deleted and made again empty. Cancel leaves it.
      */
     @Override
     public void onChoice(int which)
     {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         com.rentenix.filemanager.models.files.File dupfile;
         // Any failure in conversion or creation is only printed, with no message shown.
         try {
             dupfile=FileUtils.toModelFile(new LocalFile(file));
+            dupfile.deleteFile(callback.activity);
 
             Log.e("dup path",dupfile.getPath()+" "+dupfile.getName());
             new LocalFile(dupfile).createFile(callback.activity,

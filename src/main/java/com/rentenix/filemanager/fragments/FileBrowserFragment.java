@@ -58,10 +58,10 @@ import com.rentenix.filemanager.models.DirectoryListing;
 import com.rentenix.filemanager.models.StorageLocation;
 import com.rentenix.filemanager.models.files.File;
 import com.rentenix.filemanager.models.files.LocalFile;
-import com.rentenix.filemanager.operations.FileOperation;
+import com.rentenix.filemanager.ui.AdHolder;
 import com.rentenix.filemanager.pins.FileUtils;
 import com.rentenix.filemanager.pins.PinStore;
-import com.rentenix.filemanager.pins.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.loader.FlavorCheck;
 import com.rentenix.filemanager.storage.ScrollCache;
 import com.rentenix.filemanager.tasks.DirectoryLoader;
@@ -80,7 +80,6 @@ import us.syvitro.AppResources;
 import us.syvitro.artwork.AllAppsListAdapter;
 import us.syvitro.artwork.DeviceVersionHelper;
 import us.syvitro.artwork.DialogUtils;
-import us.syvitro.artwork.ThemeManager;
 import us.syvitro.artwork.ToastHelper;
 import us.syvitro.async.AsyncTaskAppCompat;
 import us.syvitro.fragments.ScrollableListFragment;
@@ -208,9 +207,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             }
 
             View emptyView = this.rootView.findViewById(R.id.empty);
-            // The empty-state icon is tinted black only when ThemeManager.enabled is false; with
+            // The empty-state icon is tinted black only when the us.syvitro AppSettings dark flag (enabled) is false; with
             // the theme enabled it keeps its own colour.
-            if(!ThemeManager.getInstance().enabled) {
+            if(!us.syvitro.artwork.AppSettings.getInstance().enabled) {
                 ((ImageView) emptyView.findViewById(R.id.emptyImage)).setColorFilter(ContextCompat.getColor(this.activity, R.color.material_black));
             }
 
@@ -337,7 +336,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     /**
-     * Chooses between a transparent background and ThemeManager's first-mode colour, based on
+     * Chooses between a transparent background and the us.syvitro AppSettings primary colour, based on
      * FlavorCheck.matchesFlavor, for both the tabs and the path bar. It runs at setup and again on
      * every "refresh_ui" broadcast, so theme changes apply without recreating the view.
      */
@@ -347,8 +346,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(ContextCompat.getColor(this.activity, R.color.transparent));
         }
         else {
-            this.tabLayout.setBackgroundColor(ThemeManager.getInstance().getFirstMode());
-            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(ThemeManager.getInstance().getFirstMode());
+            this.tabLayout.setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
         }
     }
 
@@ -365,8 +364,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         super.initScrollBar();
         BannerAdView nativeAdView = (BannerAdView) rootView.findViewById(R.id.adView);
         AppCompatActivity activity = this.activity;
-        boolean useBlackTheme = ThemeManager.getInstance().enabled;
-        int initialColor = ThemeManager.getInstance().getSecondMode();
+        boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().enabled;
+        int initialColor = us.syvitro.artwork.AppSettings.getInstance().getSecondMode();
         // nextInt(10) gives 0 to 9. Every even case passes the same first unit string with false
         // and every odd case the second with true, so each pair is chosen about half the time.
         switch(new Random().nextInt(10)) {
@@ -542,10 +541,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
                     @Override
                     public final void onTextEntered(String arg5) {
-                        // A name with no dot gets the old file's getExtension() value appended; a
+                        // A name with no dot gets the old file's extension appended after a dot; a
                         // name containing any dot is used exactly as typed.
                         if(!arg5.contains(".")) {
-                            arg5 = arg5 + arg8.getExtension();
+                            arg5 = arg5 + (arg8.getExtension().isEmpty() ? "" : "." + arg8.getExtension());
                         }
 
                         final File v1 = new LocalFile(arg8.getParent(), arg5);
@@ -553,7 +552,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         // item's name and redraws, while onDismissed is treated as failure and
                         // shows a toast. Both clear MainActivity's selection and selection mode so
                         // no stale rename selection remains.
-                        arg8.rename(FileBrowserFragment.this.activity, v1, new FileOperation.Callback2() {
+                        arg8.rename(FileBrowserFragment.this.activity, v1, new AdHolder.Callback() {
                                     @Override
                                     public final void onShown() {
                                         if(FileBrowserFragment.this.adapter != null) {
@@ -679,7 +678,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 List pins = PinStore.loadPins(pinActivity);
                                 pins.add(0, v0);
                                 PinStore.savePins(pinActivity, pins);
-                                ((MainActivity) FileBrowserFragment.this.activity).addPinnedLocation(v0);
+                                ((MainActivity) FileBrowserFragment.this.activity).addItemToDrawer(v0);
                                 return true;
                             case R.id.rename:
                                 ((MainActivity) FileBrowserFragment.this.activity).updateSelection(7, v3);
@@ -802,7 +801,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 ConfirmDialog.newInstance(R.string.delete, deleteActivity.getString(R.string.confirm_delete, v3.getName()), R.string.yes, R.string.no, new ConfirmDialog.ConfirmDialogCallback() {
                                             @Override
                                             public final void onConfirm(int arg3) {
-                                                v3.delete(FileBrowserFragment.this.activity, new FileOperation.Callback2() {
+                                                v3.delete(FileBrowserFragment.this.activity, new AdHolder.Callback() {
                                                             @Override
                                                             public final void onShown() {
                                                                 AppCompatActivity pinsActivity = FileBrowserFragment.this.activity;
@@ -810,7 +809,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                                 boolean wasPinned = false;
                                                                 // Drop the pin that points at the deleted file, if any
                                                                 for(int index = 0; index < pinList.size(); index++) {
-                                                                    if(((StorageLocation) pinList.get(index)).getFile().equals(v3)) {
+                                                                    if(((StorageLocation) pinList.get(index)).toFile().equals(v3)) {
                                                                         // removePin works by index, and the loop stops at
                                                                         // the first match, so only one pin for the file is
                                                                         // removed.
@@ -821,7 +820,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                                 }
 
                                                                 if(wasPinned) {
-                                                                    ((MainActivity) FileBrowserFragment.this.activity).removePinnedLocation(v3);
+                                                                    ((MainActivity) FileBrowserFragment.this.activity).removeFromDrawer(v3);
                                                                 }
 
                                                                 FileBrowserFragment.this.adapter.removeItemByPath(v3);
@@ -934,7 +933,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     /**
      * Toggles one row and then syncs cab with the count. When the last selected row is toggled
      * off, cab.d() is called and nothing else changes. Otherwise cab is built on first use with a
-     * dark or light overlay chosen by ThemeManager.enabled. This fragment is registered as its a_3
+     * dark or light overlay chosen by the us.syvitro AppSettings dark flag (enabled). This fragment is registered as its a_3
      * callback, and the menu is updated for the toggled item.
      */
     private void enterSelectionMode(int arg11) {
@@ -951,7 +950,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int v0 = ThemeManager.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
+        int v0 = us.syvitro.artwork.AppSettings.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
         int v3 = R.menu.main_cab;
         boolean v2 = true;
         if(FileUtils.isAppsPath(this.currentPath)) {
@@ -963,7 +962,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         // and navigation icon before the callback is registered. When cab exists and cab.a()
         // returns false, the menu is updated first and then this is passed to cab.a again.
         if(this.cab == null) {
-            this.cab = new a_2(this.activity).a(v3).b(v0).b().c(AppSettings.getInstance(this.activity).getPrimaryColor(FlavorCheck.matchesFlavor())).d(R.drawable.mcab_nav_back);
+            this.cab = new a_2(this.activity).a(v3).b(v0).b().c(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor())).d(R.drawable.mcab_nav_back);
             this.cab.a(((a_2.a_3) this));
             if(v2) {
                 this.updateMenuItems(this.cab.c(), this.adapter.getItem(arg11));
@@ -1066,7 +1065,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         @Override
                         protected final void onPostExecute(Object arg3) {
                             super.onPostExecute(((Void) arg3));
-                            ((MainActivity) FileBrowserFragment.this.activity).addPinnedLocations(this.locations);
+                            ((MainActivity) FileBrowserFragment.this.activity).addItemsToDrawer(this.locations);
                             FileBrowserFragment.this.closeCab();
                         }
 
@@ -1114,7 +1113,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 // currentPath; the bar is closed right away, before the user
                                 // answers.
                                 if(arg3 == -1) {
-                                    ((MainActivity) FileBrowserFragment.this.activity).deleteFile(FileBrowserFragment.this.currentPath);
+                                    ((MainActivity) FileBrowserFragment.this.activity).deleteSelectedFiles(FileBrowserFragment.this.currentPath);
                                 }
                             }
                         });
@@ -1344,10 +1343,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         }
         else if(AppSettings.getInstance(this.activity).hasKey("grid_layout")) {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, AppSettings.getInstance(this.activity).getGridCount(this.activity, "grid_count")));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, AppSettings.getInstance(this.activity).getViewType(this.activity, "grid_count")));
         }
         else {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, AppSettings.getInstance(this.activity).getGridCount(this.activity, "grid_count")));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, AppSettings.getInstance(this.activity).getViewType(this.activity, "grid_count")));
         }
     }
 
@@ -1413,7 +1412,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
             // With the new-tab setting on, MainActivity opens the path and this fragment stays
             // where it is; its scroll position is saved first.
-            if(AppSettings.getInstance(this.activity).isOpenInNewTab()) {
+            if(AppSettings.getInstance(this.activity).isNewWindowFolder()) {
                 this.saveScrollPosition();
                 ((MainActivity) this.activity).openPath(v3);
             }
@@ -1606,7 +1605,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 break;
             case R.id.menu_five_columns:
                 // Column counts are stored under "grid_count", and applyLayoutManager reads them
-                // through getGridCount when rebuildAdapter runs.
+                // through getViewType when rebuildAdapter runs.
                 AppSettings.getInstance(this.activity).putInt("grid_count", 5);
                 this.rebuildAdapter();
                 return true;
@@ -2011,7 +2010,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             Log.d("BrowseActivity", "AudioPlayerBroadCastReceiver.onReceive action=" + arg6.getAction());
             if("refresh_ui".equals(arg6.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
-                    FileBrowserFragment.this.adapter.setSelectedColor(ThemeManager.getInstance().getSecondMode());
+                    FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
                 }
 
                 FileBrowserFragment.this.updateScrollBarColors();

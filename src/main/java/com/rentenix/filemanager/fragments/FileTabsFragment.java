@@ -23,14 +23,13 @@ import android.view.animation.AnimationUtils;
 import com.rentenix.filemanager.adapter.TabPagerAdapter;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.dialogs.DialogHelper;
-import com.rentenix.filemanager.pins.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.pins.FileUtils;
 import com.tools.apps.filemanager.R;
 
 import java.io.File;
 
 import us.syvitro.artwork.DeviceVersionHelper;
-import us.syvitro.artwork.ThemeSettings;
 
 /**
  * The main class for managing the tabs of file browser.
@@ -58,7 +57,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ThemeSettings.getInstance();
+        us.syvitro.artwork.AppSettings.getInstance();
         rootView = inflater.inflate(R.layout.viewpager, container,
                 false);
         viewPager = rootView.findViewById(R.id.viewpager);
@@ -72,7 +71,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         fabContainer=rootView.findViewById(R.id.ll_fab);
         fabContainer.setOnClickListener(this);
 
-        setFabColors(ThemeSettings.getInstance().getAccentColor());
+        setFabColors(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
 
         // initTabs runs here only when attached; otherwise onActivityCreated runs it once activity
         // is first set, so tabs are never built twice.
@@ -118,9 +117,9 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
 
         this.tabAdapter = new TabPagerAdapter(activity, this);
         AppSettings.getInstance(activity);
-        final String[] dirs = AppSettings.getInitialDirs(activity);
+        final String[] dirs = AppSettings.getInstance(activity).getBoolean("remember_path", true) ? AppSettings.getInitialDirs(activity) : null;
 
-        // With no saved directories, exactly one tab opens at the external storage root, named
+        // With remember_path off or no saved directories, exactly one tab opens at the external storage root, named
         // after its last path segment.
         if (dirs == null || dirs.length == 0)
         {
@@ -139,13 +138,13 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
             }
         }
 
-        viewPager.a(tabAdapter);
-        // Shows the last added tab; skipped when no tab was added, so no position below zero is
+        viewPager.setAdapter(tabAdapter);
+        // Keeps every tab's page alive; skipped when no tab was added, so no limit below zero is
         // set.
         if(tabAdapter.getCount()>0)
-            viewPager.c(tabAdapter.getCount() - 1);
+            viewPager.setOffscreenPageLimit(tabAdapter.getCount() - 1);
 
-        if(ThemeSettings.getInstance().darkTheme){
+        if(us.syvitro.artwork.AppSettings.getInstance().enabled){
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_black));}
         else
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_white));
@@ -153,8 +152,8 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         // Defaults to 3 when nothing was saved; the value is passed on as the selected tab even if
         // fewer tabs exist.
         int lastTab = AppSettings.getInstance(activity).getInt("last_used_tab", 3);
-        viewPager.a(this);
-        ((MainActivity) activity).onTabSelected(lastTab,getCurrentPath());
+        viewPager.addOnPageChangeListener(this);
+        ((MainActivity) activity).selectTab(lastTab,getCurrentPath());
     }
 
     /**
@@ -166,18 +165,18 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         Log.e("namepath",dir);
         if (dir.equals(Environment.getExternalStorageDirectory().toString())) {
             String name1 = activity.getString(R.string.storage);
-            ((MainActivity) activity).setActionBarTitle(name1);
+            ((MainActivity) activity).addTab(name1);
         }
         else if(dir.equals(File.separator))
         {
-            ((MainActivity) activity).setActionBarTitle(activity.getString(R.string.root));
+            ((MainActivity) activity).addTab(activity.getString(R.string.root));
         }
         else {
-            ((MainActivity) activity).setActionBarTitle(name);
+            ((MainActivity) activity).addTab(name);
         }
         // With multi-tab off and two or more tabs open, no tab is added; the current tab navigates
         // to dir instead, and select is ignored.
-        if (!AppSettings.getInstance(activity).isMultiTabEnabled()
+        if (!AppSettings.getInstance(activity).isNewWindowFolder()
                 && tabAdapter.getCount() >= 2)
         {
             final FileBrowserFragment frag;
@@ -196,7 +195,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     public final void onDestroy()
     {
         // Saves the current page so the next start can restore it through the "last_used_tab" key.
-        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.b());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -213,13 +212,13 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     @Override
     public final void onPageSelected(int position)
     {
-        ((MainActivity) activity).onTabSelected(position, getCurrentPath());
+        ((MainActivity) activity).selectTab(position, getCurrentPath());
     }
 
     public final void selectTab(final int pos)
     {
         // Positions at or past the tab count are ignored; negative positions are not checked.
-        if (pos < tabAdapter.getCount()) viewPager.b(pos);
+        if (pos < tabAdapter.getCount()) viewPager.setCurrentItem(pos);
     }
 
     public final void removeTab(final int pos)
@@ -237,13 +236,13 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         String title = dir == null ? "" : (dir.equalsIgnoreCase(Environment.getExternalStorageDirectory().toString())) ? activity.getString(R.string.storage) :
                 dir.equals(File.separator) ? activity.getString(R.string.root) : name;
 
-        if (tabIndex >= 0) ((MainActivity) activity).setTabTitle(tabIndex, title);
+        if (tabIndex >= 0) ((MainActivity) activity).setTabPath(tabIndex, title);
     }
 
     public final boolean canGoBack()
     {
         final FileBrowserFragment frag;
-        return (frag = getCurrentFragment()) != null && frag.canNavigateUp();
+        return (frag = getCurrentFragment()) != null && frag.canGoUp();
     }
 
     /**
@@ -252,7 +251,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     final FileBrowserFragment getCurrentFragment()
     {
         if (tabAdapter.getCount() > 0)
-            return (FileBrowserFragment) tabAdapter.instantiateItem(viewPager, viewPager.b());
+            return (FileBrowserFragment) tabAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         else return null;
     }
 
@@ -283,7 +282,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 paths+=tabAdapter.getPath(i)+"%,";
         }
         // Stored with the paths so restore picks the same tab.
-        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.b());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         AppSettings.getInstance(activity);
         AppSettings.setInitialDir(activity,paths);
     }
@@ -303,7 +302,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
      */
     private String getCurrentPath()
     {
-        FileBrowserFragment fragment = (FileBrowserFragment) tabAdapter.instantiateItem(viewPager,viewPager.b());
+        FileBrowserFragment fragment = (FileBrowserFragment) tabAdapter.instantiateItem(viewPager,viewPager.getCurrentItem());
         if (fragment != null)
         {
             return fragment.getCurrentPath();
@@ -353,7 +352,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
      */
     private void toggleFabMenu() {
         if (fabMenuOpen) {//just dismiss
-            ((MainActivity)activity).setBottomBarVisibility(View.GONE);
+            ((MainActivity)activity).setFabVisibility(View.GONE);
             fabContainer.setVisibility(View.GONE);
             fabMenu.startAnimation(rotateForwardAnim);
             fabNewFile.startAnimation(fabCloseAnim);
@@ -365,7 +364,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
             fabMenuOpen = false;
             Log.d("Jordan", "close");
         } else { // display
-            ((MainActivity)activity).setBottomBarVisibility(View.VISIBLE);
+            ((MainActivity)activity).setFabVisibility(View.VISIBLE);
             fabContainer.setVisibility(View.VISIBLE);
             fabMenu.startAnimation(rotateBackwardAnim);
             fabNewFile.startAnimation(fabOpenAnim);

@@ -29,11 +29,10 @@ import com.rentenix.filemanager.activities.SettingsActivity;
 import com.rentenix.filemanager.adapter.DrawerAdapter;
 import com.rentenix.filemanager.models.StorageLocation;
 import com.rentenix.filemanager.pins.PinStore;
-import com.rentenix.filemanager.utils.settings.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.loader.FlavorCheck;
 import com.tools.apps.filemanager.R;
-import us.syvitro.artwork.ThemeSettings;
-import us.syvitro.listeners.AdapterListeners.ItemClickListener;
+import us.syvitro.adapter2.AdapterListeners.ItemClickListener;
 
 import java.util.ArrayList;
 
@@ -74,7 +73,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = ThemeSettings.getInstance().dark ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
+        View inflate = us.syvitro.artwork.AppSettings.getInstance().enabled ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.listview);
         View findViewById = inflate.findViewById(R.id.rl_container);
         View findViewById2 = inflate.findViewById(R.id.rl_app_manager);
@@ -107,7 +106,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
                         NavigationDrawerFragment.this.drawerLayout.closeDrawer(Gravity.START);
                     }
                     if (NavigationDrawerFragment.this.callbacks != null) {
-                        NavigationDrawerFragment.this.callbacks.onDrawerItemSelected(NavigationDrawerFragment.this.adapter.getItem(i));
+                        NavigationDrawerFragment.this.callbacks.onLocationSelected(NavigationDrawerFragment.this.adapter.getItem(i));
                     }
                     if (NavigationDrawerFragment.this.adapter != null) {
                         NavigationDrawerFragment.this.adapter.setSelectedPosition(i);
@@ -232,7 +231,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
             public final void run() {
                 switch (view.getId()) {
                     case R.id.rl_app_manager:
-                        ((MainActivity) NavigationDrawerFragment.this.activity).openSection("Apps", NavigationDrawerFragment.this.activity.getString(R.string.app_manager));
+                        ((MainActivity) NavigationDrawerFragment.this.activity).openPathInNewWindow("Apps", NavigationDrawerFragment.this.activity.getString(R.string.app_manager));
                         return;
                     case R.id.rl_container:
                         NavigationDrawerFragment.this.startActivity(new Intent(NavigationDrawerFragment.this.activity, SettingsActivity.class));
@@ -260,6 +259,6 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
     }
 
     public interface NavigationDrawerCallbacks {
-        void onDrawerItemSelected(StorageLocation storageLocation);
+        void onLocationSelected(StorageLocation storageLocation);
     }
 }

@@ -20,7 +20,7 @@ final class NewFileDialogCallback implements DialogHelper.TextInputCallback
     }
 
     @Override
-    public void onNameEntered(String name)
+    public void onTextEntered(String name)
     {
         // Empty input falls back to the untitled string; the file goes in the current tab's
         // directory.

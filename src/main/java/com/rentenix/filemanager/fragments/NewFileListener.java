@@ -12,7 +12,7 @@ import us.syvitro.artwork.ToastHelper;
  * Result of creating a new file: onShown reloads the current tab, onDismissed shows a failure
  * toast with the name.
  */
-final class NewFileListener implements AdHolder.Callback2
+final class NewFileListener implements AdHolder.Callback
 {
     final NewFileDialogCallback callback;
 

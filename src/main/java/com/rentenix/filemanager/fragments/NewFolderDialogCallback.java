@@ -22,7 +22,7 @@ final class NewFolderDialogCallback implements DialogHelper.TextInputCallback
     }
 
     @Override
-    public void onNameEntered(@NonNull String name) {
+    public void onTextEntered(@NonNull String name) {
         // Empty input falls back to the untitled string; the folder goes in the current tab's
         // directory.
         if (name.isEmpty()) name = fragment.getString(R.string.untitled);

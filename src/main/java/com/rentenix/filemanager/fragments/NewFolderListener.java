@@ -12,7 +12,7 @@ import us.syvitro.artwork.ToastHelper;
  * Result of creating a folder: onShown reloads the current tab, onDismissed shows a failure toast
  * with the folder name.
  */
-final class NewFolderListener implements AdHolder.Callback2
+final class NewFolderListener implements AdHolder.Callback
 {
 
     final NewFolderDialogCallback callback;

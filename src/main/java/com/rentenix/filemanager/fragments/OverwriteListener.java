@@ -12,7 +12,7 @@ import us.syvitro.artwork.ToastHelper;
  * onShown counts as success and reloads the current tab; onDismissed counts as failure and shows a
  * toast naming the file.
  */
-final class OverwriteListener implements AdHolder.Callback2
+final class OverwriteListener implements AdHolder.Callback
 {
 
     final DuplicateFileChoice choice;

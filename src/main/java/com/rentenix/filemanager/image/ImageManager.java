@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.rentenix.filemanager.di.AppComponent;
-import com.rentenix.filemanager.utils.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -16,7 +16,6 @@ import com.squareup.picasso.Picasso;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import us.syvitro.artwork.ThemeSettings;
 import us.syvitro.requesthandler.CombinedRequestHandler;
 import us.syvitro.requesthandler.CustomRequestHandler;
 import us.syvitro.requesthandler.EmbeddedRequestHandler;
@@ -42,7 +41,7 @@ public final class ImageManager {
                 new CustomRequestHandler(context)).addRequestHandler(
                 new FileRequestHandler(context)).addRequestHandler(
                 new CombinedRequestHandler(context)).build();
-        this.setColorFilter(ThemeSettings.getInstance().getThemeColor());
+        this.setColorFilter(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
         try {
             // Picasso allows its singleton to be set only once, so a second call throws
             // IllegalStateException; it is logged rather than rethrown so construction still
@@ -51,7 +50,7 @@ public final class ImageManager {
         } catch (IllegalStateException e) {
             Crashlytics.logException(e);
         }
-        this.setCacheEnabled(AppSettings.getInstance(context).isLetterTiles());
+        this.setCacheEnabled(AppSettings.getInstance(context).isLetterPlaceholder());
         AppSettings settings1 =  AppSettings.getInstance( context );
         // Read once at construction; later changes to the setting take effect only through
         // setImagesEnabled.

@@ -1,7 +1,7 @@
 package com.rentenix.filemanager.layout_managers;
 
 import android.graphics.Rect;
-import android.support.v4.view.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -46,7 +46,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
         spareSizes = new int[2];
         this.spanCount = spanCount;
         this.recyclerView = recyclerView;
-        layoutDirection = q.a(recyclerView);
+        layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
             } else if (!vertFill && (!limitedWidth || width < widthSize)) {
                 canScroll = false;
             }
-            q.a(recyclerView, canScroll ? 0 : 2);
+            ViewCompat.setOverScrollMode(recyclerView, canScroll ? 0 : 2);
         }
     }
 

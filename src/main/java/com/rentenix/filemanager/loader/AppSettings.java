@@ -12,9 +12,7 @@ import android.util.Log;
 import com.rentenix.filemanager.comparators.DateComparator;
 import com.rentenix.filemanager.comparators.ExtensionComparator;
 import com.rentenix.filemanager.comparators.NameComparator;
-import com.rentenix.filemanager.comparators.PermissionComparator;
 import com.rentenix.filemanager.comparators.SizeComparator;
-import com.rentenix.filemanager.comparators.TypeComparator;
 import com.rentenix.filemanager.models.files.File;
 import com.tools.apps.filemanager.R;
 
@@ -30,6 +28,8 @@ public final class AppSettings extends AppPrefs {
 	
 	public static final String noPath = null;
 	private static AppSettings instance2;	
+	/** Kept for the screen-size test; the application context outlives every activity. */
+	private final Context appContext;
 	public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String defaultHomePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -51,6 +51,7 @@ public final class AppSettings extends AppPrefs {
 	private AppSettings(Context context) {
 		// The application context is used so the singleton does not hold onto an activity.
 		prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		appContext = context.getApplicationContext();
 		defaultColor = ContextCompat.getColor(context, R.color.blue_700);
         accentColor = ContextCompat.getColor(context, R.color.cyan_700);
 	}
@@ -63,19 +64,19 @@ public final class AppSettings extends AppPrefs {
 		System.out.println(saved);
 		for (int x = 0; x < excluded.size(); x++) {
 			if (x == excluded.size() - 1) {
-				result = excluded.get(x).getPath();
+				result += excluded.get(x).getPath() + "%,";
 			}
 			else {
-				// result is reassigned on each pass, not appended to.
-				result = excluded.get(x).getPath() + "%,";
+				// Each path is appended with its trailing "%,", the form the readers split and remove.
+				result += excluded.get(x).getPath() + "%,";
 			}
 		}
 		System.out.println(result);
 		if (saved == null) {
 			saved = "";
 		}
-		// New paths are always separated from the existing text by "%,".
-		if (saved.endsWith("%,")) {
+		// New paths follow the existing text, adding a "%," only where an older value lacks one.
+		if (saved.isEmpty() || saved.endsWith("%,")) {
 			saved += result;
 		}
 		else {
@@ -96,26 +97,26 @@ public final class AppSettings extends AppPrefs {
 	
 	public static Comparator<File> comparatorFor(int which) {
 		Comparator<File> c;
-		// Choices 0 to 5 are name, extension, date, type, permissions and size. Any other value
-		// sorts by name.
+		// Choices 0 to 5 are the sort menu's codes: name with folders first, name, extension, size
+		// ascending, size descending and last modified. Any other value sorts by name.
 		switch (which) {
 			case 0:
 				c = new NameComparator();
 				break;
 			case 1:
-				c = new ExtensionComparator();
+				c = new NameComparator(false);
 				break;
 			case 2:
-				c = new DateComparator();
+				c = new ExtensionComparator();
 				break;
 			case 3:
-				c = new TypeComparator();
+				c = new SizeComparator();
 				break;
 			case 4:
-				c = new PermissionComparator();
+				c = java.util.Collections.reverseOrder(new SizeComparator());
 				break;
 			case 5:
-				c = new SizeComparator();
+				c = new DateComparator();
 				break;		
 			default:
 				c = new NameComparator();
@@ -223,5 +224,41 @@ public final class AppSettings extends AppPrefs {
 		// portrait, phones 4 and 3.
 		int defSpan = DeviceVersionHelper.isTablet(context) ? (DeviceVersionHelper.isLandscape(context) ? 6 : 4) : (DeviceVersionHelper.isLandscape(context) ? 4 : 3);
 		return getInt(key, defSpan);
+	}
+
+	// Members read through the other names this class is imported under.
+
+	public final String getString(String key, String def) {
+		return getString2(key, def);
+	}
+
+	public final void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public final void putInt(String key, int value) {
+		putInt2(key, value);
+	}
+
+	public final boolean hasKey(String key) {
+		return prefs != null && prefs.contains(key);
+	}
+
+	public final boolean isTabletLayout() {
+		return DeviceVersionHelper.isTablet(appContext);
+	}
+
+	/**
+	 * Nothing to re-read: the shared preferences object always holds the stored values.
+	 */
+	public final void refresh() {
+	}
+
+	/**
+	 * The drawer list background for the flavor that draws one: the theme colour as a resource,
+	 * like AppPrefs.getThemeColor, not a sort order.
+	 */
+	public final int comparatorFor(boolean oldColor) {
+		return getThemeColor(oldColor);
 	}
 }

@@ -59,8 +59,8 @@ public final class FileLoader {
 			int count = 0;
 			int directories = 0;
 			// The filter value is either "archives" or "<kind>:<value>". With "mime:image", any
-			// mime type starting with "image" passes. Any other kind compares the extension
-			// exactly.
+			// mime type starting with "image" passes. Any other kind compares the extension,
+			// ignoring case.
 			String filter = AppSettings.getInstance(context).getString2("filter", null);
 			FileFilter ff = null;
 			if (filter != null) {
@@ -73,7 +73,7 @@ public final class FileLoader {
 						
 						if (filter.equals("archives")) {
 							return extension.equals("zip") || extension.equals("rar")
-									|| extension.equals("tar") || extension.equals("tar.gz") || extension.equals(".7z");
+									|| extension.equals("tar") || extension.equals("gz") || extension.equals("7z");
 						}
 						
 						// A value with no ":" leaves fFilter one element long, so fFilter[1] would
@@ -83,7 +83,7 @@ public final class FileLoader {
 							return mimeType != null && mimeType.startsWith(fFilter[1]);
 						}
 						else {
-							return extension != null && extension.equals(fFilter[1]);
+							return extension != null && extension.equalsIgnoreCase(fFilter[1]);
 						}
 					}		
 				};

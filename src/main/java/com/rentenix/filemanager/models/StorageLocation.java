@@ -150,4 +150,12 @@ public final class StorageLocation {
     public boolean isSdCard() {
         return this.sdCard;
     }
+
+    /**
+     * A section row heads a group of drawer rows. No list builds one, so every location is a plain
+     * entry.
+     */
+    public boolean isSection() {
+        return false;
+    }
 }

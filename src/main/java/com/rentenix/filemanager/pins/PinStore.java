@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import us.syvitro.artwork.StorageHelper;
+import us.syvitro.artwork.StoragePaths;
 
 public final class PinStore {
 
@@ -105,7 +105,7 @@ public final class PinStore {
 				case 0: {
 					items = new ArrayList<>(2);
 					String extSdcard;
-					if ((extSdcard = StorageHelper.getExternalSdCardPath(context)) != null) {
+					if ((extSdcard = StoragePaths.getStorageRoot(context)) != null) {
 						// The detected SD card path is stored in settings each time the sidebar is
 						// built.
 						AppSettings.getInstance(context).putString2("external_path", extSdcard);

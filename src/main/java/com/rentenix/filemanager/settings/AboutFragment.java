@@ -8,7 +8,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceScreen;
 import android.webkit.WebView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.loader.IntentLauncher;
 import com.tools.apps.filemanager.R;
 import us.syvitro.AppResources;
@@ -40,19 +40,19 @@ public final class AboutFragment extends PreferenceBaseFragment implements Prefe
 
             WebView webView = new WebView(activity);
             webView.loadUrl("file:///android_asset/licenses.html");
-            new f.a_2(activity).a(AppResources.Strings.dialogTitle)
-                    .a(webView, false)
-                    .e(AppResources.Strings.dialogPositive)
-                    .d()
+            new MaterialDialog.Builder(activity).title(AppResources.Strings.dialogTitle)
+                    .customView(webView, false)
+                    .positiveText(AppResources.Strings.dialogPositive)
+                    .build()
                     .show();
         } else if (preference == changelogPref) {
             activity = getActivity();
             WebView webView = new WebView(activity);
             webView.loadUrl("file:///android_asset/changelog.html");
-            new f.a_2(activity).a(AppResources.Strings.dialogTitle)
-                    .a(webView, false)
-                    .e(AppResources.Strings.dialogPositive)
-                    .d()
+            new MaterialDialog.Builder(activity).title(AppResources.Strings.dialogTitle)
+                    .customView(webView, false)
+                    .positiveText(AppResources.Strings.dialogPositive)
+                    .build()
                     .show();
         } else if (preference == translationPref) {
             // Links open through IntentLauncher instead of startActivity. The community and XDA

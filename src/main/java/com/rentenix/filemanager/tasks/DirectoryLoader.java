@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.json.JSONArray;
 
-import com.rentenix.filemanager.utils.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.loader.FileLoader;
 import com.rentenix.filemanager.pins.FileUtils;
 import com.rentenix.filemanager.storage.HistoryStore;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.ui.AdHolder;
 import com.rentenix.filemanager.paste.PasteHelper.ConflictListener;
-import com.rentenix.filemanager.utils.loader.AppSettings;
+import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.services.PasteService;
 import com.tools.apps.filemanager.R;
@@ -136,8 +136,8 @@ public final class FileOperations {
         protected final void onProgressUpdate(Integer[] values) {
             // Percentage from done over total, for example 3 of 12 gives 25; total is never zero
             // here because an empty list publishes no progress.
-            progressDialog.a(values[0] * 100 / total);
-            progressDialog.a(values[0] + "/" + total);
+            progressDialog.setProgress(values[0] * 100 / total);
+            progressDialog.setContent(values[0] + "/" + total);
         }
 
         public DeleteTask(AppCompatActivity activity, List<com.rentenix.filemanager.models.files.File> files, DeleteCallback callback) {
@@ -150,7 +150,7 @@ public final class FileOperations {
         @Override
         protected final void onPreExecute() {
 
-            progressDialog = new MaterialDialog.Builder(activity).a(R.string.deleting).c(R.string.empty).b().c().d();
+            progressDialog = new MaterialDialog.Builder(activity).title(R.string.deleting).content(R.string.empty).progress(false, 100).cancelable(false).build();
             progressDialog.show();
         }
 
@@ -171,12 +171,12 @@ public final class FileOperations {
             if (files.size() == 0) return;
 
             Log.v("FabDelete", "Deleting: " + files.get(0));
-            files.get(0).delete(activity, new AdHolder.Callback2() {
+            files.get(0).delete(activity, new AdHolder.Callback() {
 
                 @Override
                 public void onShown() {
                     Log.e("FabDelete", "Deleting Success: " + files.get(0));
-                    activity.sendBroadcast(new Intent("remove_item").putExtra(" file", (Parcelable) files.get(0)));
+                    activity.sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
                     // On success progress is published before removal, on failure after it, so the
                     // two branches report counts that differ by one.
                     publishProgress(total - files.size());
@@ -262,7 +262,7 @@ public final class FileOperations {
                 else size = size + sizeOf(f.getFile().listFiles());
             }
 
-            service.setTotalSize(size);
+            service.setTotalBytes(size);
 
 
             List<com.rentenix.filemanager.models.files.File> files = params[0];
@@ -346,11 +346,11 @@ public final class FileOperations {
 
                 if(!success && DeviceVersionHelper.isDocumentApiAvailable()) {
 
-                    android.support.v4.d.a_2 documentFile;
+                    android.support.v4.provider.DocumentFile documentFile;
                     documentFile = DeviceVersionHelper.findDocumentFile(service, t, AppSettings.getInstance(service).getString("external_sd_uri",null));
 
                     if (documentFile != null) {
-                        documentFile.c();
+                        documentFile.delete();
                     }
                 }
             }
@@ -366,13 +366,13 @@ public final class FileOperations {
             if(DeviceVersionHelper.isDocumentApiAvailable() && uriStr != null && !t.canWrite()) {
 
                 try {
-                    android.support.v4.d.a_2 documentFile = null;
+                    android.support.v4.provider.DocumentFile documentFile = null;
                     documentFile = DeviceVersionHelper.getDocumentFile(service, t,false, uriStr);
                     if (documentFile == null) {
                         return;
                     }
-                    ParcelFileDescriptor toFile = service.getContentResolver().openFileDescriptor(documentFile.a(), "w");
-                    Log.e("new","app saved as "+documentFile.b());
+                    ParcelFileDescriptor toFile = service.getContentResolver().openFileDescriptor(documentFile.getUri(), "w");
+                    Log.e("new","app saved as "+documentFile.getName());
                     FileInputStream from = new FileInputStream(f);
                     FileOutputStream to = new FileOutputStream(toFile.getFileDescriptor());
 
@@ -397,10 +397,10 @@ public final class FileOperations {
                         boolean deleted = f.delete();
                         if(!deleted) {
 
-                            android.support.v4.d.a_2 documentFile1 = DeviceVersionHelper.findDocumentFile(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
+                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.findDocumentFile(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
 
                             if (documentFile1 != null) {
-                                documentFile1.c();
+                                documentFile1.delete();
                             }
                         }
                     }
@@ -471,7 +471,7 @@ public final class FileOperations {
 
         @Override
         protected final void onPostExecute(Void aVoid) {
-            service.onPasteComplete(mode);
+            service.showCompletion(mode);
             service.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
             service.stopSelf();
             // Clearing the field lets the next copy call start a new task.

@@ -63,8 +63,8 @@ public final class ZipExtractor {
         String outpath = AppSettings.getInstance(activity).getString("zip_extract_path", currentPath);
 
         // The destination is fixed from files.get(0), so with several archives all of them are
-        // merged into the same folder.
-        final File destination = FileUtils.toFile(new LocalFile(outpath + "/" + files.get(0).getName()));
+        // merged into the same folder, named after the archive without its extension.
+        final File destination = FileUtils.toFile(new LocalFile(outpath + "/" + files.get(0).getName().replaceFirst("\\.[^.]*$", "")));
 
         new Thread(new Runnable() {
             @Override

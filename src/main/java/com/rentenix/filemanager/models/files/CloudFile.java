@@ -53,13 +53,13 @@ public class CloudFile extends File
     }
 
     @Override
-    public void delete(AppCompatActivity activity, AdHolder.Callback2 callback)
+    public void delete(AppCompatActivity activity, AdHolder.Callback callback)
     {
 
     }
 
     @Override
-    public void rename(AppCompatActivity activity, File target, AdHolder.Callback2 callback)
+    public void rename(AppCompatActivity activity, File target, AdHolder.Callback callback)
     {
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
-import android.support.v4.d.a_2;
+import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -87,7 +87,7 @@ public class LocalFile extends File implements Comparable {
         // Paths needing document access are created through the stored SD-card tree URI. Success
         // means only that a document came back.
         if (FileUtils.needsDocumentAccess(context, getPath())) {
-            a_2 document = DeviceVersionHelper.getDocument(context, file, isDirectory, AppSettings.getInstance(context).getString("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocument(context, file, isDirectory, AppSettings.getInstance(context).getString("external_sd_uri", null));
             return document != null;
         }
         // trying to write to phone memory
@@ -120,12 +120,12 @@ public class LocalFile extends File implements Comparable {
                 return null;
             }
         } else {
-            a_2 document = DeviceVersionHelper.getDocument(context, file, false, AppSettings.getInstance(context).getString("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocument(context, file, false, AppSettings.getInstance(context).getString("external_sd_uri", null));
             if (document != null) {
                 try {
                     // Write mode "w" on the document's URI; the stream wraps the returned
                     // descriptor directly.
-                    ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(document.a(), "w");
+                    ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(document.getUri(), "w");
                     if (parcelFileDescriptor != null)
                         return new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
                 } catch (FileNotFoundException | NullPointerException e) {
@@ -140,7 +140,7 @@ public class LocalFile extends File implements Comparable {
     /**
      * Reports the result only through the callback: onShown on success, onDismissed on failure.
      */
-    public void createFile(Context context, final AdHolder.Callback2 callback, boolean isDirectory) {
+    public void createFile(Context context, final AdHolder.Callback callback, boolean isDirectory) {
         boolean success = tryCreate(context, isDirectory);
         if (success)
             callback.onShown();
@@ -190,7 +190,15 @@ public class LocalFile extends File implements Comparable {
         this.hidden = hidden;
     }
 
+    @Override
     public String getMimeType() {
+        return getDisplayName();
+    }
+
+    /**
+     * The formatted last-modified date the loaders store through setMimeType.
+     */
+    public String getDate() {
         return mimeType;
     }
 
@@ -230,7 +238,7 @@ public class LocalFile extends File implements Comparable {
     }
 
     @Override
-    public void rename(final AppCompatActivity activity, File source, final AdHolder.Callback2 callback) {
+    public void rename(final AppCompatActivity activity, File source, final AdHolder.Callback callback) {
         FileUtils.showRenameDialog(activity, source, new FileUtils.RenameCallback() {
             @Override
             public void onRenamed(final File target) {
@@ -282,7 +290,7 @@ public class LocalFile extends File implements Comparable {
      * Children are deleted before their parent. Nested calls get a null callback, so their
      * failures throw to the top call instead of reporting partway.
      */
-    private void deleteRecursive(AppCompatActivity activity, File parent, AdHolder.Callback2 callback) throws Exception {
+    private void deleteRecursive(AppCompatActivity activity, File parent, AdHolder.Callback callback) throws Exception {
         List<File> files = parent.listFiles();
         for (File child : files) {
             if (child.isDirectory()) {
@@ -317,7 +325,7 @@ public class LocalFile extends File implements Comparable {
     }
 
     @Override
-    public void delete(AppCompatActivity activity, AdHolder.Callback2 callback) {
+    public void delete(AppCompatActivity activity, AdHolder.Callback callback) {
         refresh();
         // Uses a fresh java.io.File, so the mode field does not affect which branch is taken.
         if (new java.io.File(getPath()).isDirectory()) {
@@ -340,9 +348,9 @@ public class LocalFile extends File implements Comparable {
         boolean result = getFile().delete();
         // A plain delete can fail on a removable card; the SAF document delete is tried only then.
         if (!result && DeviceVersionHelper.isSafSupported()) {
-            a_2 document = DeviceVersionHelper.getDocument(context, getFile(), AppSettings.getInstance(context).getString("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocument(context, getFile(), AppSettings.getInstance(context).getString("external_sd_uri", null));
             if (document != null)
-                result = document.c();
+                result = document.delete();
         }
         // Listeners are notified whether or not the delete succeeded.
         notifyChanged(context, this);

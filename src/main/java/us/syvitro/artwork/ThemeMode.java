@@ -1,0 +1,8 @@
+package us.syvitro.artwork;
+
+/**
+ * Theme mode of the preference holders.
+ */
+public enum ThemeMode {
+	DEFAULT
+}
