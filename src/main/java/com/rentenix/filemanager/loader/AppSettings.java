@@ -236,10 +236,6 @@ public final class AppSettings extends AppPrefs {
 		putString2(key, value);
 	}
 
-	public final void putInt(String key, int value) {
-		putInt2(key, value);
-	}
-
 	public final boolean hasKey(String key) {
 		return prefs != null && prefs.contains(key);
 	}

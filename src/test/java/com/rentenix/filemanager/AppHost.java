@@ -1,0 +1,105 @@
+package com.rentenix.filemanager;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentenix.filemanager.activities.MainActivity;
+import com.tools.apps.filemanager.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper doing the host's part: storage, permission, launcher start, waiting for the list. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Makes the folder the external storage and grants the storage permission as a user would. */
+    public static void prepare(File storage) {
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts MainActivity with the launcher intent and waits until the folder list has rows. */
+    public static ActivityController<MainActivity> start(File storage) {
+        prepare(storage);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        waitFor(() -> list(controller.get()) != null && list(controller.get()).getChildCount() > 0);
+        return controller;
+    }
+
+    /** Runs the main looper (and lets background loaders work) until the condition holds or 5 s pass. */
+    public static boolean waitFor(Condition condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return true;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.holds();
+    }
+
+    /** Runs the main looper for a while, for work that has no visible end. */
+    public static void settle() {
+        waitFor(() -> false);
+    }
+
+    /** The folder list of the tab on screen. */
+    public static RecyclerView list(MainActivity activity) {
+        View pager = activity.findViewById(R.id.viewpager);
+        if (pager instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) pager;
+            for (int i = 0; i < vp.getChildCount(); i++) {
+                View page = vp.getChildAt(i);
+                RecyclerView rv = page.findViewById(R.id.songslist);
+                if (rv != null && page.getLeft() - vp.getScrollX() == 0) return rv;
+            }
+        }
+        return activity.findViewById(R.id.songslist);
+    }
+
+    /** The names shown in the rows of the list on screen. */
+    public static List<String> rowNames(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list(activity);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.line_one);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** The row whose name is the given one, or null. */
+    public static View row(MainActivity activity, String name) {
+        RecyclerView list = list(activity);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView line = list.getChildAt(i).findViewById(R.id.line_one);
+            if (line != null && name.contentEquals(line.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+}
