@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,13 +45,16 @@ public final class AppHost {
         return controller;
     }
 
-    /** Runs the main looper (and lets background loaders work) until the condition holds or 5 s pass. */
+    /**
+     * Runs the main looper, 25 ms of its clock at a time (animations and delayed posts), and lets
+     * background loaders work, until the condition holds or 200 steps pass.
+     */
     public static boolean waitFor(Condition condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.holds()) return true;
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return false;
             }

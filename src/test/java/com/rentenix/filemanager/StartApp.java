@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -60,7 +62,10 @@ public class StartApp {
             Thread.sleep(25);
             list = activity.findViewById(R.id.songslist);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // On a first start the drawer opens by itself; the user closes it with the back key.
+        android.support.v4.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerVisible(android.view.Gravity.START)) activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         System.out.println("Toolbar: " + texts(toolbar));

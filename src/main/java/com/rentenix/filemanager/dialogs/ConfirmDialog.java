@@ -52,22 +52,15 @@ public class ConfirmDialog extends DialogFragment {
                         if (callback != null) callback.onConfirm(DialogInterface.BUTTON_POSITIVE);
                     }
                 })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        cancelled();
-                    }
-                })
                 .build();
     }
 
+    /**
+     * Reached by the negative button too: the dialog cancels itself for it.
+     */
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        cancelled();
-    }
-
-    private void cancelled() {
         if (callback instanceof ConfirmDialogListener) ((ConfirmDialogListener) callback).onCancel();
     }
 }

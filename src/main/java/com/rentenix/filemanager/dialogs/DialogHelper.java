@@ -71,7 +71,7 @@ public final class DialogHelper {
 
     /**
      * One line of text. hintRes 0 shows no hint and prefill may be null. Cancel, like leaving the
-     * dialog with back, reports onCancel.
+     * dialog with back, reports onCancel once.
      */
     public static void showInputDialog(AppCompatActivity activity, int titleRes, int hintRes, String prefill, final TextInputCallback callback) {
         new MaterialDialog.Builder(activity)
@@ -84,12 +84,7 @@ public final class DialogHelper {
                 })
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        callback.onCancel();
-                    }
-                })
+                // The negative button cancels the dialog, so it reaches onCancel here too.
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {

@@ -63,8 +63,11 @@ public final class ZipExtractor {
         String outpath = AppSettings.getInstance(activity).getString("zip_extract_path", currentPath);
 
         // The destination is fixed from files.get(0), so with several archives all of them are
-        // merged into the same folder, named after the archive without its extension.
-        final File destination = FileUtils.toFile(new LocalFile(outpath + "/" + files.get(0).getName().replaceFirst("\\.[^.]*$", "")));
+        // merged into the same folder, named after the archive without its extension; when a file
+        // has that name the folder gets a number, e.g. "a.txt (1)" for "a.txt.zip" beside "a.txt".
+        String folderName = files.get(0).getName().replaceFirst("\\.[^.]*$", "");
+        for (int i = 1; new java.io.File(outpath, folderName).isFile(); i++) folderName = files.get(0).getName().replaceFirst("\\.[^.]*$", "") + " (" + i + ")";
+        final File destination = FileUtils.toFile(new LocalFile(outpath + "/" + folderName));
 
         new Thread(new Runnable() {
             @Override
