@@ -31,8 +31,41 @@ public final class AppHost {
     /** Makes the folder the external storage and grants the storage permission as a user would. */
     public static void prepare(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        resetSingletons();
+        // AppSettings.rootPath is fixed when its class first loads, in whichever test that is; the
+        // folder is saved as the one the app showed last, so the first tab opens it all the same.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ignore", 0).edit()
+                .putString("initial_dir", storage.getAbsolutePath()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Robolectric keeps static state between tests while each test has a new application: the
+     * app's singletons would hold the last test's context and preferences, so they start anew.
+     */
+    public static void resetSingletons() {
+        String[][] singletons = {
+                {"us.syvitro.database.FavoritesDatabase", "instance"},
+                {"us.syvitro.artwork.PreferenceHelper", "instance"},
+                {"us.syvitro.artwork.AppPrefs", "instance"},
+                {"us.syvitro.artwork.AppSettings", "instance"},
+                {"us.syvitro.artwork.ArtworkLoader", "instance"},
+                {"com.common.admobadlib.InterstitialAdManager", "instance"},
+                {"com.rentenix.filemanager.pins.ExitAd", "instance"},
+                {"com.rentenix.filemanager.tasks.FileOperations", "instance"},
+                {"com.rentenix.filemanager.di.AppComponent", "instance"},
+                {"com.rentenix.filemanager.loader.AppSettings", "instance2"},
+        };
+        for (String[] singleton : singletons) {
+            try {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Starts MainActivity with the launcher intent and waits until the folder list has rows. */
