@@ -33,12 +33,15 @@ import static org.junit.Assert.assertTrue;
 /** The jobs that run through library stand-ins: selection bar, fast-scroll handle, native ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h700dp")
 public class LibraryJobsTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
     static void shot(MainActivity activity, String name) throws Exception {
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawers();
+        AppHost.settle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -88,7 +91,13 @@ public class LibraryJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, bar.getHeight() - 1, 0));
         AppHost.settle();
+        java.lang.reflect.Field f = DragScrollBar.class.getDeclaredField("indicator"); f.setAccessible(true);
+        android.graphics.drawable.Drawable ind = (android.graphics.drawable.Drawable) f.get(bar);
+        java.lang.reflect.Method m = ind.getClass().getDeclaredMethod("getLetter"); m.setAccessible(true);
+        System.out.println("BUBBLE " + m.invoke(ind) + " " + ind.getBounds() + " cb=" + ind.getCallback() + " bar=" + bar.getLeft()+","+bar.getTop()+","+bar.getWidth()+"x"+bar.getHeight());
         shot(activity, "drag");
+        java.lang.reflect.Field g = DragScrollBar.class.getDeclaredField("indicatorShown"); g.setAccessible(true);
+        System.out.println("SHOWN " + g.get(bar) + " color " + Integer.toHexString(us.syvitro.artwork.AppSettings.getInstance().getAccentColor()));
 
         assertEquals(59, lm.findLastVisibleItemPosition());
         assertTrue(AppHost.rowNames(activity).contains("t59.txt"));

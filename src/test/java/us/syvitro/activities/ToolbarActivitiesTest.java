@@ -1,8 +1,13 @@
 package us.syvitro.activities;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +28,7 @@ import us.syvitro.fragments.TabFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The library's abstract toolbar activities, each through a subclass written as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,16 @@ public class ToolbarActivitiesTest {
         TabLayout tabs = content.getView().findViewById(R.id.tabs);
         assertTrue(tabs.isShown());
         assertNotNull(((ViewPager) content.getView().findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    @Test
+    public void themeColourBroadcastRepaintsTheToolbar() {
+        PagerHost activity = Robolectric.buildActivity(PagerHost.class).setup().get();
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("theme_color_changed").putExtra("color", Color.GREEN));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.GREEN, ((ColorDrawable) activity.findViewById(R.id.main_toolbar).getBackground()).getColor());
     }
 
     public static class DrawerHost extends ToolbarFragmentDrawerActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {

@@ -23,6 +23,12 @@ public class MyGridLayoutManager extends GridLayoutManager {
         childSizes = new int[2];
     }
 
+    /** The support library's auto-measure would ask for items before it counts them; onMeasure sizes the list. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthPec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthPec);

@@ -26,6 +26,12 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         super(context, spanCount, orientation, reverseLayout);
         childSizes = new int[2];
     }
+    /** The support library's auto-measure would ask for items before it counts them; onMeasure sizes the list. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);

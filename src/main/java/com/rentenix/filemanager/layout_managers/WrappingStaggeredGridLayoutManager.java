@@ -26,6 +26,12 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
         this.context = context;
     }
 
+    /** The support library's auto-measure would ask for items before it counts them; onMeasure sizes the list. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthPec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthPec);

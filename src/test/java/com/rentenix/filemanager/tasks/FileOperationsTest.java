@@ -1,0 +1,341 @@
+package com.rentenix.filemanager.tasks;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentenix.filemanager.AppHost;
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.loader.AppSettings;
+import com.rentenix.filemanager.services.PasteService;
+import com.tools.apps.filemanager.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** File operations (issue 7): selection bar, paste, delete, rename, new file/folder, zip, share, details, SD access. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class FileOperationsTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private MainActivity activity;
+
+    @Test
+    public void longPressSelectsRowsAndTheBarCountsThemUntilSelectAll() throws Exception {
+        start("a.txt", "b.txt", "c.txt");
+        longPress("a.txt");
+        longPress("b.txt");
+        assertEquals("2 selected", cab().getTitle().toString());
+        cabItem(R.id.selectAll);
+        assertEquals("3 selected", cab().getTitle().toString());
+        assertEquals(3, activity.getSelectionCount());
+    }
+
+    @Test
+    public void copyThenPasteInAnotherFolderCopiesWithProgressThenCompletion() throws Exception {
+        start("a.txt", "b.txt", "dest/");
+        longPress("a.txt");
+        longPress("b.txt");
+        cabItem(R.id.copy);
+        pasteInto("dest");
+        Intent paste = nextService();
+        Robolectric.buildService(PasteService.class, paste).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        while (shadowOf(manager).getNotification(100) == null) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Notification progress = shadowOf(manager).getNotification(100);
+        assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        AppHost.waitFor(() -> (shadowOf(manager).getNotification(100).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+        assertEquals("Copy complete", shadowOf(shadowOf(manager).getNotification(100)).getContentTitle());
+        assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
+        assertTrue(new File(storage.getRoot(), "a.txt").exists());
+        assertTrue(new File(storage.getRoot(), "dest/b.txt").exists());
+    }
+
+    @Test
+    public void cutThenPasteMovesTheFile() throws Exception {
+        start("a.txt", "dest/");
+        popupItem("a.txt", R.id.cut);
+        pasteInto("dest");
+        runPaste(nextService());
+        assertFalse(new File(storage.getRoot(), "a.txt").exists());
+        assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
+    }
+
+    @Test
+    public void pasteOntoAnExistingNameAsksAndReplacesOnYes() throws Exception {
+        start("a.txt", "dest/");
+        write(new File(storage.getRoot(), "dest/a.txt"), "old");
+        popupItem("a.txt", R.id.copy);
+        pasteInto("dest");
+        assertEquals(activity.getString(R.string.file_already_exists), dialog().getTitleView().getText().toString());
+        press(DialogAction.POSITIVE);
+        runPaste(nextService());
+        assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheFileFromDiskAndList() throws Exception {
+        start("a.txt", "b.txt");
+        popupItem("a.txt", R.id.delete);
+        assertTrue(new File(storage.getRoot(), "a.txt").exists());
+        press(DialogAction.POSITIVE);
+        AppHost.waitFor(() -> AppHost.rowNames(activity).size() == 1);
+        assertFalse(new File(storage.getRoot(), "a.txt").exists());
+        assertEquals("[b.txt]", AppHost.rowNames(activity).toString());
+    }
+
+    @Test
+    public void deleteOfTheSelectionAsksThenRemovesEveryFile() throws Exception {
+        start("a.txt", "b.txt", "sub/", "c.txt");
+        longPress("a.txt");
+        longPress("sub");
+        cabItem(R.id.delete);
+        press(DialogAction.POSITIVE);
+        AppHost.waitFor(() -> AppHost.rowNames(activity).size() == 2);
+        assertFalse(new File(storage.getRoot(), "a.txt").exists());
+        assertFalse(new File(storage.getRoot(), "sub").exists());
+        assertEquals("[b.txt, c.txt]", AppHost.rowNames(activity).toString());
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAfterADot() throws Exception {
+        start("a.txt");
+        popupItem("a.txt", R.id.rename);
+        dialog().getInputEditText().setText("notes");
+        press(DialogAction.POSITIVE);
+        AppHost.waitFor(() -> AppHost.row(activity, "notes.txt") != null);
+        assertTrue(new File(storage.getRoot(), "notes.txt").exists());
+        assertFalse(new File(storage.getRoot(), "a.txt").exists());
+    }
+
+    @Test
+    public void fabMakesAnEmptyFileAndAFolderAndRefusesAnExistingName() throws Exception {
+        start("a.txt");
+        fab(R.id.fab1, "new.txt");
+        AppHost.waitFor(() -> AppHost.row(activity, "new.txt") != null);
+        assertEquals(0, new File(storage.getRoot(), "new.txt").length());
+        fab(R.id.fab2, "docs");
+        AppHost.waitFor(() -> AppHost.row(activity, "docs") != null);
+        assertTrue(new File(storage.getRoot(), "docs").isDirectory());
+        fab(R.id.fab2, "a.txt");
+        assertEquals(activity.getString(R.string.directory_already_exists), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(storage.getRoot(), "a.txt").isFile());
+    }
+
+    @Test
+    public void zipHoldsTheSelectionAndUnzipExtractsItHereOrIntoTheExtractFolder() throws Exception {
+        start("a.txt", "b.txt", "out/");
+        longPress("a.txt");
+        longPress("b.txt");
+        cabItem(R.id.zip);
+        File zip = new File(storage.getRoot(), "a.txt.zip");
+        AppHost.waitFor(() -> AppHost.row(activity, "a.txt.zip") != null);
+        try (ZipFile entries = new ZipFile(zip)) {
+            assertNotNull(entries.getEntry("a.txt"));
+            assertNotNull(entries.getEntry("b.txt"));
+        }
+        popupItem("a.txt.zip", R.id.zip);
+        AppHost.waitFor(() -> AppHost.row(activity, "a.txt (1)") != null);
+        assertEquals("b.txt", read(new File(storage.getRoot(), "a.txt (1)/b.txt")));
+        AppSettings.getInstance(activity).putString("zip_extract_path", new File(storage.getRoot(), "out").getPath());
+        popupItem("a.txt.zip", R.id.zip);
+        AppHost.waitFor(() -> new File(storage.getRoot(), "out/a.txt/a.txt").exists());
+        assertEquals("a.txt", read(new File(storage.getRoot(), "out/a.txt/a.txt")));
+    }
+
+    @Test
+    public void shareSendsOneFileOrTheSelectionWithTheirMimeType() throws Exception {
+        start("a.txt", "b.txt");
+        popupItem("a.txt", R.id.share);
+        Intent one = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertEquals("text/plain", one.getType());
+        assertEquals(Uri.fromFile(new File(storage.getRoot(), "a.txt")), one.getParcelableExtra(Intent.EXTRA_STREAM));
+        longPress("a.txt");
+        longPress("b.txt");
+        cabItem(R.id.share);
+        Intent many = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, many.getAction());
+        assertEquals("text/plain", many.getType());
+        assertEquals(2, many.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void detailsShowTheFilesFacts() throws Exception {
+        start("a.txt");
+        popupItem("a.txt", R.id.details);
+        String shown = dialog().getContentView().getText().toString();
+        assertTrue(shown, shown.contains("a.txt") && shown.contains(storage.getRoot().getPath()) && shown.contains("5 B"));
+    }
+
+    @Test
+    public void aFolderThatNeedsSdAccessAsksAndStoresTheGrantedTree() throws Exception {
+        File card = new File(storage.getRoot(), "mnt/card");
+        assertTrue(card.mkdirs());
+        write(new File(card, "a.txt"), "a");
+        activity = AppHost.start(card).get();
+        delete(new File(storage.getRoot(), "mnt"));
+        popupItem("a.txt", R.id.delete);
+        assertEquals(activity.getString(R.string.sd_card_access_title), dialog().getTitleView().getText().toString());
+        press(DialogAction.POSITIVE);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(tree.toString(), AppSettings.getInstance(activity).getString("external_sd_uri", null));
+    }
+
+    // --- acting as the user ---
+
+    /** Starts the app on the storage folder holding the named files (each holding its own name) and folders ("x/"). */
+    private void start(String... names) throws Exception {
+        for (String name : names) {
+            if (name.endsWith("/")) storage.newFolder(name.substring(0, name.length() - 1));
+            else write(new File(storage.getRoot(), name), name);
+        }
+        activity = AppHost.start(storage.getRoot()).get();
+        android.support.v7.widget.RecyclerView l = AppHost.list(activity);
+        String dbg = l + " " + (l == null ? "" : l.getChildCount() + " " + l.getAdapter().getItemCount() + " " + l.getWidth() + "x" + l.getHeight());
+        for (int i = 0; l != null && i < l.getChildCount(); i++) dbg += " " + l.getChildAt(i) + "/" + l.getChildAt(i).findViewById(R.id.line_one);
+        assertTrue(dbg + AppHost.rowNames(activity).toString(), AppHost.waitFor(() -> AppHost.rowNames(activity).size() == names.length));
+    }
+
+    private void longPress(String name) {
+        AppHost.row(activity, name).performLongClick();
+        AppHost.waitFor(() -> cab() != null && cab().isShown());
+    }
+
+    private Toolbar cab() {
+        return activity.findViewById(R.id.cab_stub) instanceof Toolbar ? activity.findViewById(R.id.cab_stub) : null;
+    }
+
+    private void cabItem(int id) {
+        assertTrue(cab().getMenu().findItem(id).isVisible());
+        cab().getMenu().performIdentifierAction(id, 0);
+        AppHost.settle();
+    }
+
+    /** Taps the row's option button and, in the popup menu that opens, the item. */
+    private void popupItem(String name, int id) {
+        AppHost.row(activity, name).findViewById(R.id.optionbutton).performClick();
+        AppHost.settle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView items = find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) items.performItemClick(null, i, i);
+        }
+        AppHost.settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the folder and picks Paste in the toolbar. */
+    private void pasteInto(String folder) {
+        AppHost.row(activity, folder).performClick();
+        AppHost.waitFor(() -> AppHost.row(activity, folder) == null);
+        Toolbar bar = activity.findViewById(R.id.main_toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.paste).isVisible());
+        bar.getMenu().performIdentifierAction(R.id.paste, 0);
+        AppHost.settle();
+    }
+
+    private Intent nextService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        return started;
+    }
+
+    /** Runs PasteService with the intent as the host would, until its task ends. */
+    private void runPaste(Intent intent) {
+        Robolectric.buildService(PasteService.class, intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor(() -> shadowOf(manager).getNotification(100) != null
+                && (shadowOf(manager).getNotification(100).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+    }
+
+    private void fab(int id, String name) {
+        activity.findViewById(R.id.fab).performClick();
+        activity.findViewById(id).performClick();
+        dialog().getInputEditText().setText(name);
+        press(DialogAction.POSITIVE);
+    }
+
+    private static MaterialDialog dialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest.isShowing());
+        return (MaterialDialog) latest;
+    }
+
+    private static void press(DialogAction button) {
+        dialog().getActionButton(button).performClick();
+        AppHost.settle();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+        file.delete();
+    }
+}
