@@ -1,8 +1,7 @@
 package com.rentenix.filemanager;
 
 import android.content.Context;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.common.admobadlib.InterstitialAdManager;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,13 +27,11 @@ public class BackKeyTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    /** Starts the app and closes the drawer it opens on a first start, as the first back press does. */
+    /** Starts the app as a returning user, who has learned the drawer, so it stays closed. */
     private MainActivity start() {
-        MainActivity activity = AppHost.start(storage.getRoot()).get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START)));
-        return activity;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("navigation_drawer_learned", true).commit();
+        return AppHost.start(storage.getRoot()).get();
     }
 
     @Test

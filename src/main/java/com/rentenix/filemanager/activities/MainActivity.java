@@ -837,8 +837,9 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                 // show ad before exit
                 exitHandler = new Handler();
                 // When showExitAd returns true it has taken over the exit and finishAndSave is
-                // skipped. Otherwise the activity finishes right away.
+                // skipped, so the tabs are saved here. Otherwise the activity finishes right away.
                 if (ExitAd.getInstance().showExitAd(this, exitHandler)) {
+                    if (AppSettings.getInstance(this).getBoolean("remember_path", true) && fragment != null) fragment.saveTabs();
                     return;
                 }
             }

@@ -9,11 +9,12 @@ import android.preference.PreferenceManager;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.rentenix.filemanager.AppHost;
@@ -30,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import us.syvitro.artwork.AppSettings;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import us.syvitro.artwork.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,22 +69,31 @@ public class SettingsTest {
             assertNull(find(settings, page[1]));
             assertEquals("Settings", settings.getTitle().toString());
         }
+        tap(settings, "General");
+        findType(settings.findViewById(R.id.main_toolbar), ImageButton.class).performClick();
+        idle();
+        assertNotNull(find(settings, "Theme"));
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
     }
 
     @Test
+    public void mainToolbarPushedDownByTheStatusBarSitsUnderATranslucentStatusBar() throws Exception {
+        MainActivity main = AppHost.start(storage.getRoot()).get();
+        View toolbar = main.findViewById(R.id.main_toolbar);
+        assertTrue(((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).topMargin > 0);
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
+    }
+
+    @Test
     public void pickedPrimaryColourRecoloursTheMainToolbarAndAccentTheFab() throws Exception {
         ActivityController<MainActivity> controller = AppHost.start(storage.getRoot());
-        MainActivity main0 = controller.get();
         SettingsActivity settings = openSettings(controller.get());
         tap(settings, "Theme");
-        System.out.println("RECREATED " + (main0 != controller.get()));
         int indigo = ContextCompat.getColor(settings, R.color.indigo_700);
         int green = ContextCompat.getColor(settings, R.color.green_700);
 
         tap(settings, "Primary colour");
-        System.out.println("DLG " + ShadowDialog.getLatestDialog() + " " + swatches(ShadowDialog.getLatestDialog()).size());
         swatches(ShadowDialog.getLatestDialog()).get(0).performClick();
         idle();
         MainActivity main = controller.get();

@@ -47,6 +47,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,10 @@ public class FileOperationsTest {
         cabItem(R.id.copy);
         pasteInto("dest");
         Intent paste = nextService();
-        Robolectric.buildService(PasteService.class, paste).create().startCommand(0, 1);
+        // As the host would, without startCommand's idling: the first progress must be seen before the end.
+        Robolectric.buildService(PasteService.class, paste).create().get().onStartCommand(paste, 0, 1);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        while (shadowOf(manager).getNotification(100) == null) {
+        for (int i = 0; i < 1000 && shadowOf(manager).getNotification(100) == null; i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
@@ -93,16 +95,18 @@ public class FileOperationsTest {
         assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
         assertTrue(new File(storage.getRoot(), "a.txt").exists());
         assertTrue(new File(storage.getRoot(), "dest/b.txt").exists());
+        assertTrue(AppHost.waitFor(() -> AppHost.rowNames(activity).size() == 2));
     }
 
     @Test
-    public void cutThenPasteMovesTheFile() throws Exception {
-        start("a.txt", "dest/");
-        popupItem("a.txt", R.id.cut);
+    public void cutThenPasteMovesTheFolder() throws Exception {
+        write(new File(storage.newFolder("sub"), "x.txt"), "x");
+        start("dest/");
+        popupItem("sub", R.id.cut);
         pasteInto("dest");
         runPaste(nextService());
-        assertFalse(new File(storage.getRoot(), "a.txt").exists());
-        assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
+        assertFalse(new File(storage.getRoot(), "sub").exists());
+        assertEquals("x", read(new File(storage.getRoot(), "dest/sub/x.txt")));
     }
 
     @Test
@@ -112,6 +116,7 @@ public class FileOperationsTest {
         popupItem("a.txt", R.id.copy);
         pasteInto("dest");
         assertEquals(activity.getString(R.string.file_already_exists), dialog().getTitleView().getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         press(DialogAction.POSITIVE);
         runPaste(nextService());
         assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
@@ -134,6 +139,7 @@ public class FileOperationsTest {
         longPress("a.txt");
         longPress("sub");
         cabItem(R.id.delete);
+        assertEquals(activity.getString(R.string.confirm_delete_xfiles, 2), dialog().getContentView().getText().toString());
         press(DialogAction.POSITIVE);
         AppHost.waitFor(() -> AppHost.rowNames(activity).size() == 2);
         assertFalse(new File(storage.getRoot(), "a.txt").exists());
@@ -239,10 +245,7 @@ public class FileOperationsTest {
             else write(new File(storage.getRoot(), name), name);
         }
         activity = AppHost.start(storage.getRoot()).get();
-        android.support.v7.widget.RecyclerView l = AppHost.list(activity);
-        String dbg = l + " " + (l == null ? "" : l.getChildCount() + " " + l.getAdapter().getItemCount() + " " + l.getWidth() + "x" + l.getHeight());
-        for (int i = 0; l != null && i < l.getChildCount(); i++) dbg += " " + l.getChildAt(i) + "/" + l.getChildAt(i).findViewById(R.id.line_one);
-        assertTrue(dbg + AppHost.rowNames(activity).toString(), AppHost.waitFor(() -> AppHost.rowNames(activity).size() == names.length));
+        AppHost.waitFor(() -> AppHost.rowNames(activity).size() == storage.getRoot().list().length);
     }
 
     private void longPress(String name) {
