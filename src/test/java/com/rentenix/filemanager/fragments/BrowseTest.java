@@ -93,6 +93,9 @@ public class BrowseTest {
             z.putNextEntry(new ZipEntry("docs/x.txt")); z.write(1); z.closeEntry();
             z.putNextEntry(new ZipEntry("docs/more/y.txt")); z.write(1); z.closeEntry();
         }
+        String key = us.syvitro.artwork.ArtworkHelper.getThumbnailPath(new File(storage.getRoot(), "c.png").getPath(), "image/png", true);
+        System.out.println("key " + key + " uri " + android.net.Uri.parse(key).getScheme());
+        try { System.out.println("direct " + us.syvitro.artwork.ArtworkLoader.getInstance().loadThumbnail(RuntimeEnvironment.getApplication(), key)); } catch (Throwable t) { t.printStackTrace(System.out); }
         MainActivity a = AppHost.start(storage.getRoot()).get();
         AppHost.waitFor(() -> AppHost.rowNames(a).size() == 4);
         for (int i = 0; i < 20; i++) { Thread.sleep(100); AppHost.settle(); }

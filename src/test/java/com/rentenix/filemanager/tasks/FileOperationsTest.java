@@ -215,7 +215,8 @@ public class FileOperationsTest {
         start("a.txt");
         popupItem("a.txt", R.id.details);
         String shown = dialog().getContentView().getText().toString();
-        assertTrue(shown, shown.contains("a.txt") && shown.contains(storage.getRoot().getPath()) && shown.contains("5 B"));
+        String facts = "Name: a.txt\nPath: " + new File(storage.getRoot(), "a.txt").getPath() + "\nSize: 5 Bytes\nModified: ";
+        assertTrue(shown, shown.startsWith(facts) && shown.endsWith("\nPermissions: rw"));
     }
 
     @Test
