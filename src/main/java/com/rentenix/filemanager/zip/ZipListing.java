@@ -109,7 +109,7 @@ public final class ZipListing {
                     String path =  filePath.substring(0, mode.length()+1 + subStr.indexOf("/")+1);
                     if(!entryName.contains(path)){
                         addFileEntry(files, new LocalFile(), sdf, path, entry, new ZipEntry(path), dates, permissions, sizes);
-                        if(entry.isDirectory()) dirsCount++;
+                        if(path.endsWith("/")) dirsCount++;
                         else filesCount++;
                         entryName.add(path);
                     }
@@ -131,7 +131,7 @@ public final class ZipListing {
                     filePath = filePath.substring(0, filePath.indexOf("/")+1);
                     if(!entryName.contains(filePath)){
                         addFileEntry(files, new LocalFile(), sdf, filePath, entry, new ZipEntry(filePath), dates, permissions, sizes);
-                        if(entry.isDirectory()) dirsCount++;
+                        if(filePath.endsWith("/")) dirsCount++;
                         else filesCount++;
                         entryName.add(filePath);
                     }

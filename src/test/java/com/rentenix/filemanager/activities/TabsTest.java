@@ -1,6 +1,7 @@
 package com.rentenix.filemanager.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tabs (J5): new tab from a folder, spinner switch, close, last-tab confirmation, restore on the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +51,16 @@ public class TabsTest {
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals("[Internal Storage, A]", spinnerEntries());
         assertEquals(1, pager().getCurrentItem());
-        boolean ok = AppHost.waitFor(() -> AppHost.row(activity, "in-a.txt") != null);
-        String dbg = "";
-        for (int i = 0; i < pager().getChildCount(); i++) { View p = pager().getChildAt(i); android.support.v7.widget.RecyclerView rv = p.findViewById(R.id.songslist);
-            dbg += " page" + i + " left=" + p.getLeft() + " w=" + p.getWidth() + " rv=" + (rv == null ? null : rv.getChildCount() + "/" + (rv.getAdapter() == null ? null : rv.getAdapter().getItemCount())); }
-        assertTrue(dbg + " scroll=" + pager().getScrollX() + AppHost.rowNames(activity), ok);
+        assertTrue(shows("in-a.txt"));
 
         spinner().setSelection(0);
-        assertTrue(AppHost.waitFor(() -> pager().getCurrentItem() == 0 && AppHost.row(activity, "A") != null));
+        assertEquals(0, pager().getCurrentItem());
+        assertTrue(shows("A"));
 
         closeTab(0);
         assertEquals(1, pager().getAdapter().getCount());
         assertEquals("[A]", spinnerEntries());
-        assertTrue(AppHost.waitFor(() -> AppHost.row(activity, "in-a.txt") != null));
+        assertTrue(shows("in-a.txt"));
 
         closeTab(0);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -74,13 +73,22 @@ public class TabsTest {
     @Test
     public void theTabsOfTheLastRunComeBackOnTheNextStart() throws Exception {
         storage.newFolder("A");
-        storage.newFile("A/in-a.txt");
         start();
         openInNewTab("A");
-        activity.onBackPressed(); // closes the drawer the first start opens
-        AppHost.settle();
-        activity.finish();  // TODO: exit as a user
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        spinner().setSelection(0);
+        activity.onBackPressed(); // closes the drawer a first start opens
+        AppHost.waitFor(() -> !activity.isDrawerOpen());
+        activity.onBackPressed(); // "press back again to exit"
+        System.err.println("D1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " item=" + pager().getCurrentItem() + " drawer=" + activity.isDrawerOpen());
+        activity.onBackPressed();
+        boolean f = AppHost.waitFor(activity::isFinishing);
+        System.err.println("D2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " item=" + pager().getCurrentItem() + " fin=" + f + " " + activity.getSharedPreferences("ignore", 0).getAll() + " exit=" + activity.findViewById(R.id.exit).getVisibility());
+        assertTrue(f);
+
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(AppHost.waitFor(() -> pager().getAdapter().getCount() == 2));
+        assertEquals("[Internal Storage, A]", spinnerEntries());
     }
 
     // --- acting as the user ---
@@ -93,8 +101,17 @@ public class TabsTest {
 
     /** With "open in a new tab" on, a tap on the folder's row. */
     private void openInNewTab(String folder) {
+        int tabs = pager().getAdapter().getCount();
         AppHost.row(activity, folder).performClick();
-        AppHost.settle();
+        AppHost.waitFor(() -> pager().getAdapter().getCount() > tabs);
+    }
+
+    /** Lets the pager finish scrolling to its page, as frames drawn on a screen do, until the row shows. */
+    private boolean shows(String row) {
+        return AppHost.waitFor(() -> {
+            pager().computeScroll();
+            return AppHost.row(activity, row) != null;
+        });
     }
 
     private ViewPager pager() {
@@ -118,11 +135,14 @@ public class TabsTest {
     /** Opens the spinner's list and taps the close icon of the entry. */
     private void closeTab(int position) {
         spinner().performClick();
-        AppHost.settle();
+        AppHost.waitFor(() -> dropDown() != null && dropDown().getChildCount() > position);
+        dropDown().getChildAt(position).findViewById(R.id.img_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView dropDown() {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView rows = find(windows.get(windows.size() - 1), ListView.class);
-        rows.getChildAt(position).findViewById(R.id.img_close).performClick();
-        AppHost.settle();
+        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), ListView.class);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

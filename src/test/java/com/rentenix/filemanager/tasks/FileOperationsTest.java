@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,6 +224,7 @@ public class FileOperationsTest {
         assertTrue(card.mkdirs());
         write(new File(card, "a.txt"), "a");
         activity = AppHost.start(card).get();
+        // Run as root every folder is writable: the card's folder goes away, so nothing on its path is.
         delete(new File(storage.getRoot(), "mnt"));
         popupItem("a.txt", R.id.delete);
         assertEquals(activity.getString(R.string.sd_card_access_title), dialog().getTitleView().getText().toString());
@@ -261,19 +261,19 @@ public class FileOperationsTest {
     private void cabItem(int id) {
         assertTrue(cab().getMenu().findItem(id).isVisible());
         cab().getMenu().performIdentifierAction(id, 0);
-        AppHost.settle();
+        idle();
     }
 
     /** Taps the row's option button and, in the popup menu that opens, the item. */
     private void popupItem(String name, int id) {
         AppHost.row(activity, name).findViewById(R.id.optionbutton).performClick();
-        AppHost.settle();
+        idle();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         ListView items = find(windows.get(windows.size() - 1), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) items.performItemClick(null, i, i);
         }
-        AppHost.settle();
+        idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -292,7 +292,8 @@ public class FileOperationsTest {
         Toolbar bar = activity.findViewById(R.id.main_toolbar);
         assertTrue(bar.getMenu().findItem(R.id.paste).isVisible());
         bar.getMenu().performIdentifierAction(R.id.paste, 0);
-        AppHost.settle();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
     }
 
     private Intent nextService() {
@@ -324,7 +325,12 @@ public class FileOperationsTest {
 
     private static void press(DialogAction button) {
         dialog().getActionButton(button).performClick();
-        AppHost.settle();
+        idle();
+    }
+
+    /** A few frames of the main looper. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static void write(File file, String text) throws Exception {
