@@ -76,8 +76,6 @@ public class TabsTest {
         start();
         openInNewTab("A");
         spinner().setSelection(0);
-        activity.onBackPressed(); // closes the drawer a first start opens
-        AppHost.waitFor(() -> !activity.isDrawerOpen());
         activity.onBackPressed(); // "press back again to exit"
         System.err.println("D1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " item=" + pager().getCurrentItem() + " drawer=" + activity.isDrawerOpen());
         activity.onBackPressed();
@@ -95,6 +93,12 @@ public class TabsTest {
 
     private void start() {
         activity = AppHost.start(storage.getRoot()).get();
+        android.support.v4.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        System.err.println("D0a " + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
+        activity.onBackPressed(); // closes the drawer a first start opens
+        System.err.println("D0b " + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
+        boolean w = AppHost.waitFor(() -> !drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START));
+        System.err.println("D0c " + w + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
         activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).edit()
                 .putBoolean("new_window_folder", true).commit();
     }
