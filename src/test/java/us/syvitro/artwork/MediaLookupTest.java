@@ -142,11 +142,12 @@ public class MediaLookupTest {
 
     /**
      * Robolectric has no media provider: this one keeps audio rows and playlist or genre members in
-     * memory and answers the audio, members and artist-albums addresses with the columns they have.
+     * memory and answers the audio, members and artist-albums addresses with the columns they have
+     * (any other address, such as MediaStore.Files, reads the audio rows, media_type included).
      */
     public static class MediaProvider extends ContentProvider {
         private static final String COLUMNS = "title, title_key, artist, artist_id, album, album_id, duration, track, year, "
-                + "_data, _display_name, date_added, _size, mime_type, is_music";
+                + "_data, _display_name, date_added, _size, mime_type, is_music, media_type";
         private SQLiteDatabase db;
 
         @Override

@@ -152,10 +152,10 @@ public final class StorageLocation {
     }
 
     /**
-     * A section row heads a group of drawer rows. No list builds one, so every location is a plain
-     * entry.
+     * A section row closes a group of drawer rows: the lists set the card flag (the row's separator)
+     * on the last storage root and the last pin, and new pins go in just after the storage roots.
      */
     public boolean isSection() {
-        return false;
+        return this.sdCard;
     }
 }

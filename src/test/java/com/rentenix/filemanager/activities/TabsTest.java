@@ -2,6 +2,7 @@ package com.rentenix.filemanager.activities;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -77,11 +79,8 @@ public class TabsTest {
         openInNewTab("A");
         spinner().setSelection(0);
         activity.onBackPressed(); // "press back again to exit"
-        System.err.println("D1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " item=" + pager().getCurrentItem() + " drawer=" + activity.isDrawerOpen());
         activity.onBackPressed();
-        boolean f = AppHost.waitFor(activity::isFinishing);
-        System.err.println("D2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " item=" + pager().getCurrentItem() + " fin=" + f + " " + activity.getSharedPreferences("ignore", 0).getAll() + " exit=" + activity.findViewById(R.id.exit).getVisibility());
-        assertTrue(f);
+        assertTrue(AppHost.waitFor(activity::isFinishing));
 
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -91,16 +90,11 @@ public class TabsTest {
 
     // --- acting as the user ---
 
+    /** Starts the app for a user who knows the drawer (it stays closed) and opens folders in new tabs. */
     private void start() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("navigation_drawer_learned", true).putBoolean("new_window_folder", true).commit();
         activity = AppHost.start(storage.getRoot()).get();
-        android.support.v4.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        System.err.println("D0a " + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
-        activity.onBackPressed(); // closes the drawer a first start opens
-        System.err.println("D0b " + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
-        boolean w = AppHost.waitFor(() -> !drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START));
-        System.err.println("D0c " + w + drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) + drawer.isDrawerVisible(android.support.v4.view.GravityCompat.START) + activity.isDrawerOpen());
-        activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("new_window_folder", true).commit();
     }
 
     /** With "open in a new tab" on, a tap on the folder's row. */

@@ -1,0 +1,174 @@
+package com.rentenix.filemanager.activities;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentenix.filemanager.AppHost;
+import com.tools.apps.filemanager.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.syvitro.artwork.MediaLookupTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer (J6): storage, bookmarks and categories that open in a tab; Images (J7) and the app manager (J8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class DrawerTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private MainActivity activity;
+
+    @Test
+    public void theDrawerListsStorageBookmarksAndCategoriesAndATapOpensOne() throws Exception {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.txt").createNewFile();
+        activity = AppHost.start(storage.getRoot()).get();
+
+        // Robolectric reports no second volume, so the card row stands at the fallback path; the
+        // bookmarks are the default public folders, which Robolectric makes.
+        assertTrue(AppHost.waitFor(() -> drawerTitles().contains("Archives")));
+        assertEquals("[Internal Storage, SD Card, DCIM, Download, Music, Movies, Pictures, Recently Used Files, "
+                + "Recent Files, Images, Videos, Audio, Documents, Apks, Archives]", drawerTitles().toString());
+
+        tapDrawerRow("Music");
+        assertTrue(shows("song.txt"));
+        assertEquals(2, pager().getAdapter().getCount());
+    }
+
+    @Test
+    public void imagesListsTheImagesTheMediaStoreKnows() throws Exception {
+        Robolectric.setupContentProvider(MediaLookupTest.MediaProvider.class, MediaStore.AUTHORITY);
+        media("Pictures/cat.jpg", 1);
+        media("DCIM/dog.png", 1);
+        media("Movies/clip.mp4", 3);
+        activity = AppHost.start(storage.getRoot()).get();
+        assertTrue(AppHost.waitFor(() -> drawerTitles().contains("Images")));
+
+        tapDrawerRow("Images");
+        assertTrue(shows("cat.jpg"));
+        assertEquals("[cat.jpg, dog.png]", AppHost.rowNames(activity).toString());
+    }
+
+    @Test
+    public void theAppManagerListsTheInstalledAppsAndLaunchesOne() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "org.example.notes";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Notes";
+        app.applicationInfo.publicSourceDir = "/data/app/org.example.notes/base.apk";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(app);
+        ComponentName main = new ComponentName(app.packageName, "org.example.notes.Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        activity = AppHost.start(storage.getRoot()).get();
+
+        activity.findViewById(R.id.rl_app_manager).performClick();
+        assertTrue(shows("Notes"));
+
+        AppHost.row(activity, "Notes").findViewById(R.id.optionbutton).performClick();
+        AppHost.waitFor(() -> popup() != null);
+        for (int i = 0; i < popup().getAdapter().getCount(); i++) {
+            if (((MenuItem) popup().getAdapter().getItem(i)).getItemId() == R.id.launch) popup().performItemClick(null, i, i);
+        }
+        Intent launched = shadowOf(activity).getNextStartedActivity();
+        assertEquals(main, launched.getComponent());
+    }
+
+    // --- acting as the user ---
+
+    private RecyclerView drawerList() {
+        return activity.findViewById(R.id.listview);
+    }
+
+    /** The titles of the drawer's rows under its header. */
+    private List<String> drawerTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawerList().getChildCount(); i++) {
+            TextView title = drawerList().getChildAt(i).findViewById(android.support.design.R.id.title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    private void tapDrawerRow(String title) {
+        for (int i = 0; i < drawerList().getChildCount(); i++) {
+            TextView row = drawerList().getChildAt(i).findViewById(android.support.design.R.id.title);
+            if (row != null && title.contentEquals(row.getText())) drawerList().getChildAt(i).performClick();
+        }
+    }
+
+    /** Lets the pager finish scrolling to its page, as frames drawn on a screen do, until the row shows. */
+    private boolean shows(String row) {
+        return AppHost.waitFor(() -> {
+            pager().computeScroll();
+            return AppHost.row(activity, row) != null;
+        });
+    }
+
+    private ViewPager pager() {
+        return activity.findViewById(R.id.viewpager);
+    }
+
+    private ListView popup() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), ListView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A file on the storage that the media store lists with the media type. */
+    private void media(String path, int mediaType) throws Exception {
+        File file = new File(storage.getRoot(), path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", file.getName());
+        values.put("media_type", mediaType);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Files.getContentUri("external"), values);
+    }
+}
