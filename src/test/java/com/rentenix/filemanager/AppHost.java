@@ -139,4 +139,45 @@ public final class AppHost {
     public interface Condition {
         boolean holds();
     }
+
+    /** The tab pager of the main screen. */
+    public static android.support.v4.view.ViewPager pager(MainActivity activity) {
+        return activity.findViewById(R.id.viewpager);
+    }
+
+    /** Lets the pager finish scrolling to its page, as frames drawn on a screen do, until the row shows. */
+    public static boolean shows(MainActivity activity, String row) {
+        return waitFor(() -> {
+            pager(activity).computeScroll();
+            return row(activity, row) != null;
+        });
+    }
+
+    /** The list of the newest popup window (a popup menu or a spinner's drop-down), or null. */
+    public static android.widget.ListView popupList(android.app.Activity activity) {
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), android.widget.ListView.class);
+    }
+
+    /** Taps the row's option button and, in the popup menu that opens, the item. */
+    public static void popupItem(MainActivity activity, String name, int id) {
+        row(activity, name).findViewById(R.id.optionbutton).performClick();
+        waitFor(() -> popupList(activity) != null);
+        android.widget.ListView items = popupList(activity);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == id) items.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

@@ -8,12 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentenix.filemanager.AppHost;
@@ -27,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,8 +56,8 @@ public class DrawerTest {
                 + "Recent Files, Images, Videos, Audio, Documents, Apks, Archives]", drawerTitles().toString());
 
         tapDrawerRow("Music");
-        assertTrue(shows("song.txt"));
-        assertEquals(2, pager().getAdapter().getCount());
+        assertTrue(AppHost.shows(activity, "song.txt"));
+        assertEquals(2, AppHost.pager(activity).getAdapter().getCount());
     }
 
     @Test
@@ -77,7 +70,7 @@ public class DrawerTest {
         assertTrue(AppHost.waitFor(() -> drawerTitles().contains("Images")));
 
         tapDrawerRow("Images");
-        assertTrue(shows("cat.jpg"));
+        assertTrue(AppHost.shows(activity, "cat.jpg"));
         assertEquals("[cat.jpg, dog.png]", AppHost.rowNames(activity).toString());
     }
 
@@ -99,13 +92,9 @@ public class DrawerTest {
         activity = AppHost.start(storage.getRoot()).get();
 
         activity.findViewById(R.id.rl_app_manager).performClick();
-        assertTrue(shows("Notes"));
+        assertTrue(AppHost.shows(activity, "Notes"));
 
-        AppHost.row(activity, "Notes").findViewById(R.id.optionbutton).performClick();
-        AppHost.waitFor(() -> popup() != null);
-        for (int i = 0; i < popup().getAdapter().getCount(); i++) {
-            if (((MenuItem) popup().getAdapter().getItem(i)).getItemId() == R.id.launch) popup().performItemClick(null, i, i);
-        }
+        AppHost.popupItem(activity, "Notes", R.id.launch);
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(main, launched.getComponent());
     }
@@ -133,31 +122,7 @@ public class DrawerTest {
         }
     }
 
-    /** Lets the pager finish scrolling to its page, as frames drawn on a screen do, until the row shows. */
-    private boolean shows(String row) {
-        return AppHost.waitFor(() -> {
-            pager().computeScroll();
-            return AppHost.row(activity, row) != null;
-        });
-    }
 
-    private ViewPager pager() {
-        return activity.findViewById(R.id.viewpager);
-    }
-
-    private ListView popup() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), ListView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** A file on the storage that the media store lists with the media type. */
     private void media(String path, int mediaType) throws Exception {

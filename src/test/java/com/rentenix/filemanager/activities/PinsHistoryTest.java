@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,7 @@ public class PinsHistoryTest {
         storage.newFolder("Work");
         start();
 
-        popupItem("Work", R.id.pin);
+        AppHost.popupItem(activity, "Work", R.id.pin);
         menu(R.id.bookmark);
         assertEquals("Work", dialogRows().get(0));
         assertTrue(AppHost.waitFor(() -> drawerTitles().contains("Work")));
@@ -130,26 +127,5 @@ public class PinsHistoryTest {
         return titles;
     }
 
-    /** Taps the row's option button and, in the popup menu that opens, the item. */
-    private void popupItem(String name, int id) {
-        AppHost.row(activity, name).findViewById(R.id.optionbutton).performClick();
-        AppHost.waitFor(() -> popup() != null);
-        for (int i = 0; i < popup().getAdapter().getCount(); i++) {
-            if (((MenuItem) popup().getAdapter().getItem(i)).getItemId() == id) popup().performItemClick(null, i, i);
-        }
-    }
 
-    private ListView popup() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), ListView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

@@ -3,11 +3,7 @@ package com.rentenix.filemanager.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +44,19 @@ public class TabsTest {
         start();
 
         openInNewTab("A");
-        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(2, AppHost.pager(activity).getAdapter().getCount());
         assertEquals("[Internal Storage, A]", spinnerEntries());
-        assertEquals(1, pager().getCurrentItem());
-        assertTrue(shows("in-a.txt"));
+        assertEquals(1, AppHost.pager(activity).getCurrentItem());
+        assertTrue(AppHost.shows(activity, "in-a.txt"));
 
         spinner().setSelection(0);
-        assertEquals(0, pager().getCurrentItem());
-        assertTrue(shows("A"));
+        assertEquals(0, AppHost.pager(activity).getCurrentItem());
+        assertTrue(AppHost.shows(activity, "A"));
 
         closeTab(0);
-        assertEquals(1, pager().getAdapter().getCount());
+        assertEquals(1, AppHost.pager(activity).getAdapter().getCount());
         assertEquals("[A]", spinnerEntries());
-        assertTrue(shows("in-a.txt"));
+        assertTrue(AppHost.shows(activity, "in-a.txt"));
 
         closeTab(0);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -84,7 +78,7 @@ public class TabsTest {
 
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(AppHost.waitFor(() -> pager().getAdapter().getCount() == 2));
+        assertTrue(AppHost.waitFor(() -> AppHost.pager(activity).getAdapter().getCount() == 2));
         assertEquals("[Internal Storage, A]", spinnerEntries());
     }
 
@@ -99,22 +93,11 @@ public class TabsTest {
 
     /** With "open in a new tab" on, a tap on the folder's row. */
     private void openInNewTab(String folder) {
-        int tabs = pager().getAdapter().getCount();
+        int tabs = AppHost.pager(activity).getAdapter().getCount();
         AppHost.row(activity, folder).performClick();
-        AppHost.waitFor(() -> pager().getAdapter().getCount() > tabs);
+        AppHost.waitFor(() -> AppHost.pager(activity).getAdapter().getCount() > tabs);
     }
 
-    /** Lets the pager finish scrolling to its page, as frames drawn on a screen do, until the row shows. */
-    private boolean shows(String row) {
-        return AppHost.waitFor(() -> {
-            pager().computeScroll();
-            return AppHost.row(activity, row) != null;
-        });
-    }
-
-    private ViewPager pager() {
-        return activity.findViewById(R.id.viewpager);
-    }
 
     private Spinner spinner() {
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
@@ -133,22 +116,10 @@ public class TabsTest {
     /** Opens the spinner's list and taps the close icon of the entry. */
     private void closeTab(int position) {
         spinner().performClick();
-        AppHost.waitFor(() -> dropDown() != null && dropDown().getChildCount() > position);
-        dropDown().getChildAt(position).findViewById(R.id.img_close).performClick();
+        AppHost.waitFor(() -> AppHost.popupList(activity) != null && AppHost.popupList(activity).getChildCount() > position);
+        AppHost.popupList(activity).getChildAt(position).findViewById(R.id.img_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ListView dropDown() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), ListView.class);
-    }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +34,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -101,7 +94,7 @@ public class FileOperationsTest {
     public void cutThenPasteMovesTheFolder() throws Exception {
         write(new File(storage.newFolder("sub"), "x.txt"), "x");
         start("dest/");
-        popupItem("sub", R.id.cut);
+        AppHost.popupItem(activity, "sub", R.id.cut);
         pasteInto("dest");
         runPaste(nextService());
         assertFalse(new File(storage.getRoot(), "sub").exists());
@@ -112,7 +105,7 @@ public class FileOperationsTest {
     public void pasteOntoAnExistingNameAsksAndReplacesOnYes() throws Exception {
         start("a.txt", "dest/");
         write(new File(storage.getRoot(), "dest/a.txt"), "old");
-        popupItem("a.txt", R.id.copy);
+        AppHost.popupItem(activity, "a.txt", R.id.copy);
         pasteInto("dest");
         assertEquals(activity.getString(R.string.file_already_exists), dialog().getTitleView().getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -124,7 +117,7 @@ public class FileOperationsTest {
     @Test
     public void deleteAsksThenRemovesTheFileFromDiskAndList() throws Exception {
         start("a.txt", "b.txt");
-        popupItem("a.txt", R.id.delete);
+        AppHost.popupItem(activity, "a.txt", R.id.delete);
         assertTrue(new File(storage.getRoot(), "a.txt").exists());
         press(DialogAction.POSITIVE);
         AppHost.waitFor(() -> AppHost.rowNames(activity).size() == 1);
@@ -149,7 +142,7 @@ public class FileOperationsTest {
     @Test
     public void renameKeepsTheExtensionAfterADot() throws Exception {
         start("a.txt");
-        popupItem("a.txt", R.id.rename);
+        AppHost.popupItem(activity, "a.txt", R.id.rename);
         dialog().getInputEditText().setText("notes");
         press(DialogAction.POSITIVE);
         AppHost.waitFor(() -> AppHost.row(activity, "notes.txt") != null);
@@ -183,11 +176,11 @@ public class FileOperationsTest {
             assertNotNull(entries.getEntry("a.txt"));
             assertNotNull(entries.getEntry("b.txt"));
         }
-        popupItem("a.txt.zip", R.id.zip);
+        AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> AppHost.row(activity, "a.txt (1)") != null);
         assertEquals("b.txt", read(new File(storage.getRoot(), "a.txt (1)/b.txt")));
         AppSettings.getInstance(activity).putString("zip_extract_path", new File(storage.getRoot(), "out").getPath());
-        popupItem("a.txt.zip", R.id.zip);
+        AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> new File(storage.getRoot(), "out/a.txt/a.txt").exists());
         assertEquals("a.txt", read(new File(storage.getRoot(), "out/a.txt/a.txt")));
     }
@@ -195,7 +188,7 @@ public class FileOperationsTest {
     @Test
     public void shareSendsOneFileOrTheSelectionWithTheirMimeType() throws Exception {
         start("a.txt", "b.txt");
-        popupItem("a.txt", R.id.share);
+        AppHost.popupItem(activity, "a.txt", R.id.share);
         Intent one = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, one.getAction());
         assertEquals("text/plain", one.getType());
@@ -212,7 +205,7 @@ public class FileOperationsTest {
     @Test
     public void detailsShowTheFilesFacts() throws Exception {
         start("a.txt");
-        popupItem("a.txt", R.id.details);
+        AppHost.popupItem(activity, "a.txt", R.id.details);
         String shown = dialog().getContentView().getText().toString();
         String facts = "Name: a.txt\nPath: " + new File(storage.getRoot(), "a.txt").getPath() + "\nSize: 5 Bytes\nModified: ";
         assertTrue(shown, shown.startsWith(facts) && shown.endsWith("\nPermissions: rw"));
@@ -226,7 +219,7 @@ public class FileOperationsTest {
         activity = AppHost.start(card).get();
         // Run as root every folder is writable: the card's folder goes away, so nothing on its path is.
         delete(new File(storage.getRoot(), "mnt"));
-        popupItem("a.txt", R.id.delete);
+        AppHost.popupItem(activity, "a.txt", R.id.delete);
         assertEquals(activity.getString(R.string.sd_card_access_title), dialog().getTitleView().getText().toString());
         press(DialogAction.POSITIVE);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -264,26 +257,6 @@ public class FileOperationsTest {
         idle();
     }
 
-    /** Taps the row's option button and, in the popup menu that opens, the item. */
-    private void popupItem(String name, int id) {
-        AppHost.row(activity, name).findViewById(R.id.optionbutton).performClick();
-        idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView items = find(windows.get(windows.size() - 1), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) items.performItemClick(null, i, i);
-        }
-        idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** Opens the folder and picks Paste in the toolbar. */
     private void pasteInto(String folder) {
