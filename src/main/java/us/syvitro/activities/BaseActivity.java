@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (this instanceof PermissionCallback)
             permissionCallback = (PermissionCallback) this;
         else
-            AppLogger.log("permission", "permission callback not implemented");
+            AppLogger.logError("permission", "permission callback not implemented");
 
     }
 
@@ -98,13 +98,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         final boolean wasPermissionAlreadyDenied = PreferenceHelper.getAppPrefs(this).getBoolean("permission_denied", false);
         final PermissionHelper helper = new PermissionHelper();
 
-        return helper.check(this, wasPermissionAlreadyDenied, permissionCallback);
+        return helper.requestStoragePermission(this, wasPermissionAlreadyDenied, permissionCallback);
     }
 
     public final void applyNavigationBarColor(final int color) {
         // Navigation bar colour is only set on Lollipop and up. When the preference is off, the
         // flag is cleared so the system default is used.
-        if (DeviceVersionHelper.isLollipop()) {
+        if (DeviceVersionHelper.hasLollipop()) {
             if (PreferenceHelper.getAppPrefs(this).getBoolean("tinted_navigation_bar", true)) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected final void applyStatusBarMargin(final View view) {
         // KitKat and up pushes the view down by the status bar height. Layouts without margin
         // params are left as they are.
-        if (DeviceVersionHelper.isKitKat() && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+        if (DeviceVersionHelper.hasKitKat() && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             final ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(0, DeviceVersionHelper.getStatusBarHeight(this), 0, 0);
             view.requestLayout();
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         this.statusBarView = statusBarView;
 
-        if (DeviceVersionHelper.isKitKat()) {
+        if (DeviceVersionHelper.hasKitKat()) {
 
             if (this.statusBarView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) statusBarView.getLayoutParams();
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
 
         // Set the Task Description (app header in Overview screen in Lollipop) to the new theme
-        if (DeviceVersionHelper.isLollipop()) {
+        if (DeviceVersionHelper.hasLollipop()) {
             try {
                 final Bitmap icon = ((BitmapDrawable) ContextCompat.getDrawable(this, AppResources.Drawables.app_icon)).getBitmap();
                 final ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(getString(AppResources.Strings.app_name), icon, primaryColor);
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void applyStatusBarColor(final @ColorInt int statusBarColor) {
-        if (DeviceVersionHelper.isKitKat()) {
+        if (DeviceVersionHelper.hasKitKat()) {
 
             // The tint manager is made once, lazily, and kept for later calls.
             if (tintManager == null)
@@ -215,20 +215,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public final void tintStatusBar(final @ColorInt int color) {
-        applyStatusBarColor(color);
-    }
 
-    public final void tintNavigationBar(final @ColorInt int color) {
-        applyNavigationBarColor(color);
-    }
 
     protected void onResume() {
         super.onResume();
 
         // A check flagged while paused runs on the next resume, and the flag is cleared
         // afterwards.
-        if (permissionCheckPending && DeviceVersionHelper.isMarshmallow()) {
+        if (permissionCheckPending && DeviceVersionHelper.hasMarshmallow()) {
             checkPermission();
             permissionCheckPending = false;
         }
@@ -250,9 +244,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // permission denied: check again as already denied
                 PermissionHelper helper = new PermissionHelper();
                 boolean wasPermissionAlreadyDenied = true;
-                helper.check(this, wasPermissionAlreadyDenied, permissionCallback);
+                helper.requestStoragePermission(this, wasPermissionAlreadyDenied, permissionCallback);
             }
-            PreferenceHelper.getAppPrefs(this).putBoolean("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
+            PreferenceHelper.getAppPrefs(this).putBoolean2("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
         }
     }
 

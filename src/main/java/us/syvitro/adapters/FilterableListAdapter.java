@@ -77,7 +77,7 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
             items.remove(position);
             notifyItemRemoved(position);
         } else
-            AppLogger.log("Adapter", "list is null or invalid position");
+            AppLogger.logError("Adapter", "list is null or invalid position");
     }
 
     @Override

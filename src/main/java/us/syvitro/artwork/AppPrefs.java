@@ -66,17 +66,8 @@ public class AppPrefs extends BasePrefs {
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
-	public String getPrefString(String key, String def) {
-		return getString2(key, def);
-	}
 
-	public void putInt(String key, int val) {
-		putInt2(key, val);
-	}
 
-	public void putBoolean(String key, boolean val) {
-		putBoolean2(key, val);
-	}
 
 	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def.booleanValue()); }
 
@@ -97,7 +88,7 @@ public class AppPrefs extends BasePrefs {
 			baseTheme = Integer.parseInt(tmp);
 			Log.e("theme", String.valueOf(baseTheme));
 		} catch(NumberFormatException e) {
-			baseTheme = DeviceVersionHelper.getBaseTheme(defaultSval);
+			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultSval);
 		}
 
 		AppSettings.getSettings().enabled = (baseTheme == 1);

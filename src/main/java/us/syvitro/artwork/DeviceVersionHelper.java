@@ -542,86 +542,17 @@ public final class DeviceVersionHelper {
         return df != null && df.renameTo(toFile.getName());
     }
 
-    public static boolean isLollipop() {
-        return hasLollipop();
-    }
 
-    public static boolean isKitKat() {
-        return hasKitKat();
-    }
 
-    public static boolean isMarshmallow() {
-        return hasMarshmallow();
-    }
 
-    public static boolean supportsStatusBarTint() {
-        return hasKitKat();
-    }
 
-    /**
-     * View.setBackground exists from Jelly Bean.
-     */
-    public static boolean supportsSetBackground() {
-        return hasJellyBean();
-    }
 
-    public static boolean isApi18OrLater() {
-        return hasJellyBeanMr2();
-    }
 
-    /**
-     * Document trees (ACTION_OPEN_DOCUMENT_TREE) exist from Lollipop.
-     */
-    public static boolean isSafSupported() {
-        return hasLollipop();
-    }
 
-    public static boolean isDocumentApiAvailable() {
-        return hasLollipop();
-    }
 
-    public static int getBaseTheme(String value) {
-        return parseIntOrOne(value);
-    }
 
-    public static Drawable createSelectorDrawable(int color) {
-        return createRippleDrawable(color);
-    }
 
-    public static void requestStorageAccess(final AppCompatActivity activity, final String path) {
-        requestSdCardAccess(activity, path);
-    }
 
-    public static void handleDenied(final AppCompatActivity activity, final String path) {
-        requestSdCardAccess(activity, path);
-    }
 
-    public static void requestPermissions(final AppCompatActivity activity, final Fragment fragment, final String path) {
-        requestSdCardAccess(activity, fragment, path);
-    }
 
-    /**
-     * The document of the file in the granted tree, with missing parts created on the way.
-     */
-    public static android.support.v4.provider.DocumentFile getDocument(Context context, File file, boolean isDirectory, String treeUri) {
-        return getDocumentFile(context, file, isDirectory, treeUri);
-    }
-
-    /**
-     * The existing document of the file in the granted tree, or null.
-     */
-    public static android.support.v4.provider.DocumentFile getDocument(Context context, File file, String treeUri) {
-        return getDocumentFileInTree(context, file, treeUri);
-    }
-
-    public static android.support.v4.provider.DocumentFile findDocumentFile(Context context, File file, String treeUri) {
-        return getDocumentFileInTree(context, file, treeUri);
-    }
-
-    /**
-     * Renames the document of from to the name of to; true when the rename succeeded.
-     */
-    public static boolean renameDocument(AppCompatActivity activity, boolean isDirectory, File from, File to, String treeUri) {
-        return canWriteTo(activity, isDirectory, from, to, treeUri);
-    }
 }

@@ -10,9 +10,6 @@ import us.syvitro.activities.BaseActivity;
  * Checks for the storage permission and asks for it when missing.
  */
 public final class PermissionHelper {
-    public final boolean check(AppCompatActivity activity, boolean permissionPreviouslyDenied, BaseActivity.PermissionCallback permissionCallback) {
-        return requestStoragePermission(activity, permissionPreviouslyDenied, permissionCallback);
-    }
 
     public final boolean requestStoragePermission(AppCompatActivity activity, boolean permissionPreviouslyDenied, BaseActivity.PermissionCallback permissionCallback) {
         // Before Marshmallow, permissions are granted at install, so the check counts as passed.

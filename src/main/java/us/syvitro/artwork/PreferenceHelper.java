@@ -180,25 +180,10 @@ public final class PreferenceHelper extends AppPrefs {
         refresh();
     }
 
-    public static ArrayList<String> getFileList(final Context context) {
-        return getIgnoredItems(context);
-    }
 
-    public static ArrayList<String> getFolderList(final Context context) {
-        return getExcludedItems(context);
-    }
 
-    public static ArrayList<String> getExcludedPaths(final Context context) {
-        return getExcludedItems(context);
-    }
 
-    public static void removeFromBlacklist(final String id, final Context context) {
-        removeIgnored(id, context);
-    }
 
-    public static void removeExcludedPath(final String id, final Context context) {
-        removeExcluded(id, context);
-    }
 
     public final int getLastUsedTab() {
         return getInt("last_used_tab", 3);
@@ -218,7 +203,7 @@ public final class PreferenceHelper extends AppPrefs {
 		// Defaults to 7 when the setting is missing or not a number.
 		int pageId = 7;
 		try {
-			pageId = Integer.parseInt(getPrefString("default_page", "7"));
+			pageId = Integer.parseInt(getString2("default_page", "7"));
 		} catch (NumberFormatException e) {
 
 		}
@@ -230,7 +215,7 @@ public final class PreferenceHelper extends AppPrefs {
 	 */
 	public final String getAlbumSongSortOrder() {
 		// The default order is by track number, then by title key.
-		return getPrefString("album_song_sort_order", MediaStore.Audio.Media.TRACK + ", "
+		return getString2("album_song_sort_order", MediaStore.Audio.Media.TRACK + ", "
 				+ MediaStore.Audio.Media.TITLE_KEY);
 	}
 }

@@ -29,7 +29,7 @@ public final class SongLoader extends AsyncDataLoader
             // time is divided by 1000.
             selection.append(System.currentTimeMillis() / 1000L - 2419200L);
 
-            final Cursor cursor = MediaLookup.query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
+            final Cursor cursor = MediaLookup.queryMedia(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
                     MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                     MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.ARTIST_ID}, selection.toString(), null,

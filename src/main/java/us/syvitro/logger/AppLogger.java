@@ -8,9 +8,6 @@ import android.util.Log;
 public final class AppLogger {
     private static LogPrinter printer;
 
-    public static void log(String tag, String message) {
-        logError(tag, message);
-    }
 
     public static void logError(String tag, String message) {
         if (printer != null) {

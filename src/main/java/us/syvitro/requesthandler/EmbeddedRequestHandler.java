@@ -40,7 +40,7 @@ public final class EmbeddedRequestHandler extends RequestHandler
 
         splitted[2] = splitted[2].replace("}", "").trim();
 
-        AppLogger.log("path", request.toString() + " " + splitted[1] + " " + splitted[2]);
+        AppLogger.logError("path", request.toString() + " " + splitted[1] + " " + splitted[2]);
         Bitmap bitmap = ArtworkLoader.getInstance().loadEmbeddedArt(this.context, parseId(splitted[1]),
                 splitted[2]);
 

@@ -43,11 +43,11 @@ public abstract class BaseMusicActivity extends BaseActivity {
     @Override
     public final void setStatusBarColor(int color) {
         // On devices without status bar tint support nothing is changed.
-        if (!DeviceVersionHelper.supportsStatusBarTint()) return;
+        if (!DeviceVersionHelper.hasKitKat()) return;
         if(FlavorCheck.matchesFlavor()){
             tintManager.setStatusBarTintColor(Color.TRANSPARENT);
         } else {
-            tintStatusBar(color);
+            applyStatusBarColor(color);
         }
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
      */
     @Override
     public final void setStatusBarColor(int color) {
-        if (!DeviceVersionHelper.supportsStatusBarTint()) return;
+        if (!DeviceVersionHelper.hasKitKat()) return;
         // The tint manager is created here if needed, so this can run before any other setup has
         // made one.
         if(tintManager == null){

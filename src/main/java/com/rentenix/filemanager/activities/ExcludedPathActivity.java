@@ -126,14 +126,14 @@ public class ExcludedPathActivity extends BaseMusicActivity{
             if(selectedPath != null){
                 if(listType == 0){
                     PreferenceHelper.init(activity);
-                    PreferenceHelper.removeFromBlacklist(selectedPath, activity);
+                    PreferenceHelper.removeIgnored(selectedPath, activity);
                     ToastHelper.show(activity, activity.getString(R.string.removed_from_blacklist), Toast.LENGTH_LONG);
                 }
                 else{
                     PreferenceHelper.init(activity);
                     // The trailing "%" matches the form in which excluded paths are stored, so
                     // removal finds the entry.
-                    PreferenceHelper.removeExcludedPath(selectedPath+"%", activity);
+                    PreferenceHelper.removeExcluded(selectedPath+"%", activity);
                     ToastHelper.show(activity, activity.getString(R.string.removed_from_excluded_path), Toast.LENGTH_LONG);
                 }
                 FilterableListAdapter pathAdapter = (PathAdapter) adapter;

@@ -463,7 +463,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     public final void deleteSelectedFiles(String path) {
         Log.v("FabDelete", "Deleting next file...");
         if (FileUtils.needsStorageAccess(this, path)) {
-            DeviceVersionHelper.requestStorageAccess(this, path);
+            DeviceVersionHelper.requestSdCardAccess(this, path);
         } else {
             FileOperations.getInstance().delete(this, selection.getFiles(), new FileOperations.DeleteCallback() {
                 @Override

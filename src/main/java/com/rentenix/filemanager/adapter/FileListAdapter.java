@@ -137,11 +137,11 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             view.setOnLongClickListener(this);
 
             //tinted touch background for the option button, set through the API the device supports
-            Drawable drawable = DeviceVersionHelper.createSelectorDrawable(ContextCompat.getColor(view.getContext(),
+            Drawable drawable = DeviceVersionHelper.createRippleDrawable(ContextCompat.getColor(view.getContext(),
                     AppSettings.getAppPrefs().enabled ? R.color.transparent_white : R.color.transparent_black));
             // setBackground exists only on newer API levels, so older devices fall back to
             // setBackgroundDrawable.
-            if (DeviceVersionHelper.supportsSetBackground()) optionButton.setBackground(drawable);
+            if (DeviceVersionHelper.hasJellyBean()) optionButton.setBackground(drawable);
             else optionButton.setBackgroundDrawable(drawable);
         }
 

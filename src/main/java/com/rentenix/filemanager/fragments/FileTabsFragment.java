@@ -195,7 +195,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     public final void onDestroy()
     {
         // Saves the current page so the next start can restore it through the "last_used_tab" key.
-        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -282,7 +282,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 paths+=tabAdapter.getPath(i)+"%,";
         }
         // Stored with the paths so restore picks the same tab.
-        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
         AppSettings.getInstance(activity);
         AppSettings.setInitialDir(activity,paths);
     }
@@ -321,7 +321,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 // dialog only appears once access is granted.
                 if (FileUtils.needsPermission(activity, getCurrentFragment().getCurrentPath())) {
 
-                    DeviceVersionHelper.requestPermissions(activity, this, getCurrentFragment().getCurrentPath());
+                    DeviceVersionHelper.requestSdCardAccess(activity, this, getCurrentFragment().getCurrentPath());
                     return;
                 }
                 DialogHelper.showInputDialog(activity, R.string.new_file, R.string.untitled, null,
@@ -331,7 +331,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
             case R.id.fab2: // a new folder
                 if (FileUtils.needsPermission(activity, getCurrentFragment().getCurrentPath())) {
 
-                    DeviceVersionHelper.requestPermissions(activity, this, getCurrentFragment().getCurrentPath());
+                    DeviceVersionHelper.requestSdCardAccess(activity, this, getCurrentFragment().getCurrentPath());
                     return;
                 }
                 DialogHelper.showInputDialog(activity, R.string.new_folder, R.string.untitled, null,

@@ -228,13 +228,7 @@ public final class AppSettings extends AppPrefs {
 
 	// Members read through the other names this class is imported under.
 
-	public final String getString(String key, String def) {
-		return getString2(key, def);
-	}
 
-	public final void putString(String key, String value) {
-		putString2(key, value);
-	}
 
 	public final boolean hasKey(String key) {
 		return prefs != null && prefs.contains(key);

@@ -205,7 +205,7 @@ public final class FileLoader {
 			long available;
 			long total;
 			// Before API 18 only block counts exist, so bytes are block count times block size.
-			if (!DeviceVersionHelper.isApi18OrLater()) {
+			if (!DeviceVersionHelper.hasJellyBeanMr2()) {
 				long blockSize = stat.getBlockSize();
 				long blockCount = stat.getBlockCount();
 				long availableBlocks = stat.getAvailableBlocks();
@@ -416,12 +416,12 @@ public final class FileLoader {
 				break;
 		}
 		PreferenceHelper.init(context);
-		ArrayList<String> excludedPaths = PreferenceHelper.getExcludedPaths(context);
+		ArrayList<String> excludedPaths = PreferenceHelper.getExcludedItems(context);
 		int count = 0;
 		boolean sizes = AppSettings.getInstance(context).isShowSizes();
 		boolean lastModified = AppSettings.getInstance(context).isShowLastModified();
 		boolean permissions = AppSettings.getInstance(context).isShowPermissions();
-		Cursor cursor = MediaLookup.query(context, uri, projection, selection, selectionArgs, null);
+		Cursor cursor = MediaLookup.queryMedia(context, uri, projection, selection, selectionArgs, null);
 		ArrayList<File> files = null;	
 		if(cursor != null && returned == false) {
 			int cursorLength = cursor.getCount();

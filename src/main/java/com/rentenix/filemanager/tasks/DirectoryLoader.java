@@ -29,7 +29,7 @@ public final class DirectoryLoader extends AsyncDataLoader {
 
     @Override
     public final Object loadData() {
-        Context context = getLoaderContext();
+        Context context = getContext();
         String path = this.path;
         String sortBy = this.sortBy;
         // Non-file paths are treated as category names and loaded without touching history.

@@ -27,11 +27,11 @@ public final class FileListLoader extends AsyncDataLoader {
     public final Object loadData() {
         ArrayList<String> files;
         if (mode == 0) {
-            PreferenceHelper.init(getLoaderContext());
-            files = PreferenceHelper.getFileList(getLoaderContext());
+            PreferenceHelper.init(getContext());
+            files = PreferenceHelper.getIgnoredItems(getContext());
         } else {
-            PreferenceHelper.init(getLoaderContext());
-            files = PreferenceHelper.getFolderList(getLoaderContext());
+            PreferenceHelper.init(getContext());
+            files = PreferenceHelper.getExcludedItems(getContext());
         }
         return  files != null ? files  : new ArrayList<String> (0);
     }

@@ -295,12 +295,12 @@ public final class FileOperations {
 
             File[] listFiles = f.listFiles();
             destination = new File(destination, f.getName());
-            String smb_uri = AppSettings.getInstance(service).getString("external_sd_uri",null);
+            String smb_uri = AppSettings.getInstance(service).getString2("external_sd_uri",null);
 
 
             if(!destination.exists()) {
                 // Without write access, the directory is created through the storage access framework
-                if(DeviceVersionHelper.isDocumentApiAvailable() && smb_uri != null && !destination.canWrite()) {
+                if(DeviceVersionHelper.hasLollipop() && smb_uri != null && !destination.canWrite()) {
                     // If the document file cannot be created the whole subtree is skipped,
                     // including the move deletion.
                     if (DeviceVersionHelper.getDocumentFile(service, destination, true, smb_uri) == null) {
@@ -344,10 +344,10 @@ public final class FileOperations {
                 // refuse direct file writes.
                 boolean success = t.delete();
 
-                if(!success && DeviceVersionHelper.isDocumentApiAvailable()) {
+                if(!success && DeviceVersionHelper.hasLollipop()) {
 
                     android.support.v4.provider.DocumentFile documentFile;
-                    documentFile = DeviceVersionHelper.findDocumentFile(service, t, AppSettings.getInstance(service).getString("external_sd_uri",null));
+                    documentFile = DeviceVersionHelper.getDocumentFileInTree(service, t, AppSettings.getInstance(service).getString2("external_sd_uri",null));
 
                     if (documentFile != null) {
                         documentFile.delete();
@@ -362,8 +362,8 @@ public final class FileOperations {
             // then the full source size at the end.
             publishProgress("0",fileName);
 
-            String uriStr = AppSettings.getInstance(service).getString("external_sd_uri",null);
-            if(DeviceVersionHelper.isDocumentApiAvailable() && uriStr != null && !t.canWrite()) {
+            String uriStr = AppSettings.getInstance(service).getString2("external_sd_uri",null);
+            if(DeviceVersionHelper.hasLollipop() && uriStr != null && !t.canWrite()) {
 
                 try {
                     android.support.v4.provider.DocumentFile documentFile = null;
@@ -397,7 +397,7 @@ public final class FileOperations {
                         boolean deleted = f.delete();
                         if(!deleted) {
 
-                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.findDocumentFile(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
+                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString2("external_sd_uri",null));
 
                             if (documentFile1 != null) {
                                 documentFile1.delete();

@@ -64,11 +64,11 @@ public final class ZipCreator {
 
     public static void zipFiles(final AppCompatActivity activity, final String currentPath, final List<com.rentenix.filemanager.models.files.File> files, final Callback2 callback) {
         if (FileUtils.isAccessDenied(activity, currentPath)) {
-            DeviceVersionHelper.handleDenied(activity, currentPath);
+            DeviceVersionHelper.requestSdCardAccess(activity, currentPath);
             return;
         }
 
-        String zipPath = AppSettings.getInstance(activity).getString("zip_create_path", currentPath);
+        String zipPath = AppSettings.getInstance(activity).getString2("zip_create_path", currentPath);
 
         // The archive is named after the first selected file; resolveName may pick another name if
         // it already exists.

@@ -54,13 +54,13 @@ public final class ZipExtractor {
         if (files == null || files.size() == 0) return;
 
         if (FileUtils.isAccessDenied(activity, currentPath)) {
-            DeviceVersionHelper.handleDenied(activity, currentPath);
+            DeviceVersionHelper.requestSdCardAccess(activity, currentPath);
             return;
         }
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "", activity.getString(R.string.unzipping), true, false);
 
-        String outpath = AppSettings.getInstance(activity).getString("zip_extract_path", currentPath);
+        String outpath = AppSettings.getInstance(activity).getString2("zip_extract_path", currentPath);
 
         // The destination is fixed from files.get(0), so with several archives all of them are
         // merged into the same folder, named after the archive without its extension; when a file

@@ -179,7 +179,7 @@ public class FileOperationsTest {
         AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> AppHost.row(activity, "a.txt (1)") != null);
         assertEquals("b.txt", read(new File(storage.getRoot(), "a.txt (1)/b.txt")));
-        AppSettings.getInstance(activity).putString("zip_extract_path", new File(storage.getRoot(), "out").getPath());
+        AppSettings.getInstance(activity).putString2("zip_extract_path", new File(storage.getRoot(), "out").getPath());
         AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> new File(storage.getRoot(), "out/a.txt/a.txt").exists());
         assertEquals("a.txt", read(new File(storage.getRoot(), "out/a.txt/a.txt")));
@@ -227,7 +227,7 @@ public class FileOperationsTest {
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        assertEquals(tree.toString(), AppSettings.getInstance(activity).getString("external_sd_uri", null));
+        assertEquals(tree.toString(), AppSettings.getInstance(activity).getString2("external_sd_uri", null));
     }
 
     // --- acting as the user ---

@@ -87,7 +87,7 @@ public class LocalFile extends File implements Comparable {
         // Paths needing document access are created through the stored SD-card tree URI. Success
         // means only that a document came back.
         if (FileUtils.needsDocumentAccess(context, getPath())) {
-            DocumentFile document = DeviceVersionHelper.getDocument(context, file, isDirectory, AppSettings.getInstance(context).getString("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, isDirectory, AppSettings.getInstance(context).getString2("external_sd_uri", null));
             return document != null;
         }
         // trying to write to phone memory
@@ -120,7 +120,7 @@ public class LocalFile extends File implements Comparable {
                 return null;
             }
         } else {
-            DocumentFile document = DeviceVersionHelper.getDocument(context, file, false, AppSettings.getInstance(context).getString("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, false, AppSettings.getInstance(context).getString2("external_sd_uri", null));
             if (document != null) {
                 try {
                     // Write mode "w" on the document's URI; the stream wraps the returned
@@ -165,8 +165,8 @@ public class LocalFile extends File implements Comparable {
         if (toReturn) {
             Log.e("created", "true");
             return true;
-        } else if (DeviceVersionHelper.isSafSupported()) {
-            return DeviceVersionHelper.getDocument(context, getFile(), true, AppSettings.getInstance(context).getString("external_sd_uri", null)) != null;
+        } else if (DeviceVersionHelper.hasLollipop()) {
+            return DeviceVersionHelper.getDocumentFile(context, getFile(), true, AppSettings.getInstance(context).getString2("external_sd_uri", null)) != null;
         } else {
             return new java.io.File(getPath()).exists();
         }
@@ -259,10 +259,10 @@ public class LocalFile extends File implements Comparable {
 
                         }
                     });
-                } else if (DeviceVersionHelper.isSafSupported() && AppSettings.getInstance(activity).getString("external_sd_uri", null) != null) {
+                } else if (DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(activity).getString2("external_sd_uri", null) != null) {
                     // The SAF rename's result is not checked; the path is updated and success is
                     // reported either way.
-                    DeviceVersionHelper.renameDocument(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString("external_sd_uri", null));
+                    DeviceVersionHelper.canWriteTo(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString2("external_sd_uri", null));
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -347,8 +347,8 @@ public class LocalFile extends File implements Comparable {
     public boolean deleteFile(Context context) {
         boolean result = getFile().delete();
         // A plain delete can fail on a removable card; the SAF document delete is tried only then.
-        if (!result && DeviceVersionHelper.isSafSupported()) {
-            DocumentFile document = DeviceVersionHelper.getDocument(context, getFile(), AppSettings.getInstance(context).getString("external_sd_uri", null));
+        if (!result && DeviceVersionHelper.hasLollipop()) {
+            DocumentFile document = DeviceVersionHelper.getDocumentFileInTree(context, getFile(), AppSettings.getInstance(context).getString2("external_sd_uri", null));
             if (document != null)
                 result = document.delete();
         }
