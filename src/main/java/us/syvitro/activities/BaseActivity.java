@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void applyStatusBarTint() {
 
-        statusBarView.setBackgroundColor(AppSettings.getThemeColors().getPrimaryColor());
+        statusBarView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
 
         if (tintManager != null)
             tintManager.setStatusBarTintColor(Color.TRANSPARENT);
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyStatusBarMargin(toolbar);
         setSupportActionBar(toolbar);
 
-        int primaryColor = AppSettings.getThemeColors().getPrimaryColor();
+        int primaryColor = AppSettings.getInstance().getFirstMode();
         // Throws if the layout has no toolbar, since the support action bar is then null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarColor(primaryColor);
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyTaskDescription(PreferenceHelper.getAppPrefs(this).getThemeColor(forUpdate), forUpdate);
 
         final AppPrefs prefs = PreferenceHelper.getAppPrefs(this);
-        setThemeColors(AppSettings.getThemeColors().getAccentColor(
+        setThemeColors(AppSettings.getInstance().getAccentColor(
                 prefs.getInt("accent_color",
                         AppPrefs.accentColor))
         );

@@ -45,7 +45,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 
         setupToolbar();
 
-        setStatusBarColor(AppSettings.getThemeColors().getPrimaryColor());
+        setStatusBarColor(AppSettings.getInstance().getFirstMode());
 
         final Fragment contentFragment = createContentFragment();
 

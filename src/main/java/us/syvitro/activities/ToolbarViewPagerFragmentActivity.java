@@ -44,7 +44,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
             actionBar.setDisplayShowTitleEnabled( true );
         }
 
-        setStatusBarColor(AppSettings.getThemeColors().getPrimaryColor());
+        setStatusBarColor(AppSettings.getInstance().getFirstMode());
 
         // The content fragment is placed before the status bar view is looked up and sized.
         FragmentUtils.replaceFragment(this, createContentFragment());

@@ -69,12 +69,12 @@ public final class IconListAdapter extends BaseAdapter {
         if (position == selectedPosition) {
             convertView.findViewById(AppResources.Ids.item_container).setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.selected_item_background));
 
-            holder.titleView.setTextColor(AppSettings.getThemeColors().getAccentColor());
-            holder.iconView.setColorFilter(new PorterDuffColorFilter(AppSettings.getThemeColors().getAccentColor(), PorterDuff.Mode.MULTIPLY));
+            holder.titleView.setTextColor(AppSettings.getInstance().getSecondMode());
+            holder.iconView.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getSecondMode(), PorterDuff.Mode.MULTIPLY));
         } else {
             // Dark theme uses light text on a dark background, and light theme the reverse. The
             // transparent option drops only the background.
-            if (AppSettings.getThemeColors().enabled) {
+            if (AppSettings.getInstance().enabled) {
                 int color = ContextCompat.getColor(context, AppResources.Colors.item_light);
                 holder.titleView.setTextColor(color);
                 if (!useTransparentBackground)

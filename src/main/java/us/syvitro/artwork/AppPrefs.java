@@ -46,10 +46,10 @@ public class AppPrefs extends BasePrefs {
 
 	public final int getThemeColor(boolean oldColor) {
 		if (oldColor){
-			return AppSettings.getSettings().resolveColor(this.getInt("theme_color_new", Drawables.defaultThemeColor));
+			return AppSettings.getInstance().resolveColor(this.getInt("theme_color_new", Drawables.defaultThemeColor));
 		}
 
-		return AppSettings.getSettings().resolveColor(this.getInt("theme_color_new", defaultColor));
+		return AppSettings.getInstance().resolveColor(this.getInt("theme_color_new", defaultColor));
 	}
 
 	public final boolean isProVersion() {
@@ -91,7 +91,7 @@ public class AppPrefs extends BasePrefs {
 			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultSval);
 		}
 
-		AppSettings.getSettings().enabled = (baseTheme == 1);
+		AppSettings.getInstance().enabled = (baseTheme == 1);
 		return baseTheme;
 	}
 

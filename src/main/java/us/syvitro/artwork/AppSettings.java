@@ -42,34 +42,6 @@ public final class AppSettings {
 	}
 
 	/**
-	 * The theme state is read under several names; each of them is this one instance, so a colour
-	 * set here is seen by every reader. The dark flag is {@link #enabled}.
-	 */
-	public static AppSettings getThemeColors() {
-		return getInstance();
-	}
-
-	public static AppSettings getSettings() {
-		return getInstance();
-	}
-
-	public static AppSettings getAppPrefs() {
-		return getInstance();
-	}
-
-	public final int getPrimaryColor() {
-		return this.firstMode;
-	}
-
-	public final int getSecondaryColor() {
-		return this.secondMode;
-	}
-
-	public final int getAccentColor() {
-		return this.secondMode;
-	}
-
-	/**
 	 * The stored accent preference already holds a colour value, so it is used as it is.
 	 */
 	public final int getAccentColor(final int storedAccent) {

@@ -76,7 +76,7 @@ public final class SettingsFragment extends PreferenceBaseFragment implements Pr
             }
             return true;
         } else if (preference == tintedNavBarPreference) {
-            ((BaseSettingsActivity) getActivity()).applyNavigationBarColor(AppSettings.getInstance().getPrimaryColor());
+            ((BaseSettingsActivity) getActivity()).applyNavigationBarColor(AppSettings.getInstance().getFirstMode());
             return true;
         } else {
             // False leaves unhandled clicks to the default preference handling.
@@ -94,8 +94,8 @@ public final class SettingsFragment extends PreferenceBaseFragment implements Pr
         accentColorPreference = (ColorPreference) preferenceScreen.findPreference("accent_color");
 
         // Previews start from the current colors so they match the running theme.
-        themeColorPreference.setColor(AppSettings.getInstance().getPrimaryColor());
-        accentColorPreference.setColor(AppSettings.getInstance().getAccentColor());
+        themeColorPreference.setColor(AppSettings.getInstance().getFirstMode());
+        accentColorPreference.setColor(AppSettings.getInstance().getSecondMode());
 
         accentColorPreference.setOnPreferenceClickListener(this);
         themeColorPreference.setOnPreferenceClickListener(this);

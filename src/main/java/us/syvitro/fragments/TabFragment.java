@@ -31,12 +31,12 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
 
     public final void applyColors() {
         if (tabLayout != null) {
-            tabLayout.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
+            tabLayout.setBackgroundColor(AppSettings.getInstance().getFirstMode());
             // Unselected tabs use tab_text and the selected tab is white.
             tabLayout.setTabTextColors(ContextCompat.getColor(activity,
                     AppResources.Colors.tab_text), Color.WHITE);
-            contentView.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
-            setIndicatorColor(AppSettings.getInstance().getAccentColor());
+            contentView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+            setIndicatorColor(AppSettings.getInstance().getSecondMode());
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
         if(FlavorCheck.matchesFlavor()){
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
         }
 
     }
@@ -34,9 +34,9 @@ public abstract class BaseMusicActivity extends BaseActivity {
         // The matching flavor passes the secondary color, but setStatusBarColor turns the bar
         // transparent in that case anyway.
         if(FlavorCheck.matchesFlavor()){
-            setStatusBarColor(AppSettings.getInstance().getSecondaryColor());
+            setStatusBarColor(AppSettings.getInstance().getSecondMode());
         } else {
-            setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
+            setStatusBarColor(AppSettings.getInstance().getFirstMode());
         }
     }
 

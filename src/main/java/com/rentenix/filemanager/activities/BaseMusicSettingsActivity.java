@@ -30,16 +30,16 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
         if(FlavorCheck.matchesFlavor()){
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
         }
 
     }
 
     public final void applyStatusBarColor() {
         if(FlavorCheck.matchesFlavor()){
-            setStatusBarColor(AppSettings.getInstance().getSecondaryColor());
+            setStatusBarColor(AppSettings.getInstance().getSecondMode());
         } else {
-            setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
+            setStatusBarColor(AppSettings.getInstance().getFirstMode());
         }
     }
 

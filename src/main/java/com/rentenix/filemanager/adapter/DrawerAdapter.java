@@ -48,7 +48,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             container = itemView.findViewById(R.id.ll);
             // The separator colour is fixed once, when the holder is created, so a later change to
             // the dark flag only shows on newly created holders.
-            int color = AppSettings.getAppPrefs().enabled ? R.color.white : R.color.black;
+            int color = AppSettings.getInstance().enabled ? R.color.white : R.color.black;
             separator.setBackgroundColor(ContextCompat.getColor(separator.getContext(), color));
         }
 
@@ -57,12 +57,12 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // row slot if the item list is replaced or reordered.
             if (this.getAdapterPosition() == selectedPosition) {
                 container.setBackgroundColor(ContextCompat.getColor(container.getContext(), R.color.transparent_little));
-                title.setTextColor(AppSettings.getAppPrefs().getAccentColor());
+                title.setTextColor(AppSettings.getInstance().getSecondMode());
                 // Every branch sets or clears the text colour, the icon filter and the background,
                 // because holders are recycled and would otherwise keep the previous row's
                 // styling.
-                icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getAppPrefs().getAccentColor(), PorterDuff.Mode.MULTIPLY));
-            } else if (AppSettings.getAppPrefs().enabled) {//dark theme
+                icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getSecondMode(), PorterDuff.Mode.MULTIPLY));
+            } else if (AppSettings.getInstance().enabled) {//dark theme
                 int color = ContextCompat.getColor(this.title.getContext(), R.color.white);
                 title.setTextColor(color);
                 icon.clearColorFilter();
@@ -97,10 +97,10 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             storageLabel = (TextView) v.findViewById(R.id.storage);
             // Each ring is given the accent colour once, at creation; a later accent change is not
             // applied to an existing header holder.
-            sdProgress.setFinishedStrokeColor(AppSettings.getAppPrefs().getAccentColor());
-            storageProgress.setTextColor(AppSettings.getAppPrefs().getAccentColor());
-            sdProgress.setTextColor(AppSettings.getAppPrefs().getAccentColor());
-            storageProgress.setFinishedStrokeColor(AppSettings.getAppPrefs().getAccentColor());
+            sdProgress.setFinishedStrokeColor(AppSettings.getInstance().getSecondMode());
+            storageProgress.setTextColor(AppSettings.getInstance().getSecondMode());
+            sdProgress.setTextColor(AppSettings.getInstance().getSecondMode());
+            storageProgress.setFinishedStrokeColor(AppSettings.getInstance().getSecondMode());
         }
     }
 
@@ -119,7 +119,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     @Override
     protected void updateHeader(RecyclerView.ViewHolder holder) {
         HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getAppPrefs().getPrimaryColor()));
+        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
         int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
