@@ -1338,7 +1338,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         // Only a "grid_layout" value of 0 gives a one-column list; any other value, including the
         // default 3 when the key was never written, gives a grid. For example "grid_layout" 3 with
         // a "grid_count" of 4 gives a four-column grid.
-        boolean v0 = AppSettings.getInstance(this.activity).isTabletLayout() ? AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0 : AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0;
+        boolean v0 = DeviceVersionHelper.isTablet(this.activity) ? AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0 : AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0;
         if(v0) {
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         }

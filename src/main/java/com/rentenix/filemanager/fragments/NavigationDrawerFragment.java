@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
         this.activity = getActivity();
         // The flavor check is done twice because comparatorFor takes its result as an argument.
         if (FlavorCheck.matchesFlavor()) {
-            this.recyclerView.setBackgroundResource(AppSettings.getInstance(this.activity).comparatorFor(FlavorCheck.matchesFlavor()));
+            this.recyclerView.setBackgroundResource(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor()));
         }
         this.adapter = new DrawerAdapter();
         this.adapter.setHeaderVisible(Boolean.valueOf(true));

@@ -28,8 +28,6 @@ public final class AppSettings extends AppPrefs {
 	
 	public static final String noPath = null;
 	private static AppSettings instance2;	
-	/** Kept for the screen-size test; the application context outlives every activity. */
-	private final Context appContext;
 	public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String defaultHomePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -51,7 +49,6 @@ public final class AppSettings extends AppPrefs {
 	private AppSettings(Context context) {
 		// The application context is used so the singleton does not hold onto an activity.
 		prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		appContext = context.getApplicationContext();
 		defaultColor = ContextCompat.getColor(context, R.color.blue_700);
         accentColor = ContextCompat.getColor(context, R.color.cyan_700);
 	}
@@ -228,27 +225,13 @@ public final class AppSettings extends AppPrefs {
 
 	// Members read through the other names this class is imported under.
 
-
-
 	public final boolean hasKey(String key) {
 		return prefs != null && prefs.contains(key);
-	}
-
-	public final boolean isTabletLayout() {
-		return DeviceVersionHelper.isTablet(appContext);
 	}
 
 	/**
 	 * Nothing to re-read: the shared preferences object always holds the stored values.
 	 */
 	public final void refresh() {
-	}
-
-	/**
-	 * The drawer list background for the flavor that draws one: the theme colour as a resource,
-	 * like AppPrefs.getThemeColor, not a sort order.
-	 */
-	public final int comparatorFor(boolean oldColor) {
-		return getThemeColor(oldColor);
 	}
 }
