@@ -215,8 +215,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-
-
     protected void onResume() {
         super.onResume();
 

@@ -66,9 +66,6 @@ public class AppPrefs extends BasePrefs {
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
-
-
-
 	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def.booleanValue()); }
 
 

@@ -541,18 +541,4 @@ public final class DeviceVersionHelper {
         android.support.v4.provider.DocumentFile df = findDocumentFile(file, isNewFile, context, sdcardUri);
         return df != null && df.renameTo(toFile.getName());
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 }

@@ -458,7 +458,6 @@ public final class MediaLookup
 		return retList;
 	}
 
-
 	/**
 	 * Get the cursor for a certain media query.
 	 */

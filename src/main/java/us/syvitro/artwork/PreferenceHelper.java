@@ -173,18 +173,6 @@ public final class PreferenceHelper extends AppPrefs {
         AppSettings.getInstance().setSecondMode(PreferenceHelper.instance.getInt("accent_color", accentColor));
     }
 
-    /**
-     * The bar tint settings are read when they are applied; this re-reads the colours they use.
-     */
-    public static void readStatusBarSetting() {
-        refresh();
-    }
-
-
-
-
-
-
     public final int getLastUsedTab() {
         return getInt("last_used_tab", 3);
     }

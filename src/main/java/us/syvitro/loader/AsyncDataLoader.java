@@ -25,7 +25,6 @@ public abstract class AsyncDataLoader<D> extends AsyncTaskLoader<D>
         return loadData();
     }
 
-
     /**
      * Results arriving after a reset are dropped so that onReset's clearing of data is not undone.
      */

@@ -8,7 +8,6 @@ import android.util.Log;
 public final class AppLogger {
     private static LogPrinter printer;
 
-
     public static void logError(String tag, String message) {
         if (printer != null) {
             printer.println(Log.ERROR, tag, message, null);

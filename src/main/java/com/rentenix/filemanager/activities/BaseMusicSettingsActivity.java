@@ -56,7 +56,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
             tintManager = new SystemBarTintManager(this);
         }
         PreferenceHelper.init(this);
-        PreferenceHelper.readStatusBarSetting();
+        PreferenceHelper.refresh();
 
         // The navigation bar gets the same color as the status bar.
         tintManager.setStatusBarTintEnabled(true);
