@@ -462,7 +462,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      */
     public final void deleteSelectedFiles(String path) {
         Log.v("FabDelete", "Deleting next file...");
-        if (FileUtils.needsStorageAccess(this, path)) {
+        if (FileUtils.requiresSafAccess(this, path)) {
             DeviceVersionHelper.requestSdCardAccess(this, path);
         } else {
             FileOperations.getInstance().delete(this, selection.getFiles(), new FileOperations.DeleteCallback() {

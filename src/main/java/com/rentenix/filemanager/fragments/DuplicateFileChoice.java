@@ -33,7 +33,7 @@ final class DuplicateFileChoice implements DialogHelper.ChoiceCallback
         com.rentenix.filemanager.models.files.File dupfile;
         // Any failure in conversion or creation is only printed, with no message shown.
         try {
-            dupfile=FileUtils.toModelFile(new LocalFile(file));
+            dupfile=FileUtils.toFile(new LocalFile(file));
             dupfile.deleteFile(callback.activity);
 
             Log.e("dup path",dupfile.getPath()+" "+dupfile.getName());

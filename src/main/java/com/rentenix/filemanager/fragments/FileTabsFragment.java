@@ -319,7 +319,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
             case R.id.fab1:// new file
                 // When permission is needed the request is made and the menu stays open; the
                 // dialog only appears once access is granted.
-                if (FileUtils.needsPermission(activity, getCurrentFragment().getCurrentPath())) {
+                if (FileUtils.requiresSafAccess(activity, getCurrentFragment().getCurrentPath())) {
 
                     DeviceVersionHelper.requestSdCardAccess(activity, this, getCurrentFragment().getCurrentPath());
                     return;
@@ -329,7 +329,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 toggleFabMenu();
                 break;
             case R.id.fab2: // a new folder
-                if (FileUtils.needsPermission(activity, getCurrentFragment().getCurrentPath())) {
+                if (FileUtils.requiresSafAccess(activity, getCurrentFragment().getCurrentPath())) {
 
                     DeviceVersionHelper.requestSdCardAccess(activity, this, getCurrentFragment().getCurrentPath());
                     return;

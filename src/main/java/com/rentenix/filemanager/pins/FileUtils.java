@@ -83,18 +83,6 @@ public final class FileUtils {
                 && AppSettings.getInstance(context).getString2("external_sd_uri", null) == null;
     }
 
-    public static boolean needsPermission(Activity activity, String path) {
-        return requiresSafAccess(activity, path);
-    }
-
-    public static boolean needsStorageAccess(Activity activity, String path) {
-        return requiresSafAccess(activity, path);
-    }
-
-    public static boolean isAccessDenied(Activity activity, String path) {
-        return requiresSafAccess(activity, path);
-    }
-
     /**
      * True when writing path must go through the granted SD-card tree: the file (or, before it
      * exists, its folder) is not writable directly and a tree URI is stored.
@@ -234,10 +222,6 @@ public final class FileUtils {
     }
 
     public static File toFile(LocalFile file) {
-        return file;
-    }
-
-    public static File toModelFile(LocalFile file) {
         return file;
     }
 }

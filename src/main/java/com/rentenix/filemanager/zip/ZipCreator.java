@@ -63,7 +63,7 @@ public final class ZipCreator {
     private static ProgressDialog progressDialog;
 
     public static void zipFiles(final AppCompatActivity activity, final String currentPath, final List<com.rentenix.filemanager.models.files.File> files, final Callback2 callback) {
-        if (FileUtils.isAccessDenied(activity, currentPath)) {
+        if (FileUtils.requiresSafAccess(activity, currentPath)) {
             DeviceVersionHelper.requestSdCardAccess(activity, currentPath);
             return;
         }

@@ -53,7 +53,7 @@ public final class ZipExtractor {
     public static void unzip(final AppCompatActivity activity, String currentPath, final List<File> files, final ZipCreator.Callback2 callback) {
         if (files == null || files.size() == 0) return;
 
-        if (FileUtils.isAccessDenied(activity, currentPath)) {
+        if (FileUtils.requiresSafAccess(activity, currentPath)) {
             DeviceVersionHelper.requestSdCardAccess(activity, currentPath);
             return;
         }
