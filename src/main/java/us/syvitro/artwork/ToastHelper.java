@@ -15,12 +15,4 @@ public final class ToastHelper {
     public static void show(Context context, String text, int duration) {
         Toast.makeText(context, text, duration).show();
     }
-
-    public static void showText(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showToast(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
 }

@@ -769,7 +769,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                         v1_2 = "*/*";
                                     }
 
-                                    FileBrowserFragment.this.getActivity().startActivity(new Intent("android.intent.action.SEND").setType(v1_2).putExtra("android.intent.extra.STREAM", Uri.fromFile(v3.toJavaFile())));
+                                    FileBrowserFragment.this.getActivity().startActivity(new Intent("android.intent.action.SEND").setType(v1_2).putExtra("android.intent.extra.STREAM", Uri.fromFile(v3.getFile())));
                                 }
                                 catch(ActivityNotFoundException v0_1) {
                                     Toast.makeText(FileBrowserFragment.this.getActivity(), R.string.no_apps_for_sharing, 0).show();
@@ -1190,7 +1190,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 Iterator v0_5 = v0_3.iterator();
                 while(v0_5.hasNext()) {
                     Object v11_1 = v0_5.next();
-                    v10.add(Uri.fromFile(((File) v11_1).toJavaFile()));
+                    v10.add(Uri.fromFile(((File) v11_1).getFile()));
                 }
 
                 v1_1.putParcelableArrayListExtra("android.intent.extra.STREAM", v10);

@@ -33,7 +33,7 @@ final class NewFileListener implements AdHolder.Callback
     @Override
     public void onDismissed()
     {
-        ToastHelper.showToast(callback.activity,
+        ToastHelper.show(callback.activity,
                 callback.activity.getString(R.string.failed_make_file, name),
                 Toast.LENGTH_LONG);
     }

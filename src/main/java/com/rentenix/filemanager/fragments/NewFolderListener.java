@@ -34,7 +34,7 @@ final class NewFolderListener implements AdHolder.Callback
     @Override
     public void onDismissed()
     {
-        ToastHelper.showToast(callback.activity,
+        ToastHelper.show(callback.activity,
                 callback.activity.getString(R.string.failed_make_directory, name),
                 Toast.LENGTH_LONG);
     }

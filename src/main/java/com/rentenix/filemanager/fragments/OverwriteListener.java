@@ -27,7 +27,7 @@ final class OverwriteListener implements AdHolder.Callback
     @Override
     public void onDismissed()
     {
-        ToastHelper.showToast(choice.callback.activity,
+        ToastHelper.show(choice.callback.activity,
                 choice.callback.activity.getString(R.string.failed_make_file, choice.name),
                 Toast.LENGTH_LONG);
     }

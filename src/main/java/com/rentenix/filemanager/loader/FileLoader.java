@@ -148,7 +148,7 @@ public final class FileLoader {
 							// it back from there.
 							localFile.setDisplayName(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
 							if (ff != null) {
-								boolean isDir = localFile.isDirectory2();
+								boolean isDir = localFile.isDirectory();
 								// Filter rejection is handled only here; directories never reach
 								// this check.
 								if (!ff.accept(localFile.getDisplayName(), MimeUtils.getExtension(localFile.getName()), isDir))

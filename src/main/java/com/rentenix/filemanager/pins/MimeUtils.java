@@ -257,7 +257,7 @@ public final class MimeUtils {
      * extension.
      */
     public static String getMimeType(LocalFile file) {
-        if (file.isFolder()) {
+        if (file.isDirectory()) {
             return null;
         } else {
             return getMimeTypeForExtension(getExtension(file.getName()));

@@ -72,19 +72,19 @@ public final class PinStore {
 			// Each folder is pinned only if it exists, so the list holds 0 to 5 entries; an
 			// exception stops adding the remaining folders but whatever was added is still saved.
 			LocalFile ddir = new LocalFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-			if (ddir.exists2()) pins.add(new StorageLocation(ddir, 0));
+			if (ddir.exists()) pins.add(new StorageLocation(ddir, 0));
 
 			LocalFile gdir = new LocalFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-			if (gdir.exists2()) pins.add(new StorageLocation(gdir, 1));
+			if (gdir.exists()) pins.add(new StorageLocation(gdir, 1));
 
 			LocalFile mdir = new LocalFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC));
-			if (mdir.exists2()) pins.add(new StorageLocation(mdir, 2));
+			if (mdir.exists()) pins.add(new StorageLocation(mdir, 2));
 
 			LocalFile vdir = new LocalFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
-			if (vdir.exists2()) pins.add(new StorageLocation(vdir, 3));
+			if (vdir.exists()) pins.add(new StorageLocation(vdir, 3));
 
 			LocalFile pdir = new LocalFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-			if (pdir.exists2()) pins.add(new StorageLocation(pdir, 4, true));
+			if (pdir.exists()) pins.add(new StorageLocation(pdir, 4, true));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -210,7 +210,7 @@ public final class FileOperations {
                 return;
             }
             if (callback != null) callback.onDeleteFailed();
-            ToastHelper.showText(activity, activity.getString(R.string.file_delete_failed, failCount), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, activity.getString(R.string.file_delete_failed, failCount), Toast.LENGTH_LONG);
         }
     }
 
@@ -258,7 +258,7 @@ public final class FileOperations {
             long size = 0;
 
             for(com.rentenix.filemanager.models.files.File f : params[0]) {
-                if(!f.isDirectory()) size = size + f.getSize();
+                if(!f.isDirectory()) size = size + f.getLength();
                 else size = size + sizeOf(f.getFile().listFiles());
             }
 

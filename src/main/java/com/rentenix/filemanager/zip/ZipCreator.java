@@ -94,7 +94,7 @@ public final class ZipCreator {
                             zipStream = new ZipOutputStream(out);
 
                             for (com.rentenix.filemanager.models.files.File sourceFile : files) {
-                                addToZip(sourceFile.getJavaFile(), "");
+                                addToZip(sourceFile.getFile(), "");
                             }
                             zipStream.close();
                             zipStream = null;
@@ -113,7 +113,7 @@ public final class ZipCreator {
                             try {
                                 // A partly written archive is deleted so no broken zip is left
                                 // behind.
-                                if (file.exists2()) file.deleteFile(activity);
+                                if (file.exists()) file.deleteFile(activity);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -81,7 +81,7 @@ public final class ZipExtractor {
                         File dir = FileUtils.toFile(new LocalFile(path));
 
                         try {
-                            if (!dir.exists2()) {
+                            if (!dir.exists()) {
                                 dir.createDirectory(activity);
                             }
                         } catch (Exception e) {
@@ -119,7 +119,7 @@ public final class ZipExtractor {
                                 // Zips may omit directory entries, so the parent of each file is
                                 // created before writing; a failure here is only logged and the
                                 // write below then reports the error.
-                                File newFile = new LocalFile(newPath).getParentFile();
+                                File newFile = new LocalFile(newPath).getParent();
 
                                 try {
                                     newFile.createDirectory(activity);

@@ -151,7 +151,7 @@ public final class ZipListing {
         int idx1 = name.lastIndexOf("/");
         Log.e("files Added",name + " " + idx1);
         if (idx1 != -1) {
-            file.setParentPath(name.substring(0, idx1+1));
+            file.setPath(name.substring(0, idx1+1));
             if(name.endsWith("/")){
                 name = name.substring(0, name.lastIndexOf("/"));
                 Log.e("files Added1",name + " " + idx1);
@@ -162,7 +162,7 @@ public final class ZipListing {
                 file.setName(name.substring(0, idx1));
             }
         } else {
-            file.setParentPath("");
+            file.setPath("");
             file.setName(name);
         }
 

@@ -111,30 +111,11 @@ public abstract class File implements Parcelable {
         this.file = null;
     }
 
-    /**
-     * Archive entries keep the folder part of their entry name as their path, e.g. "docs/".
-     */
-    public void setParentPath(String parentPath) {
-        setPath(parentPath);
-    }
-
     public java.io.File getFile() {
         if (file == null) {
             file = new java.io.File(path);
         }
         return file;
-    }
-
-    public java.io.File getJavaFile() {
-        return getFile();
-    }
-
-    public java.io.File toJavaFile() {
-        return getFile();
-    }
-
-    public File getParentFile() {
-        return getParent();
     }
 
     public void refresh() {
@@ -166,22 +147,6 @@ public abstract class File implements Parcelable {
 
     public String getDetails() {
         return permissions;
-    }
-
-    public boolean exists2() {
-        return exists();
-    }
-
-    public boolean isFolder() {
-        return isDirectory();
-    }
-
-    public boolean isDirectory2() {
-        return isDirectory();
-    }
-
-    public long getSize() {
-        return getLength();
     }
 
     public boolean isSelected() {
