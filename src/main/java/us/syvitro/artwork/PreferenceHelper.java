@@ -159,10 +159,6 @@ public final class PreferenceHelper extends AppPrefs {
         return PreferenceHelper.instance;
     }
 
-    public static void init(final Context context) {
-        getAppPrefs(context);
-    }
-
     /**
      * Loads the stored primary and accent colours into AppSettings, which every screen reads. Does
      * nothing before the instance exists.

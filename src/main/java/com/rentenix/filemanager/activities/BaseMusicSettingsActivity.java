@@ -55,7 +55,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
         if(tintManager == null){
             tintManager = new SystemBarTintManager(this);
         }
-        PreferenceHelper.init(this);
+        PreferenceHelper.getAppPrefs(this);
         PreferenceHelper.refresh();
 
         // The navigation bar gets the same color as the status bar.

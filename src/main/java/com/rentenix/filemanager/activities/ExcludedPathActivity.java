@@ -125,12 +125,12 @@ public class ExcludedPathActivity extends BaseMusicActivity{
             String selectedPath = (String) ((PathAdapter) adapter).getItem(position);
             if(selectedPath != null){
                 if(listType == 0){
-                    PreferenceHelper.init(activity);
+                    PreferenceHelper.getAppPrefs(activity);
                     PreferenceHelper.removeIgnored(selectedPath, activity);
                     ToastHelper.show(activity, activity.getString(R.string.removed_from_blacklist), Toast.LENGTH_LONG);
                 }
                 else{
-                    PreferenceHelper.init(activity);
+                    PreferenceHelper.getAppPrefs(activity);
                     // The trailing "%" matches the form in which excluded paths are stored, so
                     // removal finds the entry.
                     PreferenceHelper.removeExcluded(selectedPath+"%", activity);

@@ -44,10 +44,6 @@ public final class DialogHelper {
      * A message with two buttons; the button pressed is reported as a DialogInterface constant.
      * A title of 0 shows none.
      */
-    public static void showChoiceDialog(AppCompatActivity activity, int titleRes, String message, int positiveRes, int negativeRes, final ChoiceCallback callback) {
-        showConfirmDialog(activity, titleRes, message, positiveRes, negativeRes, callback);
-    }
-
     public static void showConfirmDialog(Activity activity, int titleRes, String message, int positiveRes, int negativeRes, final ChoiceCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (titleRes != 0) builder.title(titleRes);

@@ -1106,7 +1106,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // The confirm text names the file when exactly one is selected, and shows the
                 // count otherwise; three files put 3 into confirm_delete_xfiles.
                 String v3 = v0_2.size() == 1 ? this.activity.getString(R.string.confirm_delete, new Object[] {v0_2.get(0).getName()}) : this.activity.getString(R.string.confirm_delete_xfiles, new Object[] {Integer.valueOf(v0_2.size())});
-                DialogHelper.showChoiceDialog(this.activity, R.string.delete, v3, R.string.yes, R.string.no, new DialogHelper.ChoiceCallback() {
+                DialogHelper.showConfirmDialog(this.activity, R.string.delete, v3, R.string.yes, R.string.no, new DialogHelper.ChoiceCallback() {
                             @Override
                             public final void onChoice(int arg3) {
                                 // Only choice -1 starts the delete, which MainActivity runs with

@@ -32,7 +32,7 @@ final class NewFileDialogCallback implements DialogHelper.TextInputCallback
         // An existing name asks for confirmation first instead of creating at once.
         if (f.exists())
         {
-            DialogHelper.showChoiceDialog(activity,
+            DialogHelper.showConfirmDialog(activity,
                     R.string.file_already_exists,
                     activity.getString(R.string.file_already_exists_warning),
                     R.string.ok, R.string.cancel,

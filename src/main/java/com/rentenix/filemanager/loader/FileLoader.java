@@ -415,7 +415,7 @@ public final class FileLoader {
 				selection = "media_type=0";
 				break;
 		}
-		PreferenceHelper.init(context);
+		PreferenceHelper.getAppPrefs(context);
 		ArrayList<String> excludedPaths = PreferenceHelper.getExcludedItems(context);
 		int count = 0;
 		boolean sizes = AppSettings.getInstance(context).isShowSizes();

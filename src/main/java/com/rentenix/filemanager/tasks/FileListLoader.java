@@ -27,10 +27,10 @@ public final class FileListLoader extends AsyncDataLoader {
     public final Object loadData() {
         ArrayList<String> files;
         if (mode == 0) {
-            PreferenceHelper.init(getContext());
+            PreferenceHelper.getAppPrefs(getContext());
             files = PreferenceHelper.getIgnoredItems(getContext());
         } else {
-            PreferenceHelper.init(getContext());
+            PreferenceHelper.getAppPrefs(getContext());
             files = PreferenceHelper.getExcludedItems(getContext());
         }
         return  files != null ? files  : new ArrayList<String> (0);
