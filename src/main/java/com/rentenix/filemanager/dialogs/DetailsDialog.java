@@ -45,8 +45,14 @@ public class DetailsDialog extends DialogFragment {
             content = getString(R.string.no_file_delete_error);
         } else {
             file.setPermissions(file.getFile());
+            String size = FormatUtils.formatFileSize(file.getLength());
+            if (file.isDirectory()) {
+                String[] children = file.getFile().list();
+                int count = children == null ? 0 : children.length;
+                size = count + (count == 1 ? " Item" : " Items");
+            }
             content = getString(R.string.details_text, file.getName(), file.getPath(),
-                    FormatUtils.formatFileSize(file.getLength()),
+                    size,
                     FormatUtils.formatDate(FormatUtils.createDateFormat(), file.getLastModified()),
                     file.getDetails());
         }

@@ -988,8 +988,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * Adjusts the selection menu for one item, or for a select-all when arg5 is null. Share is
      * hidden only for a folder, and the zip item reads unzip only for a non-folder whose extension
      * equals "zip". A folder gives share hidden and title zip; null gives share shown and title
-     * zip. The item is also registered with MainActivity, and single-item actions are hidden once
-     * MainActivity counts more than one selected file.
+     * zip. The item is also registered with MainActivity, and single-item actions show while
+     * MainActivity counts one selected file and hide when it counts more.
      */
     private void updateMenuItems(Menu arg4, File arg5) {
         boolean v0_1;
@@ -1019,11 +1019,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             ((MainActivity) this.activity).selectFile(arg5);
         }
 
-        if(((MainActivity) this.activity).getSelectionCount() > 1) {
-            arg4.findItem(R.id.rename).setVisible(false);
-            arg4.findItem(R.id.details).setVisible(false);
-            arg4.findItem(R.id.home_dir).setVisible(false);
-        }
+        boolean v3 = ((MainActivity) this.activity).getSelectionCount() <= 1;
+        arg4.findItem(R.id.rename).setVisible(v3);
+        arg4.findItem(R.id.details).setVisible(v3);
+        arg4.findItem(R.id.home_dir).setVisible(v3);
     }
 
     /**

@@ -140,9 +140,6 @@ public final class FileLoader {
 							}
 						} 
 						else {
-							// count goes up before the filter check, so it includes files the
-							// filter then rejects.
-							count++;
 							localFile.setMode(3);
 							// The display name field carries the mime type, and the filter reads
 							// it back from there.
@@ -154,6 +151,7 @@ public final class FileLoader {
 								if (!ff.accept(localFile.getDisplayName(), MimeUtils.getExtension(localFile.getName()), isDir))
 									continue;
 							}
+							count++;
 							if (sizes) {							
 								localFile.setLabel(FormatUtils.formatFileSize(file.length()));
 							}

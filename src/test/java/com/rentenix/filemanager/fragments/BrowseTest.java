@@ -237,6 +237,7 @@ public class BrowseTest {
         for (Object[] filter : filters) {
             menu(activity, (Integer) filter[0]);
             assertRows(activity, Arrays.copyOfRange(filter, 1, filter.length, String[].class));
+            assertEquals((filter.length - 2) + " files, 1 folders", countLine(activity));
         }
 
         menu(activity, R.id.filterOther);

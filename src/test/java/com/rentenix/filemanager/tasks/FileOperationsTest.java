@@ -59,6 +59,11 @@ public class FileOperationsTest {
         longPress("a.txt");
         longPress("b.txt");
         assertEquals("2 selected", cab().getTitle().toString());
+        assertFalse(cab().getMenu().findItem(R.id.rename).isVisible());
+        longPress("b.txt");
+        // Back to one row: the single-file items show again.
+        assertEquals("1 selected", cab().getTitle().toString());
+        for (int id : new int[] {R.id.rename, R.id.details, R.id.home_dir}) assertTrue(cab().getMenu().findItem(id).isVisible());
         cabItem(R.id.selectAll);
         assertEquals("3 selected", cab().getTitle().toString());
         assertEquals(3, activity.getSelectionCount());
@@ -204,11 +209,17 @@ public class FileOperationsTest {
 
     @Test
     public void detailsShowTheFilesFacts() throws Exception {
+        File sub = storage.newFolder("sub");
+        write(new File(sub, "x.txt"), "x");
+        write(new File(sub, "y.txt"), "y");
         start("a.txt");
         AppHost.popupItem(activity, "a.txt", R.id.details);
         String shown = dialog().getContentView().getText().toString();
         String facts = "Name: a.txt\nPath: " + new File(storage.getRoot(), "a.txt").getPath() + "\nSize: 5 Bytes\nModified: ";
         assertTrue(shown, shown.startsWith(facts) && shown.endsWith("\nPermissions: rw"));
+        dialog().dismiss();
+        AppHost.popupItem(activity, "sub", R.id.details);
+        assertTrue(dialog().getContentView().getText().toString().contains("\nSize: 2 Items\n"));
     }
 
     @Test
