@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentenix.filemanager.loader.FileLoader;
 import com.rentenix.filemanager.models.files.File;
 import com.tools.apps.filemanager.R;
 
@@ -45,14 +46,8 @@ public class DetailsDialog extends DialogFragment {
             content = getString(R.string.no_file_delete_error);
         } else {
             file.setPermissions(file.getFile());
-            String size = FormatUtils.formatFileSize(file.getLength());
-            if (file.isDirectory()) {
-                String[] children = file.getFile().list();
-                int count = children == null ? 0 : children.length;
-                size = count + (count == 1 ? " Item" : " Items");
-            }
             content = getString(R.string.details_text, file.getName(), file.getPath(),
-                    size,
+                    file.isDirectory() ? FileLoader.getItemCountLabel(file.getFile()) : FormatUtils.formatFileSize(file.getLength()),
                     FormatUtils.formatDate(FormatUtils.createDateFormat(), file.getLastModified()),
                     file.getDetails());
         }

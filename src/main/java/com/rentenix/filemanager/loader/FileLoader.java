@@ -125,18 +125,7 @@ public final class FileLoader {
 							// Mode 0 marks a directory and mode 3 a file, as in the other loaders.
 							localFile.setMode(0);
 							if (sizes) {
-								// The label counts direct children only. A null from list() is
-								// shown as "0 Items".
-								java.lang.String[] childs = file.list();
-								if (childs != null) {
-									if (childs.length == 1)
-										localFile.setLabel(childs.length + " Item");
-									else
-										localFile.setLabel(childs.length + " Items");
-								} 
-								else {
-									localFile.setLabel("0 Items");
-								}
+								localFile.setLabel(getItemCountLabel(file));
 							}
 						} 
 						else {
@@ -180,6 +169,23 @@ public final class FileLoader {
 			}
 			return new DirectoryListing(files, count, directories, false, new TimedState.Timestamps());
 		}// else
+	}
+
+	/**
+	 * A folder's size as the list and the details show it. The label counts direct children
+	 * only. A null from list() is shown as "0 Items".
+	 */
+	public static String getItemCountLabel(java.io.File folder) {
+		java.lang.String[] childs = folder.list();
+		if (childs != null) {
+			if (childs.length == 1)
+				return childs.length + " Item";
+			else
+				return childs.length + " Items";
+		} 
+		else {
+			return "0 Items";
+		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
