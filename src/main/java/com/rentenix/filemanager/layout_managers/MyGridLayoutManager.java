@@ -48,11 +48,11 @@ public class MyGridLayoutManager extends GridLayoutManager {
                 if (i == 0)
                     height = childSizes[1];
             } else {
-                // Vertical: both width and height come from the first item alone, and nothing is
-                // summed.
+                // Vertical: each row's height is added once, from its first item, and only the
+                // first item sets the width.
                 measureItem(recycler, i, widthPec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), childSizes);
-                if (i == 0)
-                    height = childSizes[1];
+                if (i % getSpanCount() == 0)
+                    height = height + childSizes[1];
                 if (i == 0)
                     width = childSizes[0];
             }
@@ -79,9 +79,9 @@ public class MyGridLayoutManager extends GridLayoutManager {
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight()
-                + getDecoratedLeft(child) + getDecoratedRight(child), p.width),
-                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getDecoratedTop(child)
-                + getDecoratedBottom(child), p.height));
+                + getLeftDecorationWidth(child) + getRightDecorationWidth(child), p.width),
+                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child)
+                + getBottomDecorationHeight(child), p.height));
         dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
         dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
         recycler.recycleView(child);

@@ -75,9 +75,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight()
-                + getDecoratedLeft(child) + getDecoratedRight(child), p.width),
-                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getDecoratedTop(child)
-                + getDecoratedBottom(child), p.height));
+                + getLeftDecorationWidth(child) + getRightDecorationWidth(child), p.width),
+                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child)
+                + getBottomDecorationHeight(child), p.height));
         dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
         dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
         recycler.recycleView(child);

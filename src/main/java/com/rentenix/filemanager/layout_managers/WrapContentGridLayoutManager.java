@@ -57,9 +57,10 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
                 if (i == 0)
                     height = childSizes[1];
             } else {
-                // Vertical: each item adds its height divided by the span count. For example, 3
-                // spans and 90 px items add 30 each, so 6 items give 180, which is two rows.
-                height = height + childSizes[1] / getSpanCount();
+                // Vertical: the first item of each row adds its height. For example, 3 spans and
+                // 90 px items give 180 for 4 items, which is two rows.
+                if (i % getSpanCount() == 0)
+                    height = height + childSizes[1];
                 if (i == 0)
                     width = childSizes[0];
             }

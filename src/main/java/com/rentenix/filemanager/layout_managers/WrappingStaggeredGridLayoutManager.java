@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Grid manager that sizes the RecyclerView to its content by measuring every item. The span count
- * plays no part in the summed sizes.
+ * Grid manager that sizes the RecyclerView to its content by measuring every item. Vertically each
+ * row's height counts once; horizontally every item's width is summed.
  */
 public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
 
@@ -49,10 +49,11 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
                 if (i == 0)
                     height = childSizes[1];
             } else {
-                // Vertical: heights are summed and only the first item sets the width. For
-                // example, 4 items of 50 px give 200, whatever the span count.
+                // Vertical: the first item of each row adds its height and only the first item
+                // sets the width. For example, 4 items of 50 px in 2 spans give 100.
                 measureItem(recycler, i, widthPec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), childSizes);
-                height = height + childSizes[1];
+                if (i % getSpanCount() == 0)
+                    height = height + childSizes[1];
                 if (i == 0)
                     width = childSizes[0];
             }
@@ -79,9 +80,9 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight()
-                + getDecoratedLeft(child) + getDecoratedRight(child), p.width),
-                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getDecoratedTop(child)
-                + getDecoratedBottom(child), p.height));
+                + getLeftDecorationWidth(child) + getRightDecorationWidth(child), p.width),
+                ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child)
+                + getBottomDecorationHeight(child), p.height));
         dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
         dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
         recycler.recycleView(child);
