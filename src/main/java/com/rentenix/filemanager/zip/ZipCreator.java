@@ -39,23 +39,25 @@ public final class ZipCreator {
 
             FileInputStream inFile = new FileInputStream(file);
 
-            if (relativePath.length() > 0) {
-                zipStream.putNextEntry(new ZipEntry(relativePath + "/" + file.getName()));
-            } else {
-                zipStream.putNextEntry(new ZipEntry(file.getName()));
+            try {
+                if (relativePath.length() > 0) {
+                    zipStream.putNextEntry(new ZipEntry(relativePath + "/" + file.getName()));
+                } else {
+                    zipStream.putNextEntry(new ZipEntry(file.getName()));
+                }
+
+                while ((len = inFile.read(buf)) > 0) zipStream.write(buf, 0, len);
+            } finally {
+                inFile.close();
             }
-
-            while ((len = inFile.read(buf)) > 0) zipStream.write(buf, 0, len);
-
-            inFile.close();
 
         } else {
             if (file.list() == null) return;
             String[] fl = file.list();
             for (String aFl : fl) {
-                // The prefix starts with a separator because relativePath is "" at the top level,
-                // so entries inside folders are named like "/dir/file".
-                addToZip(new File(file.getAbsolutePath() + File.separator + aFl), relativePath + File.separator + file.getName());
+                // At the top level relativePath is "", so entries inside folders are named like
+                // "dir/file".
+                addToZip(new File(file.getAbsolutePath() + File.separator + aFl), (relativePath.length() > 0 ? relativePath + File.separator : "") + file.getName());
             }
         }
     }
@@ -85,9 +87,15 @@ public final class ZipCreator {
                     public void run() {
                         try {
                             FileOutputStream out = file.openOutputStream(activity);
-                            // A null stream fails without a dialog message, and the progress
-                            // dialog stays open.
+                            // A null stream closes the progress dialog and shows the error.
                             if (out == null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        FileUtils.showError(activity, R.string.failed_zip_files, null);
+                                    }
+                                });
                                 if (callback != null) callback.onFailure();
                                 return;
                             }
@@ -114,6 +122,8 @@ public final class ZipCreator {
                                 // A partly written archive is deleted so no broken zip is left
                                 // behind.
                                 if (file.exists()) file.deleteFile(activity);
+                                if (zipStream != null) zipStream.close();
+                                zipStream = null;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -35,13 +35,15 @@ public final class ZipExtractor {
             byte data[] = new byte[8192];
             int count;
 
-            while ((count = src.read(data)) != -1) {
-                dest.write(data, 0, count);
+            try {
+                while ((count = src.read(data)) != -1) {
+                    dest.write(data, 0, count);
+                }
+            } finally {
+                // Closing the buffered stream flushes it and closes the underlying file stream;
+                // the zip stream itself stays open for the next entry.
+                dest.close();
             }
-
-            // Closing the buffered stream flushes it and closes the underlying file stream; the
-            // zip stream itself stays open for the next entry.
-            dest.close();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.rentenix.filemanager.zip;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.rentenix.filemanager.loader.AppSettings;
@@ -44,7 +43,7 @@ public final class ZipListing {
         boolean dates = AppSettings.getInstance(context).isShowLastModified();
         boolean permissions = AppSettings.getInstance(context).isShowPermissions();
 
-        File mFile = new File(Uri.parse(file.getAbsolutePath()).getPath());
+        File mFile = new File(file.getAbsolutePath());
         try {
             if(entries == null || entries.size() == 0) {
                 if (entries == null) entries = new ArrayList<>();
@@ -59,6 +58,7 @@ public final class ZipListing {
                         ZipEntry entry = e.nextElement();
                         entries.add(new ZipModel(entry, entry.getTime(), entry.getSize(), entry.isDirectory()));
                     }
+                    mZipFile.close();
                 } else {
                     if (entries == null || entries.size() == 0) {
 

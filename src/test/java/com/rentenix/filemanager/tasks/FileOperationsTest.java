@@ -171,6 +171,7 @@ public class FileOperationsTest {
 
     @Test
     public void zipHoldsTheSelectionAndUnzipExtractsItHereOrIntoTheExtractFolder() throws Exception {
+        write(new File(storage.newFolder("docs #1"), "x.txt"), "x");
         start("a.txt", "b.txt", "out/");
         longPress("a.txt");
         longPress("b.txt");
@@ -188,6 +189,20 @@ public class FileOperationsTest {
         AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> new File(storage.getRoot(), "out/a.txt/a.txt").exists());
         assertEquals("a.txt", read(new File(storage.getRoot(), "out/a.txt/a.txt")));
+        // A folder's entries are named below the folder, and the archive opens as a folder of them.
+        AppHost.popupItem(activity, "docs #1", R.id.zip);
+        AppHost.waitFor(() -> AppHost.row(activity, "docs #1.zip") != null);
+        try (ZipFile entries = new ZipFile(new File(storage.getRoot(), "docs #1.zip"))) {
+            assertNotNull(entries.getEntry("docs #1/x.txt"));
+        }
+        // An archive that can't be written closes the progress dialog and says so.
+        AppSettings.getInstance(activity).putString2("zip_create_path", new File(storage.getRoot(), "gone").getPath());
+        AppHost.popupItem(activity, "b.txt", R.id.zip);
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(activity.getString(R.string.failed_zip_files), ShadowToast.getTextOfLatestToast());
+        AppHost.row(activity, "docs #1.zip").performClick();
+        AppHost.waitFor(() -> AppHost.row(activity, "docs #1") != null && AppHost.row(activity, "b.txt") == null);
+        assertEquals("[docs #1]", AppHost.rowNames(activity).toString());
     }
 
     @Test
