@@ -31,7 +31,7 @@ final class DuplicateFileChoice implements DialogHelper.ChoiceCallback
     {
         if (which != DialogInterface.BUTTON_POSITIVE) return;
         com.rentenix.filemanager.models.files.File dupfile;
-        // Any failure in conversion or creation is only printed, with no message shown.
+        // Any failure in conversion or creation goes to the listener's failure message.
         try {
             dupfile=FileUtils.toFile(new LocalFile(file));
             dupfile.deleteFile(callback.activity);
@@ -40,6 +40,9 @@ final class DuplicateFileChoice implements DialogHelper.ChoiceCallback
             new LocalFile(dupfile).createFile(callback.activity,
                     new OverwriteListener(this), false);
         } catch (Exception e)
-        {e.printStackTrace();}
+        {
+            e.printStackTrace();
+            new OverwriteListener(this).onDismissed();
+        }
     }
 }

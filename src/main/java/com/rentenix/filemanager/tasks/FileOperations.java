@@ -177,10 +177,9 @@ public final class FileOperations {
                 public void onShown() {
                     Log.e("FabDelete", "Deleting Success: " + files.get(0));
                     activity.sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
-                    // On success progress is published before removal, on failure after it, so the
-                    // two branches report counts that differ by one.
-                    publishProgress(total - files.size());
+                    // Progress is published after removal in both branches, so it counts this file.
                     files.remove(0);
+                    publishProgress(total - files.size());
                     deleteNext();
                 }
 
@@ -302,8 +301,10 @@ public final class FileOperations {
                 // Without write access, the directory is created through the storage access framework
                 if(DeviceVersionHelper.hasLollipop() && smb_uri != null && !destination.canWrite()) {
                     // If the document file cannot be created the whole subtree is skipped,
-                    // including the move deletion.
+                    // including the move deletion, and its name goes to errorLog.
                     if (DeviceVersionHelper.getDocumentFile(service, destination, true, smb_uri) == null) {
+                        errorLog+=String.format("%s",f.getName());
+                        errorLog+="\n";
                         return;
                     }
                 }else{
@@ -369,26 +370,26 @@ public final class FileOperations {
                     android.support.v4.provider.DocumentFile documentFile = null;
                     documentFile = DeviceVersionHelper.getDocumentFile(service, t,false, uriStr);
                     if (documentFile == null) {
+                        errorLog+=String.format("%s",t.getName());
+                        errorLog+="\n";
                         return;
                     }
-                    ParcelFileDescriptor toFile = service.getContentResolver().openFileDescriptor(documentFile.getUri(), "w");
-                    Log.e("new","app saved as "+documentFile.getName());
-                    FileInputStream from = new FileInputStream(f);
-                    FileOutputStream to = new FileOutputStream(toFile.getFileDescriptor());
+                    try (ParcelFileDescriptor toFile = service.getContentResolver().openFileDescriptor(documentFile.getUri(), "w");
+                         FileInputStream from = new FileInputStream(f);
+                         FileOutputStream to = new FileOutputStream(toFile.getFileDescriptor())) {
+                        Log.e("new","app saved as "+documentFile.getName());
 
-                    // Very large files are copied in chunks instead of through the channel
-                    if(from.getChannel().size() >= 2147483647L) {
-                        final byte[] buffer = new byte[4096];
-                        int read;
-                        while ((read = from.read(buffer)) > 0) {
-                            to.write(buffer,0,read);
+                        // Very large files are copied in chunks instead of through the channel
+                        if(from.getChannel().size() >= 2147483647L) {
+                            final byte[] buffer = new byte[4096];
+                            int read;
+                            while ((read = from.read(buffer)) > 0) {
+                                to.write(buffer,0,read);
+                            }
+                        } else {
+                            to.getChannel().transferFrom(from.getChannel(), 0, from.getChannel().size());
                         }
-                    } else {
-                        to.getChannel().transferFrom(from.getChannel(), 0, from.getChannel().size());
                     }
-                    from.close();
-                    to.close();
-                    toFile.close();
                     Log.e("skip3","success");
 
                     if(mode == 2) {
@@ -433,19 +434,12 @@ public final class FileOperations {
                         }
                     }
 
-                    FileInputStream from = null;
-
-                    from = new FileInputStream(f);
-
-                    FileOutputStream to = null;
-
-                    to = new FileOutputStream(t);
-
-                    FileChannel fromChannel = from.getChannel();
-                    FileChannel toChannel = to.getChannel();
-                    toChannel.transferFrom(fromChannel, 0, fromChannel.size());
-                    from.close();
-                    to.close();
+                    try (FileInputStream from = new FileInputStream(f);
+                         FileOutputStream to = new FileOutputStream(t)) {
+                        FileChannel fromChannel = from.getChannel();
+                        FileChannel toChannel = to.getChannel();
+                        toChannel.transferFrom(fromChannel, 0, fromChannel.size());
+                    }
                     Log.e("skip","success");
 
                     if(mode == 2) {
@@ -454,7 +448,8 @@ public final class FileOperations {
 
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
-                    String infoToWrite = String.format("%s", t.getName());
+                    errorLog+=String.format("%s",t.getName());
+                    errorLog+="\n";
                 }
                 catch(SecurityException e)
                 {
@@ -472,6 +467,11 @@ public final class FileOperations {
         @Override
         protected final void onPostExecute(Void aVoid) {
             service.showCompletion(mode);
+            // Names that could not be copied are shown, so a partial paste does not pass for a
+            // full one.
+            if(!errorLog.isEmpty()) {
+                ToastHelper.show(service, service.getString(R.string.failed_copy_files, errorLog.trim()), Toast.LENGTH_LONG);
+            }
             service.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
             service.stopSelf();
             // Clearing the field lets the next copy call start a new task.

@@ -107,16 +107,21 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void pasteOntoAnExistingNameAsksAndReplacesOnYes() throws Exception {
-        start("a.txt", "dest/");
+    public void pasteOntoExistingNamesAsksReplacesOnYesAndNamesWhatItCouldNotCopy() throws Exception {
+        storage.newFolder("dest", "b.txt");
+        start("a.txt", "b.txt");
         write(new File(storage.getRoot(), "dest/a.txt"), "old");
-        AppHost.popupItem(activity, "a.txt", R.id.copy);
+        longPress("a.txt");
+        longPress("b.txt");
+        cabItem(R.id.copy);
         pasteInto("dest");
         assertEquals(activity.getString(R.string.file_already_exists), dialog().getTitleView().getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         press(DialogAction.POSITIVE);
         runPaste(nextService());
         assertEquals("a.txt", read(new File(storage.getRoot(), "dest/a.txt")));
+        // A folder holds the name b.txt there, so that file cannot be written and the paste says so.
+        assertEquals(activity.getString(R.string.failed_copy_files, "b.txt"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -145,7 +150,38 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void renameKeepsTheExtensionAfterADot() throws Exception {
+    public void deleteOfTheSelectionGoesOnPastAFolderItCannotEmptyAndCountsIt() throws Exception {
+        File stuck = new File(storage.newFolder("sub", "inner"), "x.txt");
+        write(stuck, "x");
+        start("b.txt");
+        setRemovable(stuck, false);
+        try {
+            longPress("sub");
+            longPress("b.txt");
+            cabItem(R.id.delete);
+            press(DialogAction.POSITIVE);
+            assertTrue(AppHost.waitFor(() -> !new File(storage.getRoot(), "b.txt").exists()));
+            AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(activity.getString(R.string.file_delete_failed, 1), ShadowToast.getTextOfLatestToast());
+            assertTrue(stuck.exists());
+        } finally {
+            setRemovable(stuck, true);
+        }
+    }
+
+    /**
+     * A read-only folder keeps its files from being removed; root, whom that does not stop, gets
+     * the immutable flag as well.
+     */
+    private static void setRemovable(File file, boolean removable) throws Exception {
+        file.getParentFile().setWritable(removable);
+        if ("root".equals(System.getProperty("user.name"))) {
+            assertEquals(0, new ProcessBuilder("chattr", removable ? "-i" : "+i", file.getPath()).start().waitFor());
+        }
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAfterADotAndSaysWhenItFails() throws Exception {
         start("a.txt");
         AppHost.popupItem(activity, "a.txt", R.id.rename);
         dialog().getInputEditText().setText("notes");
@@ -153,6 +189,15 @@ public class FileOperationsTest {
         AppHost.waitFor(() -> AppHost.row(activity, "notes.txt") != null);
         assertTrue(new File(storage.getRoot(), "notes.txt").exists());
         assertFalse(new File(storage.getRoot(), "a.txt").exists());
+        // With SD access granted the document rename is tried after the plain one; the file is
+        // gone before the name is given, so both fail and the row keeps its name.
+        AppSettings.getInstance(activity).putString2("external_sd_uri", "content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        AppHost.popupItem(activity, "notes.txt", R.id.rename);
+        assertTrue(new File(storage.getRoot(), "notes.txt").delete());
+        dialog().getInputEditText().setText("gone");
+        press(DialogAction.POSITIVE);
+        assertEquals(activity.getString(R.string.failed_rename_file), ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.row(activity, "gone.txt"));
     }
 
     @Test

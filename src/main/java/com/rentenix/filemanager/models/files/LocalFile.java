@@ -123,11 +123,11 @@ public class LocalFile extends File implements Comparable {
             DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, false, AppSettings.getInstance(context).getString2("external_sd_uri", null));
             if (document != null) {
                 try {
-                    // Write mode "w" on the document's URI; the stream wraps the returned
-                    // descriptor directly.
+                    // Write mode "w" on the document's URI; the stream owns the returned
+                    // descriptor and closes it when the stream is closed.
                     ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(document.getUri(), "w");
                     if (parcelFileDescriptor != null)
-                        return new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                        return new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor);
                 } catch (FileNotFoundException | NullPointerException e) {
                     e.printStackTrace();
                     return null;
@@ -259,10 +259,9 @@ public class LocalFile extends File implements Comparable {
 
                         }
                     });
-                } else if (DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(activity).getString2("external_sd_uri", null) != null) {
-                    // The SAF rename's result is not checked; the path is updated and success is
-                    // reported either way.
-                    DeviceVersionHelper.canWriteTo(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString2("external_sd_uri", null));
+                } else if (DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(activity).getString2("external_sd_uri", null) != null
+                        && DeviceVersionHelper.canWriteTo(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString2("external_sd_uri", null))) {
+                    // The SAF rename succeeded; when it fails too, the failure branch below runs.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -302,15 +301,14 @@ public class LocalFile extends File implements Comparable {
                     } else {
                         Exception e = new Exception("Unknown error");
                         callback.onDismissed();
-                        // After the first child that fails under a callback, the loop stops, but
-                        // the parent delete below is still tried.
-                        break;
+                        // After the first child that fails under a callback nothing more is tried:
+                        // the parent, still holding it, cannot be deleted either.
+                        return;
                     }
                 }
             }
         }
-        // If children remain the parent delete fails, and onDismissed may then be called a second
-        // time.
+        // If children remain the parent delete fails.
         if (!parent.deleteFile(activity)) {
             if (callback == null) {
                 throw new Exception("Failed to delete " + parent.getPath());
@@ -329,11 +327,12 @@ public class LocalFile extends File implements Comparable {
         refresh();
         // Uses a fresh java.io.File, so the mode field does not affect which branch is taken.
         if (new java.io.File(getPath()).isDirectory()) {
-            // Exceptions from the recursive delete are swallowed, so the callback may never fire.
+            // A failure inside a nested folder throws out of the recursive delete and is reported
+            // here.
             try {
                 deleteRecursive(activity, this, callback);
             } catch (Exception e) {
-
+                callback.onDismissed();
             }
         } else {
             if (deleteFile(activity)) {
