@@ -392,7 +392,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
                 ArrayList<File> text = new ArrayList<File>();
 
                 // The unfiltered list is copied on the first filter call after setItems and kept
-                // until the next setItems.
+                // until the next setItems or clearItems.
                 if (originalFiles == null) originalFiles = new ArrayList<File>(items);
 
                 if (charSequence != null && charSequence.length() != 0) {
@@ -427,6 +427,8 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
     public void clearItems() {
         if (items != null) items.clear();
+        // An emptied folder also drops the search snapshot, as setItems does.
+        this.originalFiles = null;
         notifyDataSetChanged();
     }
 

@@ -394,7 +394,7 @@ public final class FileLoader {
 				break;
 			case 7:
 				ArrayList<RecentStore.RecentEntry> recentEntries = RecentStore.loadRecentEntries(context);
-				// With no recent entries, the method returns null after the query instead of an
+				// With no recent entries, the method returns null without querying instead of an
 				// empty listing.
 				if (recentEntries.size() == 0) {
 					returned = true;
@@ -425,7 +425,7 @@ public final class FileLoader {
 		boolean sizes = AppSettings.getInstance(context).isShowSizes();
 		boolean lastModified = AppSettings.getInstance(context).isShowLastModified();
 		boolean permissions = AppSettings.getInstance(context).isShowPermissions();
-		Cursor cursor = MediaLookup.queryMedia(context, uri, projection, selection, selectionArgs, null);
+		Cursor cursor = returned ? null : MediaLookup.queryMedia(context, uri, projection, selection, selectionArgs, null);
 		ArrayList<File> files = null;	
 		if(cursor != null && returned == false) {
 			int cursorLength = cursor.getCount();

@@ -83,16 +83,14 @@ public final class StorageLocation {
         this.icon = R.drawable.ic_folder_light;
         this.sdCard = false;
         this.path = jsonObject.optString("path");
-        // A remote entry reads host, port, user and password but never "name", so name stays null
-        // even though toJson writes it.
+        this.name = jsonObject.optString("name");
+        // A remote entry also reads host, port, user and password.
         if (jsonObject.optBoolean("remote")) {
             this.remote = true;
             this.host = jsonObject.optString("host");
             this.port = jsonObject.optInt("port");
             this.user = jsonObject.optString("user");
             this.password = jsonObject.optString("pass");
-        } else {
-            this.name = jsonObject.optString("name");
         }
         // The card flag is set by the caller, never read from the JSON.
         this.sdCard = sdCard;

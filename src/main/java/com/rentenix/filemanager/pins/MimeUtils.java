@@ -282,14 +282,15 @@ public final class MimeUtils {
     /**
      * Returns the text after the last dot, in lowercase. For example, "a.tar.gz" gives "gz", while
      * ".bashrc" and "README" give "". The first character is skipped when looking for a dot, so a
-     * leading dot never counts. The lowercase call uses the default locale.
+     * leading dot never counts. The lowercase call uses the root locale, so "GIF" gives "gif" in
+     * every locale.
      */
     public static String getExtension(String uri) {
         if (TextUtils.isEmpty(uri))
             return "";
-        String ext = uri.toLowerCase();
-        // names starting with a dot, or without a dot after the first character, have no extension
-        if (ext.startsWith(".") || !ext.substring(1).contains(".")) return "";
+        String ext = uri.toLowerCase(Locale.ROOT);
+        // names without a dot after the first character have no extension
+        if (!ext.substring(1).contains(".")) return "";
         return ext.substring(ext.lastIndexOf('.') + 1);
 
     }

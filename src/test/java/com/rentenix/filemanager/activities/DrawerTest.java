@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +64,8 @@ public class DrawerTest {
 
     @Test
     public void imagesListsTheImagesTheMediaStoreKnows() throws Exception {
-        Robolectric.setupContentProvider(MediaLookupTest.MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.cursors.clear();
         media("Pictures/cat.jpg", 1);
         media("DCIM/dog.png", 1);
         media("Movies/clip.mp4", 3);
@@ -72,6 +75,23 @@ public class DrawerTest {
         tapDrawerRow("Images");
         assertTrue(AppHost.shows(activity, "cat.jpg"));
         assertEquals("[cat.jpg, dog.png]", AppHost.rowNames(activity).toString());
+
+        // Nothing opened yet: the recently used files are none, and no media query is left open.
+        tapDrawerRow("Recently Used Files");
+        assertTrue(AppHost.waitFor(() -> AppHost.rowNames(activity).isEmpty()));
+        for (Cursor cursor : MediaProvider.cursors) assertTrue(cursor.isClosed());
+    }
+
+    /** The media store, keeping each cursor it hands out. */
+    public static class MediaProvider extends MediaLookupTest.MediaProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @Test

@@ -41,12 +41,17 @@ public class PinsHistoryTest {
     @Test
     public void aBookmarkedFolderShowsInThePinsDialogAndTheDrawerUntilRemoved() throws Exception {
         storage.newFolder("Work");
+        // A stored remote bookmark keeps its name through loading and saving the list.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pins", "[{\"path\":\"/share\",\"name\":\"Office\",\"remote\":true,"
+                        + "\"host\":\"nas\",\"port\":21,\"user\":\"me\",\"pass\":\"pw\"}]").commit();
         start();
 
         AppHost.popupItem(activity, "Work", R.id.pin);
         menu(R.id.bookmark);
-        assertEquals("Work", dialogRows().get(0));
+        assertEquals("[Work, Office]", dialogRows().toString());
         assertTrue(AppHost.waitFor(() -> drawerTitles().contains("Work")));
+        assertTrue(drawerTitles().contains("Office"));
 
         dialogList().getChildAt(0).findViewById(R.id.img_close).performClick();
         AppHost.waitFor(() -> !drawerTitles().contains("Work"));

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -151,7 +152,16 @@ public class BrowseTest {
     @Test
     public void tappingATextFileStartsItsViewer() throws Exception {
         File a = storage.newFile("a.txt");
-        MainActivity activity = AppHost.start(storage.getRoot()).get();
+        storage.newFile("photo.GIF");
+        // The folder is read on a Turkish device, which lowercases "I" to a dotless "ı".
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        MainActivity activity;
+        try {
+            activity = AppHost.start(storage.getRoot()).get();
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         tap(activity, "a.txt");
 
@@ -159,6 +169,9 @@ public class BrowseTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
         assertEquals(a.getPath(), viewer.getData().getPath());
+
+        tap(activity, "photo.GIF");
+        assertEquals("image/gif", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
@@ -249,7 +262,7 @@ public class BrowseTest {
 
     @Test
     public void typingInSearchNarrowsTheListInEachFolder() throws Exception {
-        storage.newFolder("sub");
+        storage.newFolder("sub", "none");
         storage.newFile("sub/inner.txt");
         storage.newFile("sub/other.log");
         storage.newFile("alpha.txt");
@@ -262,11 +275,19 @@ public class BrowseTest {
         assertRows(activity, "sub", "alpha.txt", "beta.log");
 
         tap(activity, "sub");
-        assertRows(activity, "inner.txt", "other.log");
+        assertRows(activity, "none", "inner.txt", "other.log");
         search(activity, "log");
         assertRows(activity, "other.log");
         search(activity, "");
-        assertRows(activity, "inner.txt", "other.log");
+        assertRows(activity, "none", "inner.txt", "other.log");
+
+        // An empty folder opened from the results has nothing to find.
+        search(activity, "non");
+        assertRows(activity, "none");
+        tap(activity, "none");
+        AppHost.waitFor(() -> "0 files, 0 folders".equals(countLine(activity)));
+        search(activity, "log");
+        assertRows(activity);
     }
 
     private static void search(MainActivity activity, String text) {
