@@ -569,12 +569,13 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Unregisters the color receiver and destroys the exit ad. It also clears the exit handler's
-     * queue so nothing posted there runs after destruction.
+     * Unregisters the color receiver and the preference listener and destroys the exit ad. It also
+     * clears the exit handler's queue so nothing posted there runs after destruction.
      */
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
+        AppSettings.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
         ExitAd.getInstance();
         ExitAd.destroy();

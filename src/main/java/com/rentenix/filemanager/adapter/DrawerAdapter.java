@@ -123,8 +123,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
         int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
-        if (per >= 0) viewHolder.storageProgress.setProgress(per);//set Internal storage usage
-        else {
+        if (per >= 0) {
+            viewHolder.storageProgress.setVisibility(View.VISIBLE);
+            viewHolder.storageLabel.setVisibility(View.VISIBLE);
+            viewHolder.storageProgress.setProgress(per);//set Internal storage usage
+        } else {
             viewHolder.storageProgress.setVisibility(View.GONE);
             viewHolder.storageLabel.setVisibility(View.GONE);
         }

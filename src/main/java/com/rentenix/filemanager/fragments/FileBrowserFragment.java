@@ -411,8 +411,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.getArguments().getString("name", null);
         }
 
-        // rebuildTabs also calls setCurrentPath, which stores the path again and saves the current
-        // scroll under it before the first load.
+        // rebuildTabs also calls setCurrentPath, which stores the path again; before the first load
+        // the list has no adapter, so no scroll is saved over the one restored in onCreateView.
         this.rebuildTabs(path);
         this.selectLastTab();
         this.progressHeader = (LinearLayout) this.rootView.findViewById(R.id.linlaHeaderProgress);
@@ -544,7 +544,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         // A name with no dot gets the old file's extension appended after a dot; a
                         // name containing any dot is used exactly as typed.
                         if(!arg5.contains(".")) {
-                            arg5 = arg5 + (arg8.getExtension().isEmpty() ? "" : "." + arg8.getExtension());
+                            arg5 = arg5 + (arg8.getExtension().isEmpty() ? "" : arg8.getName().substring(arg8.getName().lastIndexOf('.')));
                         }
 
                         final File v1 = new LocalFile(arg8.getParent(), arg5);
@@ -1560,7 +1560,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // Prefills the dialog only from an "ext:" filter, so "ext:pdf" shows "pdf". Any
                 // other stored filter, or none, leaves the field empty.
                 if(v0 != null && v0.startsWith("ext")) {
-                    v0 = v0.split(":")[1];
+                    v0 = v0.split(":", -1)[1];
                 }
                 else {
                     v0 = null;
@@ -1780,7 +1780,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * must run before currentPath changes, which is why setCurrentPath calls it first.
      */
     private void saveScrollPosition() {
-        if(this.recyclerView.getLayoutManager() == null) {
+        if(this.recyclerView.getLayoutManager() == null || this.recyclerView.getAdapter() == null) {
             return;
         }
 

@@ -139,8 +139,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
                 ArrayList arrayList = (ArrayList) obj;
                 super.onPostExecute(arrayList);
                 NavigationDrawerFragment.this.adapter.setItems(arrayList);
-                // Loading resets the highlight to 0, discarding any restored selection.
-                NavigationDrawerFragment.this.adapter.setSelectedPosition(0);
+                // The highlight goes back to the selected row, restored after a rotation.
+                NavigationDrawerFragment.this.adapter.setSelectedPosition(NavigationDrawerFragment.this.selectedPosition);
                 NavigationDrawerFragment.this.adapter.notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

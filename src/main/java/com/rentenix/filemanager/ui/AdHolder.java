@@ -25,7 +25,6 @@ public final class AdHolder {
     public void release() {
         if (bannerAd != null && bannerAd.isLoaded()) {
             bannerAd.destroy();
-            bannerAd.destroy();
         }
         if (rewardedAd != null && rewardedAd.isLoaded())
             rewardedAd.destroy();

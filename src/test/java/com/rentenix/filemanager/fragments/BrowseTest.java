@@ -245,6 +245,18 @@ public class BrowseTest {
         dialog.getInputEditText().setText(".pdf");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertRows(activity, "dir", "g.PDF");
+
+        // The dialog opens again with the stored extension, also after a lone dot stored none.
+        menu(activity, R.id.filterOther);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("pdf", dialog.getInputEditText().getText().toString());
+        dialog.getInputEditText().setText(".");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+        menu(activity, R.id.filterOther);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("", dialog.getInputEditText().getText().toString());
     }
 
     @Test

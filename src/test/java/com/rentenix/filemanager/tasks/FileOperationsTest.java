@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -146,13 +147,20 @@ public class FileOperationsTest {
 
     @Test
     public void renameKeepsTheExtensionAfterADot() throws Exception {
-        start("a.txt");
+        start("a.txt", "Photo.JPG");
         AppHost.popupItem(activity, "a.txt", R.id.rename);
         dialog().getInputEditText().setText("notes");
         press(DialogAction.POSITIVE);
         AppHost.waitFor(() -> AppHost.row(activity, "notes.txt") != null);
         assertTrue(new File(storage.getRoot(), "notes.txt").exists());
         assertFalse(new File(storage.getRoot(), "a.txt").exists());
+
+        // The extension is kept as it was written.
+        AppHost.popupItem(activity, "Photo.JPG", R.id.rename);
+        dialog().getInputEditText().setText("beach");
+        press(DialogAction.POSITIVE);
+        AppHost.waitFor(() -> AppHost.row(activity, "beach.JPG") != null);
+        assertTrue(Arrays.asList(storage.getRoot().list()).contains("beach.JPG"));
     }
 
     @Test
