@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -182,13 +183,20 @@ public class FileOperationsTest {
 
     @Test
     public void renameKeepsTheExtensionAfterADotAndSaysWhenItFails() throws Exception {
-        start("a.txt");
+        start("a.txt", "Photo.JPG");
         AppHost.popupItem(activity, "a.txt", R.id.rename);
         dialog().getInputEditText().setText("notes");
         press(DialogAction.POSITIVE);
         AppHost.waitFor(() -> AppHost.row(activity, "notes.txt") != null);
         assertTrue(new File(storage.getRoot(), "notes.txt").exists());
         assertFalse(new File(storage.getRoot(), "a.txt").exists());
+        // The extension is kept as it was written.
+        AppHost.popupItem(activity, "Photo.JPG", R.id.rename);
+        dialog().getInputEditText().setText("beach");
+        press(DialogAction.POSITIVE);
+        AppHost.waitFor(() -> AppHost.row(activity, "beach.JPG") != null);
+        assertTrue(Arrays.asList(storage.getRoot().list()).contains("beach.JPG"));
+
         // With SD access granted the document rename is tried after the plain one; the file is
         // gone before the name is given, so both fail and the row keeps its name.
         AppSettings.getInstance(activity).putString2("external_sd_uri", "content://com.android.externalstorage.documents/tree/1234-5678%3A");
