@@ -77,8 +77,8 @@ public final class FileLoader {
 						}
 						
 						// A value with no ":" leaves fFilter one element long, so fFilter[1] would
-						// throw.
-						String[] fFilter = filter.split(":");
+						// throw; an empty extension ("ext:") keeps its empty second part.
+						String[] fFilter = filter.split(":", -1);
 						if (fFilter[0].equals("mime")) {
 							return mimeType != null && mimeType.startsWith(fFilter[1]);
 						}

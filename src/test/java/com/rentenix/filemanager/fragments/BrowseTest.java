@@ -265,7 +265,7 @@ public class BrowseTest {
         assertEquals("pdf", dialog.getInputEditText().getText().toString());
         dialog.getInputEditText().setText(".");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        AppHost.settle();
+        assertRows(activity, "dir");
         menu(activity, R.id.filterOther);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
