@@ -122,6 +122,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
+        PreferenceHelper.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

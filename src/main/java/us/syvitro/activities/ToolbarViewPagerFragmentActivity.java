@@ -111,6 +111,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
+        PreferenceHelper.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -100,10 +100,10 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter
         }
 
         // Position 7 reads the saved "last_used_tab" preference, defaulting to 3, and returns it
-        // without checking it against the tab count.
+        // capped at the last tab.
         if (targetPos == 7)
         {
-            return PreferenceHelper.getInstance(this.activity).getInt("last_used_tab", 3);
+            return Math.min(PreferenceHelper.getInstance(this.activity).getInt("last_used_tab", 3), getCount() - 1);
         }
 
         for (int i = 0; i < this.tabs.size(); i++)

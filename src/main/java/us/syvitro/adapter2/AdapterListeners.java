@@ -35,7 +35,7 @@ public abstract class AdapterListeners<T, F extends AdapterListeners.ItemClickLi
     @Override
     public boolean onLongClick(View view) {
         if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-            getAdapterPosition();
+            listener.onItemLongClick(getAdapterPosition());
         }
 
         return false;

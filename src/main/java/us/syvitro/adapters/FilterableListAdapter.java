@@ -109,10 +109,10 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
 
                     constraint = constraint.toString().toLowerCase();
 
-                    // Nothing is added to results in this loop, so any non-empty constraint gives
-                    // an empty list.
+                    // An item is kept when its text contains the constraint, ignoring case.
                     for (int i = 0; i < filteredItems.size(); i++) {
                         final T item = filteredItems.get(i);
+                        if (String.valueOf(item).toLowerCase().contains(constraint)) results.add(item);
                     }
 
                     oReturn.count = results.size();

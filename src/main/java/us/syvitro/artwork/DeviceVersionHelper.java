@@ -365,6 +365,10 @@ public final class DeviceVersionHelper {
                         nextDocument = documentFile.createFile("image", parts[i]);
                     }
                 }
+                // A part that could not be created ends the walk with null.
+                if (nextDocument == null) {
+                    return null;
+                }
                 documentFile = nextDocument;
             }
 
@@ -449,6 +453,8 @@ public final class DeviceVersionHelper {
 
             if( !fullPath.contains(tbRootPath)){
               return null;
+            }else if( tbRootPath.equals(fullPath)){
+                tbRelativePath = "";
             }else{
                 tbRelativePath = fullPath.substring(tbRootPath.length() + 1);
             }
@@ -466,7 +472,8 @@ public final class DeviceVersionHelper {
         }
 
         android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
-        String[] parts = tbRelativePath.split("\\/");
+        // The root itself has no parts to walk and is the tree's own document.
+        String[] parts = tbRelativePath.isEmpty() ? new String[0] : tbRelativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
             android.support.v4.provider.DocumentFile nextDocument = documentFile.findFile(parts[i]);
 

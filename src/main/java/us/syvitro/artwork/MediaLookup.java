@@ -186,8 +186,8 @@ public final class MediaLookup
 						String artistname = cursor.getString(cursor.getColumnIndexOrThrow("artistname"));
 						String albumname = cursor.getString(cursor.getColumnIndexOrThrow("albumname"));
 						int duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
-						int album_id = cursor.getInt(cursor.getColumnIndexOrThrow("album_id"));
-						int artist_id = cursor.getInt(cursor.getColumnIndexOrThrow("artist_id"));
+						long album_id = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
+						long artist_id = cursor.getLong(cursor.getColumnIndexOrThrow("artist_id"));
 						// Only this list keeps the stored play count; the other readers pass 0.
 						int count = cursor.getInt(cursor.getColumnIndexOrThrow("playcount"));
 

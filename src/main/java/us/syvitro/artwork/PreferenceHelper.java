@@ -127,9 +127,9 @@ public final class PreferenceHelper extends AppPrefs {
         final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
         final String y = preferences.getString("ignoreall", null);
         if (y != null) {
-            // Only "id," is removed, so the id must match the stored entry text, including any
-            // trailing %.
-            final String newString = y.replace(id + ",", "");
+            // Only whole "id," entries are removed, so the id must match the stored entry text,
+            // including any trailing %. The leading comma keeps "1," from matching inside "11,".
+            final String newString = ("," + y).replace("," + id + ",", ",").substring(1);
             System.out.println(newString);
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("ignoreall", newString);
@@ -142,7 +142,8 @@ public final class PreferenceHelper extends AppPrefs {
         final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
         final String y = preferences.getString("excluded", null);
         if (y != null) {
-            final String newString = y.replace(id + ",", "");
+            // Whole entries only, as in removeIgnored: "/a%" leaves "/b/a%," in place.
+            final String newString = ("," + y).replace("," + id + ",", ",").substring(1);
             System.out.println(newString);
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("excluded", newString);

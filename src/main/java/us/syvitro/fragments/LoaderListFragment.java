@@ -72,9 +72,9 @@ public abstract class LoaderListFragment<T extends HolderListAdapter<?, F, ?>, F
 
     @Override
     protected void onActivityAvailable(AppCompatActivity activity) {
-        // Loader id 10 on the activity's loader manager; a second initLoader with this id reuses
-        // the existing loader.
-        activity.getSupportLoaderManager().initLoader(10, null, this);
+        // Loader id 10 on this fragment's own loader manager, so list fragments sharing an
+        // activity each keep their own loader.
+        getLoaderManager().initLoader(10, null, this);
     }
 
     @Override

@@ -22,8 +22,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     protected AppCompatActivity activity;
     protected View rootView, contentView;
     /**
-     * Starts at 7 and nothing here changes it, so onDestroy saves 7 unless onPageSelected, not
-     * shown here, updates it.
+     * Starts at 7; onDestroy sets it to the pager's current page before saving it.
      */
     private int currentTab = 7;
     private ViewPager viewPager;
@@ -73,6 +72,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     @Override
     public void onDestroy() {
         // Saves the tab so setupTabs can reopen it next time; needs activity to be set.
+        currentTab = viewPager.getCurrentItem();
         PreferenceHelper.getInstance(activity).putInt2("last_used_tab", currentTab);
         super.onDestroy();
     }

@@ -42,11 +42,11 @@ public final class SongLoader extends AsyncDataLoader
     public final Object loadInBackground()
     {
         Cursor c = queryRecentSongs(getContext());
+        // Filled here and handed over whole; deliverResult stores it in data.
+        final List<Song> songs = new ArrayList<Song>();
 
         if (c != null && c.moveToFirst())
         {
-            this.data = new ArrayList<Song>(c.getCount());
-
             do
             {
                 // Indices 0 to 4 follow the projection order in queryRecentSongs; changing that
@@ -63,7 +63,7 @@ public final class SongLoader extends AsyncDataLoader
                 // The album-art content uri for this album is stored in the genre field.
                 song.setGenre(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumid)
                         .toString());
-                ((List<Song>) this.data).add(song);
+                songs.add(song);
             }
             while (c.moveToNext());
         }
@@ -73,9 +73,8 @@ public final class SongLoader extends AsyncDataLoader
             c.close();
         }
 
-        // When the cursor is null or empty, data is left unchanged, so an earlier result or null
-        // is returned.
-        return this.data;
+        // When the cursor is null or empty, the list is empty.
+        return songs;
     }
 
     public SongLoader(final Context context)

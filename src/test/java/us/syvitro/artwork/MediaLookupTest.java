@@ -53,8 +53,15 @@ public class MediaLookupTest {
         } finally {
             PreferenceHelper.getInstance(context).putBoolean2("hide_short_tracks", false);
         }
-        context.getSharedPreferences("ignore", 0).edit().putString("excluded", "/music/Alpha%,").commit();
+        context.getSharedPreferences("ignore", 0).edit().putString("excluded", "/old/music/Alpha%,/music/Alpha%,").commit();
         assertEquals("[14]", albumIds(MediaLookup.getSongsByFolder(context, "/music")));
+        // Taking one path off the list leaves a longer path that ends the same way.
+        PreferenceHelper.removeExcluded("/music/Alpha%", context);
+        assertEquals("[/old/music/Alpha]", String.valueOf(PreferenceHelper.getExcludedItems(context)));
+        assertEquals("[11, 14]", albumIds(MediaLookup.getSongsByFolder(context, "/music")));
+        context.getSharedPreferences("ignore", 0).edit().putString("ignoreall", "11,1,").commit();
+        PreferenceHelper.removeIgnored("1", context);
+        assertEquals("[11]", String.valueOf(PreferenceHelper.getIgnoredItems(context)));
         // The recently added music (SongLoader's 28 days), newest first.
         assertEquals("[11, 14]", albumIds(MediaLookup.getSongsById(context, -2L)));
         assertEquals("[11, 14]", albumIds((List<Song>) new SongLoader(context).loadInBackground()));
@@ -78,12 +85,13 @@ public class MediaLookupTest {
     public void favouritesDatabaseStoresAndListsFavourites() {
         SQLiteDatabase db = FavoritesDatabase.getInstance(context).getWritableDatabase();
         db.delete("favourites", null, null);
-        db.insert("favourites", null, favourite(1, 11, 1, 3, 100, 0));
+        // Newer media stores hand out album ids beyond the int range.
+        db.insert("favourites", null, favourite(1, 4294967307L, 1, 3, 100, 0));
         db.insert("favourites", null, favourite(2, 12, 0, 5, 200, 4));
 
-        assertEquals("[11]", albumIds(MediaLookup.getSongsById(context, -1L)));
-        assertEquals("[12, 11]", albumIds(MediaLookup.getSongsById(context, -3L)));
-        assertEquals("[12, 11]", albumIds(MediaLookup.getSongsById(context, -4L)));
+        assertEquals("[4294967307]", albumIds(MediaLookup.getSongsById(context, -1L)));
+        assertEquals("[12, 4294967307]", albumIds(MediaLookup.getSongsById(context, -3L)));
+        assertEquals("[12, 4294967307]", albumIds(MediaLookup.getSongsById(context, -4L)));
         assertEquals("[12]", albumIds(MediaLookup.getSongsById(context, -5L)));
     }
 
