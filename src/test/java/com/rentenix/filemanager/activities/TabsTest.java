@@ -115,8 +115,12 @@ public class TabsTest {
 
     /** Opens the spinner's list and taps the close icon of the entry. */
     private void closeTab(int position) {
-        spinner().performClick();
-        AppHost.waitFor(() -> AppHost.popupList(activity) != null && AppHost.popupList(activity).getChildCount() > position);
+        // Taps the spinner again while its list is not up: under load a late layout pass can
+        // close the list before it is seen.
+        AppHost.waitFor(() -> {
+            if (AppHost.popupList(activity) == null) spinner().performClick();
+            return AppHost.popupList(activity) != null && AppHost.popupList(activity).getChildCount() > position;
+        });
         AppHost.popupList(activity).getChildAt(position).findViewById(R.id.img_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
