@@ -87,18 +87,9 @@ public final class ZipCreator {
                     public void run() {
                         try {
                             FileOutputStream out = file.openOutputStream(activity);
-                            // A null stream closes the progress dialog and shows the error.
-                            if (out == null) {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        progressDialog.dismiss();
-                                        FileUtils.showError(activity, R.string.failed_zip_files, null);
-                                    }
-                                });
-                                if (callback != null) callback.onFailure();
-                                return;
-                            }
+                            // A null stream takes the failure path below: the progress dialog
+                            // closes and the error is shown.
+                            if (out == null) throw new java.io.IOException();
                             zipStream = new ZipOutputStream(out);
 
                             for (com.rentenix.filemanager.models.files.File sourceFile : files) {
