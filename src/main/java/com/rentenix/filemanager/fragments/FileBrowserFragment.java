@@ -47,7 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.a.a_2;
+import com.afollestad.materialcab.MaterialCab;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.adapter.FileListAdapter;
 import com.rentenix.filemanager.dialogs.ConfirmDialog;
@@ -85,7 +85,7 @@ import us.syvitro.async.AsyncTaskAppCompat;
 import us.syvitro.fragments.ScrollableListFragment;
 
 @SuppressLint("SdCardPath")
-public class FileBrowserFragment extends ScrollableListFragment implements TabLayout.OnTabSelectedListener, LoaderManager.LoaderCallbacks, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, a_2.a_3, OnBackPressListener {
+public class FileBrowserFragment extends ScrollableListFragment implements TabLayout.OnTabSelectedListener, LoaderManager.LoaderCallbacks, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MaterialCab.Callback, OnBackPressListener {
     /**
      * Created only on the first non-empty load, or replaced by rebuildAdapter, so it stays null
      * until a folder with entries has loaded; that is why most methods and callbacks null-check it
@@ -121,11 +121,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * Null until enterSelectionMode first finds a selection, then reused for the rest of the
      * fragment's life.
      */
-    private a_2 cab;
+    private MaterialCab cab;
     private SwipeRefreshLayout swipeRefresh;
     private TextView folderCount;
     /**
-     * Set by closeCabAfterAction just before cab.d(). If a() runs while it is true, a() clears it
+     * Set by closeCabAfterAction just before cab.finish(). If onCabFinished runs while it is true, it clears it
      * and skips clearing MainActivity's selection, so a copy or cut selection survives the bar
      * closing until paste.
      */
@@ -932,8 +932,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
     /**
      * Toggles one row and then syncs cab with the count. When the last selected row is toggled
-     * off, cab.d() is called and nothing else changes. Otherwise cab is built on first use with a
-     * dark or light overlay chosen by the us.syvitro AppSettings dark flag (enabled). This fragment is registered as its a_3
+     * off, cab.finish() is called and nothing else changes. Otherwise cab is built on first use with a
+     * dark or light overlay chosen by the us.syvitro AppSettings dark flag (enabled). This fragment is registered as its MaterialCab
      * callback, and the menu is updated for the toggled item.
      */
     private void enterSelectionMode(int arg11) {
@@ -944,7 +944,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         this.adapter.toggleSelection(arg11);
         if(this.adapter.getSelectedCount() == 0) {
             if(this.cab != null) {
-                this.cab.d();
+                this.cab.finish();
             }
 
             return;
@@ -959,29 +959,29 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         }
 
         // On the first selection, the chained calls set cab's menu, theme overlay, primary colour
-        // and navigation icon before the callback is registered. When cab exists and cab.a()
-        // returns false, the menu is updated first and then this is passed to cab.a again.
+        // and navigation icon before the callback is registered. When cab exists and cab.isActive()
+        // returns false, the menu is updated first and then this is passed to cab.start again.
         if(this.cab == null) {
-            this.cab = new a_2(this.activity).a(v3).b(v0).b().c(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor())).d(R.drawable.mcab_nav_back);
-            this.cab.a(((a_2.a_3) this));
+            this.cab = new MaterialCab(this.activity).setMenu(v3).setPopupMenuTheme(v0).setBackgroundColor(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor())).setCloseDrawableRes(R.drawable.mcab_nav_back);
+            this.cab.start(this);
             if(v2) {
-                this.updateMenuItems(this.cab.c(), this.adapter.getItem(arg11));
+                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
             }
         }
-        else if(!this.cab.a()) {
+        else if(!this.cab.isActive()) {
             if(v2) {
-                this.updateMenuItems(this.cab.c(), this.adapter.getItem(arg11));
+                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
             }
 
-            this.cab.a(((a_2.a_3) this));
+            this.cab.start(this);
         }
         else if(v2) {
-            this.updateMenuItems(this.cab.c(), this.adapter.getItem(arg11));
+            this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
         }
 
         // The title is rebuilt from the adapter's count on every toggle; selecting a third row
         // passes 3 to the x_selected string.
-        this.cab.a(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getSelectedCount())}));
+        this.cab.setTitle(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getSelectedCount())}));
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * bar through closeCabAfterAction, so the activity's selection is kept for the follow-up step.
      */
     @Override
-    @SuppressLint(value="StringFormatInvalid") public final boolean a(MenuItem arg11) {
+    @SuppressLint(value="StringFormatInvalid") public final boolean onCabItemClicked(MenuItem arg11) {
         if(this.adapter == null) {
             return true;
         }
@@ -1151,8 +1151,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.adapter.selectAll();
                 ((MainActivity) this.activity).updateSelection(4, null);
                 ((MainActivity) this.activity).selectFiles(this.adapter.getItems());
-                this.updateMenuItems(this.cab.c(), null);
-                this.cab.a(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getItemCount())}));
+                this.updateMenuItems(this.cab.getMenu(), null);
+                this.cab.setTitle(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getItemCount())}));
                 return true;
             case R.id.share:
                 ((MainActivity) this.activity).updateSelection(5, null);
@@ -1195,7 +1195,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 v1_1.putParcelableArrayListExtra("android.intent.extra.STREAM", v10);
                 try {
                     // The selection is cleared only if a target activity starts. The bar is closed
-                    // with closeCab, not closeCabAfterAction, so a() may also clear the activity's
+                    // with closeCab, not closeCabAfterAction, so onCabFinished may also clear the activity's
                     // selection when it runs.
                     this.activity.startActivity(v1_1);
                     ((MainActivity) this.activity).clearSelection();
@@ -1246,14 +1246,14 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     /**
-     * Returns true, shows a toast and calls cab.d() when currentPath is not a local path. Callers
+     * Returns true, shows a toast and calls cab.finish() when currentPath is not a local path. Callers
      * then return at once, so zip and paste never act on other path kinds.
      */
     final boolean rejectIfUnsupported() {
         if(!FileUtils.isLocalPath(this.currentPath)) {
             ToastHelper.show(this.activity, R.string.operation_not_supported);
             if(this.cab != null) {
-                this.cab.d();
+                this.cab.finish();
             }
 
             return true;
@@ -1263,23 +1263,23 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     /**
-     * The flag must be set before cab.d(); if a() runs during that call it sees the flag and keeps
+     * The flag must be set before cab.finish(); if onCabFinished runs during that call it sees the flag and keeps
      * MainActivity's selection.
      */
     private void closeCabAfterAction() {
         this.suppressCabReset = true;
         if(this.cab != null) {
-            this.cab.d();
+            this.cab.finish();
         }
     }
 
     /**
-     * Unlike closeCabAfterAction this leaves the flag unset, so a() clears the activity's
+     * Unlike closeCabAfterAction this leaves the flag unset, so onCabFinished clears the activity's
      * selection as well.
      */
     private void closeCab() {
         if(this.cab != null) {
-            this.cab.d();
+            this.cab.finish();
         }
     }
 
@@ -1290,7 +1290,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * clears both selection and selection mode.
      */
     @Override
-    public final boolean a() {
+    public final boolean onCabFinished(MaterialCab cab) {
         this.adapter.clearSelection();
         this.activity.supportInvalidateOptionsMenu();
         if(this.suppressCabReset) {
@@ -1350,7 +1350,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     /**
-     * When cab exists and cab.a() returns true, a tap toggles selection instead of opening. Inside
+     * When cab exists and cab.isActive() returns true, a tap toggles selection instead of opening. Inside
      * an archive a file asks to unzip, and a folder becomes the new archivePath. Outside, plain
      * files open or show app details. Folders and zip or rar files are navigated to, either in a
      * new MainActivity tab or in place, so an archive's path becomes currentPath for
@@ -1361,7 +1361,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        if(this.cab == null || !this.cab.a()) {
+        if(this.cab == null || !this.cab.isActive()) {
             LocalFile v2 = ((LocalFile) this.adapter.getItem(arg8));
             String v3 = v2.getPath();
             String v0 = v2.getExtension();

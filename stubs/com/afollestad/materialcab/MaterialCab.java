@@ -1,5 +1,5 @@
 // Stand-in for the contextual action bar library (material-cab 0.1.x), under the names the app calls.
-package com.afollestad.a;
+package com.afollestad.materialcab;
 
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
@@ -16,70 +16,65 @@ import com.tools.apps.filemanager.R;
  * A Toolbar shown in place of the activity's cab_stub while a selection is made. Every instance in
  * one activity shares that Toolbar; the instance that last used it owns its menu and listeners.
  */
-public class a_2 implements Toolbar.OnMenuItemClickListener, View.OnClickListener {
+public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClickListener {
 
-    /** Callback: a(MenuItem) for a menu item click, a() when the bar finishes (true lets it close). */
-    public interface a_3 {
-        boolean a(MenuItem item);
+    /** Callback: onCabItemClicked for a menu item click, onCabFinished when the bar finishes (true lets it close). */
+    public interface Callback {
+        boolean onCabItemClicked(MenuItem item);
 
-        boolean a();
+        boolean onCabFinished(MaterialCab cab);
     }
 
     private final AppCompatActivity activity;
     private Toolbar toolbar;
-    private a_3 callback;
+    private Callback callback;
     private boolean active;
     private int menuRes, popupTheme, color, navIcon;
-    private int contentInset = -1;
+    private int contentInset;
     private CharSequence title;
 
-    public a_2(AppCompatActivity activity) {
+    /** The start inset defaults to 72dp, so the title lines up after the navigation icon. */
+    public MaterialCab(AppCompatActivity activity) {
         this.activity = activity;
+        contentInset = Math.round(72 * activity.getResources().getDisplayMetrics().density);
     }
 
     /** Menu resource. */
-    public a_2 a(int menuRes) {
+    public MaterialCab setMenu(int menuRes) {
         this.menuRes = menuRes;
         if (owns()) inflateMenu();
         return this;
     }
 
     /** Theme of the overflow popup. */
-    public a_2 b(int popupTheme) {
+    public MaterialCab setPopupMenuTheme(int popupTheme) {
         this.popupTheme = popupTheme;
         if (owns()) toolbar.setPopupTheme(popupTheme);
         return this;
     }
 
-    /** Default start inset (72dp), so the title lines up after the navigation icon; menu and theme stay. */
-    public a_2 b() {
-        contentInset = Math.round(72 * activity.getResources().getDisplayMetrics().density);
-        if (owns()) toolbar.setContentInsetsRelative(contentInset, toolbar.getContentInsetEnd());
-        return this;
-    }
-
     /** Background colour; the title is drawn white or black, whichever reads on it. */
-    public a_2 c(int color) {
+    public MaterialCab setBackgroundColor(int color) {
         this.color = color;
         if (owns()) applyColor();
         return this;
     }
 
     /** Navigation icon; tapping it finishes the bar. */
-    public a_2 d(int navIcon) {
+    public MaterialCab setCloseDrawableRes(int navIcon) {
         this.navIcon = navIcon;
         if (owns()) toolbar.setNavigationIcon(navIcon);
         return this;
     }
 
-    public a_2 a(CharSequence title) {
+    public MaterialCab setTitle(CharSequence title) {
         this.title = title;
         if (owns()) toolbar.setTitle(title);
         return this;
     }
 
     /** Starts (shows) the bar with the given callback. */
-    public a_2 a(a_3 callback) {
+    public MaterialCab start(Callback callback) {
         this.callback = callback;
         bind();
         toolbar.setVisibility(View.VISIBLE);
@@ -87,19 +82,19 @@ public class a_2 implements Toolbar.OnMenuItemClickListener, View.OnClickListene
         return this;
     }
 
-    public Menu c() {
+    public Menu getMenu() {
         bind();
         return toolbar.getMenu();
     }
 
     /** Whether the bar is showing. */
-    public boolean a() {
+    public boolean isActive() {
         return active;
     }
 
     /** Finishes: hides the bar once the callback agrees. */
-    public void d() {
-        if (callback == null || callback.a()) {
+    public void finish() {
+        if (callback == null || callback.onCabFinished(this)) {
             active = false;
             if (toolbar != null && owns()) toolbar.setVisibility(View.GONE);
         }
@@ -107,12 +102,12 @@ public class a_2 implements Toolbar.OnMenuItemClickListener, View.OnClickListene
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return callback != null && callback.a(item);
+        return callback != null && callback.onCabItemClicked(item);
     }
 
     @Override
     public void onClick(View v) {
-        d();
+        finish();
     }
 
     private boolean owns() {
@@ -151,7 +146,7 @@ public class a_2 implements Toolbar.OnMenuItemClickListener, View.OnClickListene
             inflateMenu();
             applyColor();
             if (navIcon != 0) toolbar.setNavigationIcon(navIcon);
-            if (contentInset >= 0) toolbar.setContentInsetsRelative(contentInset, toolbar.getContentInsetEnd());
+            toolbar.setContentInsetsRelative(contentInset, toolbar.getContentInsetEnd());
             toolbar.setTitle(title);
             toolbar.setNavigationOnClickListener(this);
             toolbar.setOnMenuItemClickListener(this);
