@@ -168,20 +168,20 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * fed to the adapter and the cached scroll position for currentPath is restored.
      */
     @Override
-    public void onLoadFinished(Loader arg8, Object arg9) {
-        DirectoryListing v9 = (DirectoryListing) arg9;
+    public void onLoadFinished(Loader loader, Object data) {
+        DirectoryListing listing = (DirectoryListing) data;
         Log.e("path", "path is" + this.currentPath);
         // 8 is View.GONE and 0 is View.VISIBLE, the same codes used for every setVisibility call
         // in this class.
         this.progressHeader.setVisibility(8);
         this.swipeRefresh.setRefreshing(false);
         this.recyclerView.setVisibility(0);
-        if(v9 != null) {
+        if(listing != null) {
             this.folderCount.setVisibility(0);
             // Fills the count string with the file count first and the folder count second. A
             // listing of 3 files and 2 folders passes 3 then 2.
-            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, new Object[] {Integer.valueOf(v9.getFileCount()), Integer.valueOf(v9.getFolderCount())}));
-            this.inArchive = v9.isArchive();
+            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, new Object[] {Integer.valueOf(listing.getFileCount()), Integer.valueOf(listing.getFolderCount())}));
+            this.inArchive = listing.isArchive();
             // archivePath is cleared only when the listing is not an archive, so a path chosen by
             // openItem inside an archive is kept across reloads.
             if(!this.inArchive) {
@@ -198,7 +198,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
         // Empty and null results share this branch. Clearing the adapter here keeps rows from the
         // previous folder from staying on screen under the empty view.
-        if(v9 == null || v9.isEmpty()) {
+        if(listing == null || listing.isEmpty()) {
             if(this.adapter != null) {
                 this.adapter.clearItems();
                 // The per-row option button is hidden while browsing inside an archive, because
@@ -220,10 +220,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             if(this.adapter == null) {
                 // Passing this as listener routes row taps to onItemClick and onItemLongClick
                 // below.
-                this.adapter = new FileListAdapter(this.activity, v9.getFiles(), this);
+                this.adapter = new FileListAdapter(this.activity, listing.getFiles(), this);
             }
             else {
-                this.adapter.setItems(v9.getFiles());
+                this.adapter.setItems(listing.getFiles());
             }
 
             this.adapter.setHideOptionButton(this.inArchive);
@@ -238,9 +238,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             // 12 with its top 40 pixels above the list's padded top; a path never cached starts at
             // row 0.
             if(this.recyclerView.getLayoutManager() != null) {
-                ScrollCache.ScrollPosition v0 = this.scrollCache.getPosition(this.currentPath);
-                if(v0 != null) {
-                    ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(v0.position, v0.offset);
+                ScrollCache.ScrollPosition scroll = this.scrollCache.getPosition(this.currentPath);
+                if(scroll != null) {
+                    ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(scroll.position, scroll.offset);
                 }
                 else {
                     this.recyclerView.scrollToPosition(0);
@@ -260,17 +260,17 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * initScrollBar, here if the activity is already attached, otherwise from onActivityCreated.
      */
     @Override
-    public View onCreateView(LayoutInflater arg8, ViewGroup arg9, Bundle arg10) {
-        this.rootView = arg8.inflate(R.layout.fragment_recyclerview_folder, arg9, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_recyclerview_folder, container, false);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.songslist);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public final void onScrollStateChanged(RecyclerView arg1, int arg2) {
-                        super.onScrollStateChanged(arg1, arg2);
+                    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         // 0 is RecyclerView.SCROLL_STATE_IDLE. Dragging and settling both count as
                         // scrolling, so the adapter is told onScrollStarted for either and
                         // onScrollIdle only when motion stops.
-                        if(arg2 == 0) {
+                        if(newState == 0) {
                             if(FileBrowserFragment.this.adapter != null) {
                                 FileBrowserFragment.this.adapter.onScrollIdle();
                             }
@@ -281,8 +281,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     }
 
                     @Override
-                    public final void onScrolled(RecyclerView arg1, int arg2, int arg3) {
-                        super.onScrolled(arg1, arg2, arg3);
+                    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                     }
                 });
         this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
@@ -301,21 +301,21 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         this.backButton = (ImageView) this.rootView.findViewById(R.id.img_back);
         this.folderCount = (TextView) this.rootView.findViewById(R.id.txt_file_folder_count);
         this.folderCount.setLines(1);
-        if(arg10 != null) {
+        if(savedInstanceState != null) {
             // The default covers a missing key; the explicit null check covers a key saved with a
             // null value, which getString returns as null.
-            this.currentPath = arg10.getString("path", AppSettings.rootPath);
+            this.currentPath = savedInstanceState.getString("path", AppSettings.rootPath);
             if(this.currentPath == null) {
                 this.currentPath = AppSettings.rootPath;
             }
 
-            this.loaderId = arg10.getInt("pos", 0);
-            int v9 = arg10.getInt("index", 0);
-            int v10 = arg10.getInt("top", 0);
+            this.loaderId = savedInstanceState.getInt("pos", 0);
+            int index = savedInstanceState.getInt("index", 0);
+            int top = savedInstanceState.getInt("top", 0);
             // Only a first visible index above 0 is seeded into the cache. A saved index 0 with
             // offset -30 is dropped, so the first load scrolls to the very top.
-            if(v9 > 0) {
-                this.scrollCache.savePosition(this.currentPath, v9, v10);
+            if(index > 0) {
+                this.scrollCache.savePosition(this.currentPath, index, top);
             }
         }
         else {
@@ -452,28 +452,28 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * ScrollCache only to hold the pair.
      */
     @Override
-    public void onSaveInstanceState(Bundle arg9) {
-        super.onSaveInstanceState(arg9);
-        ScrollCache.ScrollPosition v8;
-        int v0 = 0;
-        RecyclerView.LayoutManager v1 = this.recyclerView.getLayoutManager();
-        if(v1 != null) {
-            int v5 = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-            View v3 = this.recyclerView.getChildAt(0);
-            if(v3 != null) {
-                v0 = v3.getTop() - this.recyclerView.getPaddingTop();
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ScrollCache.ScrollPosition scroll;
+        int offset = 0;
+        RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
+        if(layoutManager != null) {
+            int firstVisible = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            View firstChild = this.recyclerView.getChildAt(0);
+            if(firstChild != null) {
+                offset = firstChild.getTop() - this.recyclerView.getPaddingTop();
             }
 
-            v8 = new ScrollCache().new ScrollPosition(v5, v0);
+            scroll = new ScrollCache().new ScrollPosition(firstVisible, offset);
         }
         else {
-            v8 = new ScrollCache().new ScrollPosition(0, 0);
+            scroll = new ScrollCache().new ScrollPosition(0, 0);
         }
 
-        arg9.putInt("index", v8.position);
-        arg9.putInt("top", v8.offset);
-        arg9.putString("path", this.currentPath);
-        arg9.putInt("pos", this.loaderId);
+        outState.putInt("index", scroll.position);
+        outState.putInt("top", scroll.offset);
+        outState.putString("path", this.currentPath);
+        outState.putInt("pos", this.loaderId);
     }
 
     /**
@@ -501,8 +501,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         }
                     });
         }
-        catch(Exception v0) {
-            v0.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -511,8 +511,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * initScrollBar from running twice for one view.
      */
     @Override
-    public void onActivityCreated(Bundle arg2) {
-        super.onActivityCreated(arg2);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if(this.activity == null) {
             this.initScrollBar();
         }
@@ -523,8 +523,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * stops, so the user must retry after granting it. The rename result is applied to the row in
      * place instead of reloading the folder.
      */
-    private void showRenameDialog(final File arg8) {
-        if(arg8 == null) {
+    private void showRenameDialog(final File file) {
+        if(file == null) {
             return;
         }
 
@@ -533,32 +533,32 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        DialogHelper.showInputDialog(this.activity, R.string.rename, 0, arg8.getName(), new DialogHelper.TextInputCallback() {
+        DialogHelper.showInputDialog(this.activity, R.string.rename, 0, file.getName(), new DialogHelper.TextInputCallback() {
                     @Override
                     public final void onCancel() {
                         ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                     }
 
                     @Override
-                    public final void onTextEntered(String arg5) {
+                    public final void onTextEntered(String name) {
                         // A name with no dot gets the old file's extension appended after a dot; a
                         // name containing any dot is used exactly as typed.
-                        if(!arg5.contains(".")) {
-                            arg5 = arg5 + (arg8.getExtension().isEmpty() ? "" : arg8.getName().substring(arg8.getName().lastIndexOf('.')));
+                        if(!name.contains(".")) {
+                            name = name + (file.getExtension().isEmpty() ? "" : file.getName().substring(file.getName().lastIndexOf('.')));
                         }
 
-                        final File v1 = new LocalFile(arg8.getParent(), arg5);
+                        final File target = new LocalFile(file.getParent(), name);
                         // The new file keeps the old parent folder. onShown updates the existing
                         // item's name and redraws, while onDismissed is treated as failure and
                         // shows a toast. Both clear MainActivity's selection and selection mode so
                         // no stale rename selection remains.
-                        arg8.rename(FileBrowserFragment.this.activity, v1, new AdHolder.Callback() {
+                        file.rename(FileBrowserFragment.this.activity, target, new AdHolder.Callback() {
                                     @Override
                                     public final void onShown() {
                                         if(FileBrowserFragment.this.adapter != null) {
-                                            FileListAdapter v0 = FileBrowserFragment.this.adapter;
-                                            arg8.setName(v1.getName());
-                                            v0.notifyDataSetChanged();
+                                            FileListAdapter adapter = FileBrowserFragment.this.adapter;
+                                            file.setName(target.getName());
+                                            adapter.notifyDataSetChanged();
                                         }
 
                                         ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
@@ -591,43 +591,43 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * kind: folder, app entry or plain file.
      */
     @Override
-    public final void onItemClick(View arg3, int arg4) {
-        switch(arg3.getId()) {
+    public final void onItemClick(View view, int position) {
+        switch(view.getId()) {
             case R.id.albumart:
                 if(!FileUtils.isAppsPath(this.currentPath)) {
-                    this.enterSelectionMode(arg4);
+                    this.enterSelectionMode(position);
                     return;
                 }
 
-                this.openItem(arg4);
+                this.openItem(position);
                 return;
             case R.id.card_view:
-                this.openItem(arg4);
+                this.openItem(position);
                 return;
             case R.id.optionbutton:
                 break;
             default:
-                this.openItem(arg4);
+                this.openItem(position);
                 return;
         }
 
-        final File v3 = this.adapter.getItem(arg4);
-        PopupMenu v1 = new PopupMenu(this.activity, arg3);
-        if(v3.isDirectory()) {
-            v1.inflate(R.menu.dir_options);
+        final File file = this.adapter.getItem(position);
+        PopupMenu popup = new PopupMenu(this.activity, view);
+        if(file.isDirectory()) {
+            popup.inflate(R.menu.dir_options);
         }
         else if(FileUtils.isAppsPath(this.currentPath)) {
-            v1.inflate(R.menu.app_options);
+            popup.inflate(R.menu.app_options);
         }
         else {
-            v1.inflate(R.menu.file_options);
+            popup.inflate(R.menu.file_options);
         }
 
         // A folder's pin item is hidden when any saved pin has the same path string. A file's zip
         // item is always shown, titled unzip only when the extension equals "zip".
-        if(v3.isDirectory()) {
-            MenuItem v0 = v1.getMenu().findItem(android.support.design.R.id.pin);
-            StorageLocation location = new StorageLocation(v3);
+        if(file.isDirectory()) {
+            MenuItem pinItem = popup.getMenu().findItem(android.support.design.R.id.pin);
+            StorageLocation location = new StorageLocation(file);
             Iterator<StorageLocation> iterator = PinStore.loadPins(this.activity).iterator();
             boolean pinned = false;
             while(iterator.hasNext()) {
@@ -637,35 +637,35 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 }
             }
 
-            v0.setVisible(!pinned);
+            pinItem.setVisible(!pinned);
         }
         else {
-            MenuItem v0_1 = v1.getMenu().findItem(R.id.zip);
-            if(v0_1 != null) {
-                v0_1.setVisible(true);
-                if(v3.getExtension().equals("zip")) {
-                    v0_1.setTitle(R.string.unzip);
+            MenuItem zipItem = popup.getMenu().findItem(R.id.zip);
+            if(zipItem != null) {
+                zipItem.setVisible(true);
+                if(file.getExtension().equals("zip")) {
+                    zipItem.setTitle(R.string.unzip);
                 }
                 else {
-                    v0_1.setTitle(R.string.zip);
+                    zipItem.setTitle(R.string.zip);
                 }
             }
         }
 
         // The click listener is set right after show; this works because menu clicks can only
         // arrive later.
-        v1.show();
-        v1.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popup.show();
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public final boolean onMenuItemClick(MenuItem arg10) {
-                        switch(arg10.getItemId()) {
+                    public final boolean onMenuItemClick(MenuItem item) {
+                        switch(item.getItemId()) {
                             // Copy and cut pass codes 1 and 2 with the single file to
                             // MainActivity, which keeps it for a later paste.
                             case R.id.copy:
-                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(1, v3);
+                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(1, file);
                                 return true;
                             case R.id.cut:
-                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(2, v3);
+                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(2, file);
                                 return true;
                             // The new pin goes in at index 0 so it is listed first. The pin list
                             // is saved before MainActivity is told, so the stored pins already
@@ -673,20 +673,20 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                             case android.support.design.R.id.pin:
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelectionMode();
-                                StorageLocation v0 = new StorageLocation(v3);
+                                StorageLocation location = new StorageLocation(file);
                                 AppCompatActivity pinActivity = FileBrowserFragment.this.activity;
                                 List pins = PinStore.loadPins(pinActivity);
-                                pins.add(0, v0);
+                                pins.add(0, location);
                                 PinStore.savePins(pinActivity, pins);
-                                ((MainActivity) FileBrowserFragment.this.activity).addItemToDrawer(v0);
+                                ((MainActivity) FileBrowserFragment.this.activity).addItemToDrawer(location);
                                 return true;
                             case R.id.rename:
-                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(7, v3);
-                                FileBrowserFragment.this.showRenameDialog(v3);
+                                ((MainActivity) FileBrowserFragment.this.activity).updateSelection(7, file);
+                                FileBrowserFragment.this.showRenameDialog(file);
                                 return true;
                             case R.id.share_app:
                                 Context shareContext = FileBrowserFragment.this.activity;
-                                String apkPath = v3.getPath();
+                                String apkPath = file.getPath();
                                 Intent shareIntent = new Intent("android.intent.action.SEND");
                                 shareIntent.setType("apk/*");
                                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + apkPath));
@@ -694,7 +694,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 return true;
                             case R.id.uninstall:
                                 Context uninstallContext = FileBrowserFragment.this.activity;
-                                String uninstallPackage = ((LocalFile) v3).getOwner();
+                                String uninstallPackage = ((LocalFile) file).getOwner();
                                 // getOwner supplies the package name; the platform uninstall
                                 // screen is opened with a "package:" URI.
                                 Intent uninstallIntent = new Intent("android.intent.action.DELETE");
@@ -702,10 +702,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 uninstallContext.startActivity(uninstallIntent);
                                 return true;
                             case R.id.view:
-                                AllAppsListAdapter.showAppDetails((Context) FileBrowserFragment.this.activity, ((LocalFile) v3).getOwner());
+                                AllAppsListAdapter.showAppDetails((Context) FileBrowserFragment.this.activity, ((LocalFile) file).getOwner());
                                 return true;
                             case R.id.details_app:
-                                AllAppsListAdapter.showAppDetails(FileBrowserFragment.this.activity, ((LocalFile) v3).getOwner());
+                                AllAppsListAdapter.showAppDetails(FileBrowserFragment.this.activity, ((LocalFile) file).getOwner());
                                 return true;
                             // The order matters: first SD card access, then the local-path check
                             // from rejectIfUnsupported, then extract or compress into currentPath.
@@ -722,12 +722,12 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 }
 
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
-                                if(v3.getExtension().equals("zip")) {
+                                if(file.getExtension().equals("zip")) {
                                     ((MainActivity) FileBrowserFragment.this.activity).updateSelection(6, null);
                                     try {
-                                        ArrayList v1 = new ArrayList();
-                                        v1.add(v3);
-                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1, new ZipCreator.Callback2() {
+                                        ArrayList files = new ArrayList();
+                                        files.add(file);
+                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback2() {
                                                     @Override
                                                     public final void onSuccess() {
                                                         FileBrowserFragment.this.refresh();
@@ -738,16 +738,16 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                     }
                                                 });
                                     }
-                                    catch(Exception v10) {
-                                        v10.printStackTrace();
+                                    catch(Exception e) {
+                                        e.printStackTrace();
                                         return true;
                                     }
                                 }
                                 else {
                                     ((MainActivity) FileBrowserFragment.this.activity).updateSelection(6, null);
-                                    ArrayList v1_1 = new ArrayList();
-                                    v1_1.add(v3);
-                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1_1, new ZipCreator.Callback2() {
+                                    ArrayList files = new ArrayList();
+                                    files.add(file);
+                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback2() {
                                                 @Override
                                                 public final void onSuccess() {
                                                     FileBrowserFragment.this.refresh();
@@ -764,14 +764,14 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                 ((MainActivity) FileBrowserFragment.this.activity).updateSelection(5, null);
                                 try {
-                                    String v1_2 = v3.getMimeType();
-                                    if(v3.getExtension().equals("apk")) {
-                                        v1_2 = "*/*";
+                                    String mimeType = file.getMimeType();
+                                    if(file.getExtension().equals("apk")) {
+                                        mimeType = "*/*";
                                     }
 
-                                    FileBrowserFragment.this.getActivity().startActivity(new Intent("android.intent.action.SEND").setType(v1_2).putExtra("android.intent.extra.STREAM", Uri.fromFile(v3.getFile())));
+                                    FileBrowserFragment.this.getActivity().startActivity(new Intent("android.intent.action.SEND").setType(mimeType).putExtra("android.intent.extra.STREAM", Uri.fromFile(file.getFile())));
                                 }
-                                catch(ActivityNotFoundException v0_1) {
+                                catch(ActivityNotFoundException e) {
                                     Toast.makeText(FileBrowserFragment.this.getActivity(), R.string.no_apps_for_sharing, 0).show();
                                 }
 
@@ -779,7 +779,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                             case R.id.details:
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelectionMode();
-                                DialogUtils.showFragmentSafely(FileBrowserFragment.this.activity, DetailsDialog.newInstance(v3, new DetailsDialog.DetailsDialogListener() {
+                                DialogUtils.showFragmentSafely(FileBrowserFragment.this.activity, DetailsDialog.newInstance(file, new DetailsDialog.DetailsDialogListener() {
                                                                 @Override
                                                                 public final void onClosed() {
                                                                 }
@@ -798,10 +798,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                 ((MainActivity) FileBrowserFragment.this.activity).updateSelection(3, null);
                                 AppCompatActivity deleteActivity = FileBrowserFragment.this.activity;
-                                ConfirmDialog.newInstance(R.string.delete, deleteActivity.getString(R.string.confirm_delete, v3.getName()), R.string.yes, R.string.no, new ConfirmDialog.ConfirmDialogCallback() {
+                                ConfirmDialog.newInstance(R.string.delete, deleteActivity.getString(R.string.confirm_delete, file.getName()), R.string.yes, R.string.no, new ConfirmDialog.ConfirmDialogCallback() {
                                             @Override
-                                            public final void onConfirm(int arg3) {
-                                                v3.delete(FileBrowserFragment.this.activity, new AdHolder.Callback() {
+                                            public final void onConfirm(int which) {
+                                                file.delete(FileBrowserFragment.this.activity, new AdHolder.Callback() {
                                                             @Override
                                                             public final void onShown() {
                                                                 AppCompatActivity pinsActivity = FileBrowserFragment.this.activity;
@@ -809,7 +809,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                                 boolean wasPinned = false;
                                                                 // Drop the pin that points at the deleted file, if any
                                                                 for(int index = 0; index < pinList.size(); index++) {
-                                                                    if(((StorageLocation) pinList.get(index)).toFile().equals(v3)) {
+                                                                    if(((StorageLocation) pinList.get(index)).toFile().equals(file)) {
                                                                         // removePin works by index, and the loop stops at
                                                                         // the first match, so only one pin for the file is
                                                                         // removed.
@@ -820,11 +820,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                                 }
 
                                                                 if(wasPinned) {
-                                                                    ((MainActivity) FileBrowserFragment.this.activity).removeFromDrawer(v3);
+                                                                    ((MainActivity) FileBrowserFragment.this.activity).removeFromDrawer(file);
                                                                 }
 
-                                                                FileBrowserFragment.this.adapter.removeItemByPath(v3);
-                                                                ((MainActivity) FileBrowserFragment.this.activity).deselectFile(v3);
+                                                                FileBrowserFragment.this.adapter.removeItemByPath(file);
+                                                                ((MainActivity) FileBrowserFragment.this.activity).deselectFile(file);
                                                             }
 
                                                             @Override
@@ -842,11 +842,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 ((MainActivity) FileBrowserFragment.this.activity).clearSelectionMode();
                                 // Same openFile helper as openItem, but with the flag true, where
                                 // openItem passes false.
-                                FileUtils.openFile(FileBrowserFragment.this.activity, v3, true);
+                                FileUtils.openFile(FileBrowserFragment.this.activity, file, true);
                                 return true;
                             case R.id.launch:
                                 AppCompatActivity launchActivity = FileBrowserFragment.this.activity;
-                                String packageName = ((LocalFile) v3).getOwner();
+                                String packageName = ((LocalFile) file).getOwner();
                                 // Prefers the package's launch intent. If there is none, it tries
                                 // an intent whose action is the package name, and any
                                 // ActivityNotFoundException becomes a toast.
@@ -877,22 +877,22 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * entered for apps or archive entries.
      */
     @Override
-    public final void onItemLongClick(int arg3) {
+    public final void onItemLongClick(int position) {
         if(FileUtils.isAppsPath(this.currentPath)) {
-            this.openItem(arg3);
+            this.openItem(position);
             return;
         }
 
         if(this.inArchive) {
             if(this.adapter != null) {
-                File v0 = this.adapter.getItem(arg3);
-                this.showAutoUnzipPrompt(v0);
+                File file = this.adapter.getItem(position);
+                this.showAutoUnzipPrompt(file);
             }
 
             return;
         }
 
-        this.enterSelectionMode(arg3);
+        this.enterSelectionMode(position);
     }
 
     /**
@@ -900,19 +900,19 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * target is the archive's folder, so browsing "/sdcard/a/b.zip" extracts into "/sdcard/a";
      * otherwise it is currentPath. Success reloads and cancel does nothing.
      */
-    private void showAutoUnzipPrompt(final File arg9) {
+    private void showAutoUnzipPrompt(final File file) {
         ConfirmDialog.newInstance(R.string.unzip, this.getString(R.string.auto_unzip_prompt), R.string.ok, android.R.string.cancel, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public final void onConfirm(int arg10) {
-                        ArrayList v0 = new ArrayList();
-                        v0.add(arg9);
-                        String v1 = FileBrowserFragment.this.currentPath;
+                    public final void onConfirm(int which) {
+                        ArrayList files = new ArrayList();
+                        files.add(file);
+                        String targetPath = FileBrowserFragment.this.currentPath;
                         if(FileBrowserFragment.this.currentPath.endsWith(".zip")) {
-                            v1 = new java.io.File(FileBrowserFragment.this.currentPath).getParent();
+                            targetPath = new java.io.File(FileBrowserFragment.this.currentPath).getParent();
                         }
 
-                        Log.e("files", v1);
-                        ZipExtractor.unzip(FileBrowserFragment.this.activity, v1, v0, new ZipCreator.Callback2() {
+                        Log.e("files", targetPath);
+                        ZipExtractor.unzip(FileBrowserFragment.this.activity, targetPath, files, new ZipCreator.Callback2() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -936,12 +936,12 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * dark or light overlay chosen by the us.syvitro AppSettings dark flag (enabled). This fragment is registered as its MaterialCab
      * callback, and the menu is updated for the toggled item.
      */
-    private void enterSelectionMode(int arg11) {
+    private void enterSelectionMode(int position) {
         if(FileUtils.isAppsPath(this.currentPath)) {
             return;
         }
 
-        this.adapter.toggleSelection(arg11);
+        this.adapter.toggleSelection(position);
         if(this.adapter.getSelectedCount() == 0) {
             if(this.cab != null) {
                 this.cab.finish();
@@ -950,33 +950,33 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int v0 = us.syvitro.artwork.AppSettings.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
-        int v3 = R.menu.main_cab;
-        boolean v2 = true;
+        int popupTheme = us.syvitro.artwork.AppSettings.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
+        int menuRes = R.menu.main_cab;
+        boolean updateMenu = true;
         if(FileUtils.isAppsPath(this.currentPath)) {
-            v3 = R.menu.app_options;
-            v2 = false;
+            menuRes = R.menu.app_options;
+            updateMenu = false;
         }
 
         // On the first selection, the chained calls set cab's menu, theme overlay, primary colour
         // and navigation icon before the callback is registered. When cab exists and cab.isActive()
         // returns false, the menu is updated first and then this is passed to cab.start again.
         if(this.cab == null) {
-            this.cab = new MaterialCab(this.activity).setMenu(v3).setPopupMenuTheme(v0).setBackgroundColor(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor())).setCloseDrawableRes(R.drawable.mcab_nav_back);
+            this.cab = new MaterialCab(this.activity).setMenu(menuRes).setPopupMenuTheme(popupTheme).setBackgroundColor(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor())).setCloseDrawableRes(R.drawable.mcab_nav_back);
             this.cab.start(this);
-            if(v2) {
-                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
+            if(updateMenu) {
+                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(position));
             }
         }
         else if(!this.cab.isActive()) {
-            if(v2) {
-                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
+            if(updateMenu) {
+                this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(position));
             }
 
             this.cab.start(this);
         }
-        else if(v2) {
-            this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(arg11));
+        else if(updateMenu) {
+            this.updateMenuItems(this.cab.getMenu(), this.adapter.getItem(position));
         }
 
         // The title is rebuilt from the adapter's count on every toggle; selecting a third row
@@ -985,44 +985,44 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     /**
-     * Adjusts the selection menu for one item, or for a select-all when arg5 is null. Share is
+     * Adjusts the selection menu for one item, or for a select-all when file is null. Share is
      * hidden only for a folder, and the zip item reads unzip only for a non-folder whose extension
      * equals "zip". A folder gives share hidden and title zip; null gives share shown and title
      * zip. The item is also registered with MainActivity, and single-item actions show while
      * MainActivity counts one selected file and hide when it counts more.
      */
-    private void updateMenuItems(Menu arg4, File arg5) {
-        boolean v0_1;
-        boolean v0 = true;
-        if(arg5 != null) {
-            if(!arg5.isDirectory()) {
-                v0_1 = arg5.getExtension().equals("zip");
+    private void updateMenuItems(Menu menu, File file) {
+        boolean isZip;
+        boolean shareVisible = true;
+        if(file != null) {
+            if(!file.isDirectory()) {
+                isZip = file.getExtension().equals("zip");
             }
             else {
-                v0 = false;
-                v0_1 = false;
+                shareVisible = false;
+                isZip = false;
             }
         }
         else {
-            v0_1 = false;
+            isZip = false;
         }
 
-        MenuItem v1 = arg4.findItem(R.id.zip);
-        int v2 = R.string.unzip;
-        if(!v0_1) {
-            v2 = R.string.zip;
+        MenuItem zipItem = menu.findItem(R.id.zip);
+        int zipTitle = R.string.unzip;
+        if(!isZip) {
+            zipTitle = R.string.zip;
         }
 
-        v1.setTitle(v2);
-        arg4.findItem(R.id.share).setVisible(v0);
-        if(arg5 != null) {
-            ((MainActivity) this.activity).selectFile(arg5);
+        zipItem.setTitle(zipTitle);
+        menu.findItem(R.id.share).setVisible(shareVisible);
+        if(file != null) {
+            ((MainActivity) this.activity).selectFile(file);
         }
 
-        boolean v3 = ((MainActivity) this.activity).getSelectionCount() <= 1;
-        arg4.findItem(R.id.rename).setVisible(v3);
-        arg4.findItem(R.id.details).setVisible(v3);
-        arg4.findItem(R.id.home_dir).setVisible(v3);
+        boolean singleSelection = ((MainActivity) this.activity).getSelectionCount() <= 1;
+        menu.findItem(R.id.rename).setVisible(singleSelection);
+        menu.findItem(R.id.details).setVisible(singleSelection);
+        menu.findItem(R.id.home_dir).setVisible(singleSelection);
     }
 
     /**
@@ -1045,35 +1045,35 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * bar through closeCabAfterAction, so the activity's selection is kept for the follow-up step.
      */
     @Override
-    @SuppressLint(value="StringFormatInvalid") public final boolean onCabItemClicked(MenuItem arg11) {
+    @SuppressLint(value="StringFormatInvalid") public final boolean onCabItemClicked(MenuItem item) {
         if(this.adapter == null) {
             return true;
         }
 
-        switch(arg11.getItemId()) {
+        switch(item.getItemId()) {
             case R.id.bookmark:
-                final ArrayList v11 = ((MainActivity) this.activity).getSelectedFiles();
+                final ArrayList toPin = ((MainActivity) this.activity).getSelectedFiles();
                 // Pinning runs on a pool thread: it wraps each selected file, prepends all of them
                 // to the saved pins in selection order and saves. onPostExecute then updates
                 // MainActivity and closes the bar on the main thread, so the stored list is
                 // written before the UI changes.
-                if(v11 != null && v11.size() != 0) {
+                if(toPin != null && toPin.size() != 0) {
                     new AsyncTaskAppCompat() {
-                        ArrayList<StorageLocation> locations = new ArrayList<StorageLocation>(v11.size());
+                        ArrayList<StorageLocation> locations = new ArrayList<StorageLocation>(toPin.size());
 
                         @Override
-                        protected final void onPostExecute(Object arg3) {
-                            super.onPostExecute(((Void) arg3));
+                        protected final void onPostExecute(Object result) {
+                            super.onPostExecute(((Void) result));
                             ((MainActivity) FileBrowserFragment.this.activity).addItemsToDrawer(this.locations);
                             FileBrowserFragment.this.closeCab();
                         }
 
                         @Override
                         protected final Object doInBackground() {
-                            int v0;
-                            for(v0 = 0; v0 < v11.size(); ++v0) {
-                                StorageLocation v1 = new StorageLocation((File) v11.get(v0));
-                                this.locations.add(v1);
+                            int i;
+                            for(i = 0; i < toPin.size(); ++i) {
+                                StorageLocation location = new StorageLocation((File) toPin.get(i));
+                                this.locations.add(location);
                             }
 
                             AppCompatActivity pinActivity = FileBrowserFragment.this.activity;
@@ -1096,22 +1096,22 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 return true;
             case R.id.delete:
                 ((MainActivity) this.activity).updateSelection(3, null);
-                ArrayList<File> v0_2 = ((MainActivity) this.activity).getSelectedFiles();
-                if(v0_2 == null) {
+                ArrayList<File> toDelete = ((MainActivity) this.activity).getSelectedFiles();
+                if(toDelete == null) {
                     ToastHelper.show(this.activity, R.string.no_file_delete_error);
                     return true;
                 }
 
                 // The confirm text names the file when exactly one is selected, and shows the
                 // count otherwise; three files put 3 into confirm_delete_xfiles.
-                String v3 = v0_2.size() == 1 ? this.activity.getString(R.string.confirm_delete, new Object[] {v0_2.get(0).getName()}) : this.activity.getString(R.string.confirm_delete_xfiles, new Object[] {Integer.valueOf(v0_2.size())});
-                DialogHelper.showConfirmDialog(this.activity, R.string.delete, v3, R.string.yes, R.string.no, new DialogHelper.ChoiceCallback() {
+                String message = toDelete.size() == 1 ? this.activity.getString(R.string.confirm_delete, new Object[] {toDelete.get(0).getName()}) : this.activity.getString(R.string.confirm_delete_xfiles, new Object[] {Integer.valueOf(toDelete.size())});
+                DialogHelper.showConfirmDialog(this.activity, R.string.delete, message, R.string.yes, R.string.no, new DialogHelper.ChoiceCallback() {
                             @Override
-                            public final void onChoice(int arg3) {
+                            public final void onChoice(int which) {
                                 // Only choice -1 starts the delete, which MainActivity runs with
                                 // currentPath; the bar is closed right away, before the user
                                 // answers.
-                                if(arg3 == -1) {
+                                if(which == -1) {
                                     ((MainActivity) FileBrowserFragment.this.activity).deleteSelectedFiles(FileBrowserFragment.this.currentPath);
                                 }
                             }
@@ -1156,51 +1156,51 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 return true;
             case R.id.share:
                 ((MainActivity) this.activity).updateSelection(5, null);
-                Intent v1_1 = new Intent().setAction("android.intent.action.SEND_MULTIPLE");
-                ArrayList v0_3 = ((MainActivity) this.activity).getSelectedFiles();
+                Intent intent = new Intent().setAction("android.intent.action.SEND_MULTIPLE");
+                ArrayList toShare = ((MainActivity) this.activity).getSelectedFiles();
                 // A null selection stops the share with a toast and leaves the bar open.
-                if(v0_3 == null) {
+                if(toShare == null) {
                     ToastHelper.show(this.activity, R.string.no_file_delete_error);
                     return true;
                 }
 
                 // One shared MIME type if all files agree, otherwise a wildcard
-                String v3_1 = null;
-                Iterator v0_4 = v0_3.iterator();
+                String mimeType = null;
+                Iterator typeIterator = toShare.iterator();
                 while(true) {
-                    if(!v0_4.hasNext()) {
+                    if(!typeIterator.hasNext()) {
                         break;
                     }
                     else {
-                        Object v2 = v0_4.next();
-                        if(v3_1 == null) {
-                            v3_1 = ((File) v2).getMimeType();
+                        Object file = typeIterator.next();
+                        if(mimeType == null) {
+                            mimeType = ((File) file).getMimeType();
                         }
-                        else if(!((File) v2).getMimeType().equals(v3_1)) {
-                            v3_1 = "*/*";
+                        else if(!((File) file).getMimeType().equals(mimeType)) {
+                            mimeType = "*/*";
                             break;
                         }
                     }
                 }
 
-                v1_1.setType(v3_1);
-                ArrayList v10 = new ArrayList();
+                intent.setType(mimeType);
+                ArrayList uris = new ArrayList();
                 // One file URI per selected file, in the same order as MainActivity's list.
-                Iterator v0_5 = v0_3.iterator();
-                while(v0_5.hasNext()) {
-                    Object v11_1 = v0_5.next();
-                    v10.add(Uri.fromFile(((File) v11_1).getFile()));
+                Iterator uriIterator = toShare.iterator();
+                while(uriIterator.hasNext()) {
+                    Object file = uriIterator.next();
+                    uris.add(Uri.fromFile(((File) file).getFile()));
                 }
 
-                v1_1.putParcelableArrayListExtra("android.intent.extra.STREAM", v10);
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
                 try {
                     // The selection is cleared only if a target activity starts. The bar is closed
                     // with closeCab, not closeCabAfterAction, so onCabFinished may also clear the activity's
                     // selection when it runs.
-                    this.activity.startActivity(v1_1);
+                    this.activity.startActivity(intent);
                     ((MainActivity) this.activity).clearSelection();
                 }
-                catch(ActivityNotFoundException v0_6) {
+                catch(ActivityNotFoundException e) {
                     Toast.makeText(this.getContext(), R.string.no_apps_for_sharing, 0).show();
                 }
 
@@ -1210,7 +1210,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 if(!this.rejectIfUnsupported()) {
                     // Extract or compress is chosen by matching the item's current title to the
                     // unzip string, which updateMenuItems set from the file last passed to it.
-                    if(arg11.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
+                    if(item.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
                         ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback2() {
                                     @Override
                                     public final void onSuccess() {
@@ -1317,8 +1317,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * old path's position. restartLoader drops the previous load, and onCreateLoader reads
      * currentPath and archivePath as they are now.
      */
-    private void reloadList(boolean arg2) {
-        if(arg2) {
+    private void reloadList(boolean saveScroll) {
+        if(saveScroll) {
             this.saveScrollPosition();
         }
 
@@ -1337,8 +1337,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         // Only a "grid_layout" value of 0 gives a one-column list; any other value, including the
         // default 3 when the key was never written, gives a grid. For example "grid_layout" 3 with
         // a "grid_count" of 4 gives a four-column grid.
-        boolean v0 = DeviceVersionHelper.isTablet(this.activity) ? AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0 : AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0;
-        if(v0) {
+        boolean useList = DeviceVersionHelper.isTablet(this.activity) ? AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0 : AppSettings.getInstance(this.activity).getInt("grid_layout", 3) == 0;
+        if(useList) {
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         }
         else if(AppSettings.getInstance(this.activity).hasKey("grid_layout")) {
@@ -1356,31 +1356,31 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * new MainActivity tab or in place, so an archive's path becomes currentPath for
      * DirectoryLoader.
      */
-    private void openItem(int arg8) {
+    private void openItem(int position) {
         if(this.adapter == null) {
             return;
         }
 
         if(this.cab == null || !this.cab.isActive()) {
-            LocalFile v2 = ((LocalFile) this.adapter.getItem(arg8));
-            String v3 = v2.getPath();
-            String v0 = v2.getExtension();
+            LocalFile file = ((LocalFile) this.adapter.getItem(position));
+            String path = file.getPath();
+            String extension = file.getExtension();
             if(this.inArchive) {
-                if(!v2.isDirectory()) {
-                    this.showAutoUnzipPrompt(v2);
+                if(!file.isDirectory()) {
+                    this.showAutoUnzipPrompt(file);
                     return;
                 }
 
                 // An archive folder's path keeps a trailing separator, and the last character is
                 // removed before it is stored; "docs/" becomes "docs".
-                StringBuilder v1 = new StringBuilder(v2.getPath());
-                if(v2.isDirectory()) {
-                    v1.deleteCharAt(v2.getPath().length() - 1);
+                StringBuilder folderPath = new StringBuilder(file.getPath());
+                if(file.isDirectory()) {
+                    folderPath.deleteCharAt(file.getPath().length() - 1);
                 }
 
-                this.archivePath = v1.toString();
+                this.archivePath = folderPath.toString();
                 Log.e("current path", this.archivePath);
-                if(v2.isDirectory()) {
+                if(file.isDirectory()) {
                     // currentPath and the tabs stay unchanged inside an archive; only archivePath
                     // moves, and the reload does not save scroll.
                     this.reloadList(false);
@@ -1389,23 +1389,23 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 return;
             }
 
-            if(!v2.isDirectory() && !v0.equals("zip") && !v0.equals("rar")) {
+            if(!file.isDirectory() && !extension.equals("zip") && !extension.equals("rar")) {
                 // In the apps listing a tap shows the app's details for its getOwner package
                 // instead of opening the file.
                 if(FileUtils.isAppsPath(this.currentPath)) {
-                    AllAppsListAdapter.showAppDetails(this.activity, v2.getOwner());
+                    AllAppsListAdapter.showAppDetails(this.activity, file.getOwner());
                     return;
                 }
 
-                if(v0.equals("zip")) {
-                    this.showAutoUnzipPrompt(v2);
+                if(extension.equals("zip")) {
+                    this.showAutoUnzipPrompt(file);
                     return;
                 }
 
                 // The scroll position is saved before leaving for another app, so a later reload
                 // returns to this row.
                 this.saveScrollPosition();
-                FileUtils.openFile(this.activity, v2, false);
+                FileUtils.openFile(this.activity, file, false);
                 return;
             }
 
@@ -1413,13 +1413,13 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             // where it is; its scroll position is saved first.
             if(AppSettings.getInstance(this.activity).isNewWindowFolder()) {
                 this.saveScrollPosition();
-                ((MainActivity) this.activity).openPath(v3);
+                ((MainActivity) this.activity).openPath(path);
             }
             else {
                 // setCurrentPath saves the parent folder's scroll before the switch. A single tab
                 // named after the last path segment is appended, instead of rebuilding the whole
                 // trail.
-                this.setCurrentPath(v3);
+                this.setCurrentPath(path);
                 this.addTab(this.currentPath, new java.io.File(this.currentPath).getName());
                 this.selectLastTab();
                 this.reloadList(false);
@@ -1428,21 +1428,21 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        this.enterSelectionMode(arg8);
+        this.enterSelectionMode(position);
     }
 
     /**
-     * Creates a breadcrumb tab showing arg6. The full path arg5 goes into both the view's tag and
+     * Creates a breadcrumb tab showing title. The full path goes into both the view's tag and
      * the content description, and onTabSelected reads the content description to navigate. After
      * each add, the compound drawables on the first tab's label are cleared; a failure there is
      * only printed.
      */
-    private void addTab(String arg5, String arg6) {
-        View v0 = LayoutInflater.from(this.activity).inflate(R.layout.custom_tabs, this.tabLayout, false);
-        ((TextView) v0.findViewById(R.id.tab_name)).setText(arg6);
-        v0.setTag(arg5);
-        Log.e("paths", arg5 + " " + arg6);
-        this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(v0).setContentDescription(arg5));
+    private void addTab(String path, String title) {
+        View tabView = LayoutInflater.from(this.activity).inflate(R.layout.custom_tabs, this.tabLayout, false);
+        ((TextView) tabView.findViewById(R.id.tab_name)).setText(title);
+        tabView.setTag(path);
+        Log.e("paths", path + " " + title);
+        this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setContentDescription(path));
         if(this.tabLayout.getTabCount() <= 0) {
             return;
         }
@@ -1450,8 +1450,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         try {
             ((TextView) this.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        catch(Exception v0_1) {
-            v0_1.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1461,40 +1461,40 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * supportInvalidateOptionsMenu.
      */
     @Override
-    public void onCreateOptionsMenu(Menu arg5, MenuInflater arg6) {
-        arg6.inflate(R.menu.fragment_menu, arg5);
-        arg6.inflate(R.menu.views_as1, arg5);
-        arg6.inflate(R.menu.no_of_columns, arg5);
-        arg6.inflate(R.menu.menu_exit, arg5);
-        final MenuItem v1 = arg5.findItem(R.id.action_search);
-        MenuItem v0 = arg5.findItem(R.id.paste);
-        if(v0 != null) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fragment_menu, menu);
+        inflater.inflate(R.menu.views_as1, menu);
+        inflater.inflate(R.menu.no_of_columns, menu);
+        inflater.inflate(R.menu.menu_exit, menu);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem pasteItem = menu.findItem(R.id.paste);
+        if(pasteItem != null) {
             if(((MainActivity) this.activity).hasSelection()) {
-                v0.setVisible(true);
+                pasteItem.setVisible(true);
             }
             else {
-                v0.setVisible(false);
+                pasteItem.setVisible(false);
             }
         }
 
-        final SearchView v2 = (SearchView) v1.getActionView();
-        v2.setQuery("", true);
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setQuery("", true);
         // When the search field loses focus it collapses and its query is emptied.
-        v2.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public final void onFocusChange(View arg2, boolean arg3) {
-                        if(!arg3) {
-                            v1.collapseActionView();
-                            v2.setQuery("", true);
+                    public final void onFocusChange(View view, boolean hasFocus) {
+                        if(!hasFocus) {
+                            searchItem.collapseActionView();
+                            searchView.setQuery("", true);
                         }
                     }
                 });
         // Each keystroke filters the current adapter rows in place; submitting collapses the field
         // and resets the filter to "", so the full list returns.
-        v2.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public final boolean onQueryTextSubmit(String arg2) {
-                        v1.collapseActionView();
+                    public final boolean onQueryTextSubmit(String query) {
+                        searchItem.collapseActionView();
                         if(FileBrowserFragment.this.adapter != null) {
                             FileBrowserFragment.this.adapter.getFilter().filter("");
                         }
@@ -1503,9 +1503,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     }
 
                     @Override
-                    public final boolean onQueryTextChange(String arg3) {
+                    public final boolean onQueryTextChange(String newText) {
                         if(FileBrowserFragment.this.adapter != null) {
-                            FileBrowserFragment.this.adapter.getFilter().filter(arg3);
+                            FileBrowserFragment.this.adapter.getFilter().filter(newText);
                         }
 
                         return false;
@@ -1518,17 +1518,17 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * code, to FileUtils.handleActivityResult; cancelled or empty results are ignored.
      */
     @Override
-    @TargetApi(value=19) public void onActivityResult(int arg1, int arg2, Intent arg3) {
-        super.onActivityResult(arg1, arg2, arg3);
-        if(arg2 != -1) {
+    @TargetApi(value=19) public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode != -1) {
             return;
         }
 
-        if(arg3 == null) {
+        if(data == null) {
             return;
         }
 
-        FileUtils.handleActivityResult(this.activity, arg3, arg1);
+        FileUtils.handleActivityResult(this.activity, data, requestCode);
     }
 
     /**
@@ -1538,67 +1538,67 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * unknown items fall through to the superclass.
      */
     @Override
-    public boolean onOptionsItemSelected(final MenuItem arg11) {
-        switch(arg11.getItemId()) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch(item.getItemId()) {
             case R.id.filterAudio:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter("mime:audio/");
                 this.reloadList(true);
                 break;
             case R.id.filterImage:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter("mime:image/");
                 this.reloadList(true);
                 break;
             case R.id.filterNone:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter(((String) null));
                 this.reloadList(true);
                 break;
             case R.id.filterOther:
-                String v0 = AppSettings.getInstance(this.activity).getString2("filter", ((String) null));
+                String prefill = AppSettings.getInstance(this.activity).getString2("filter", ((String) null));
                 // Prefills the dialog only from an "ext:" filter, so "ext:pdf" shows "pdf". Any
                 // other stored filter, or none, leaves the field empty.
-                if(v0 != null && v0.startsWith("ext")) {
-                    v0 = v0.split(":", -1)[1];
+                if(prefill != null && prefill.startsWith("ext")) {
+                    prefill = prefill.split(":", -1)[1];
                 }
                 else {
-                    v0 = null;
+                    prefill = null;
                 }
 
-                DialogHelper.showInputDialog(this.activity, R.string.extension, R.string.extension_hint, v0, new DialogHelper.TextInputCallback() {
+                DialogHelper.showInputDialog(this.activity, R.string.extension, R.string.extension_hint, prefill, new DialogHelper.TextInputCallback() {
                             @Override
                             public final void onCancel() {
                                 // Cancel unchecks the item, but the stored filter stays as it was.
-                                arg11.setChecked(false);
+                                item.setChecked(false);
                             }
 
                             @Override
-                            public final void onTextEntered(String arg5) {
-                                arg11.setChecked(true);
+                            public final void onTextEntered(String extension) {
+                                item.setChecked(true);
                                 // A leading dot is dropped, so ".pdf" and "pdf" both store
                                 // "ext:pdf".
-                                if(arg5.startsWith(".")) {
-                                    arg5 = arg5.substring(1);
+                                if(extension.startsWith(".")) {
+                                    extension = extension.substring(1);
                                 }
 
-                                AppSettings.getInstance(FileBrowserFragment.this.activity).setFilter("ext:" + arg5);
+                                AppSettings.getInstance(FileBrowserFragment.this.activity).setFilter("ext:" + extension);
                                 FileBrowserFragment.this.reloadList(true);
                             }
                         });
                 break;
             case R.id.filterArchives:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter("archives");
                 this.reloadList(true);
                 break;
             case R.id.filterText:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter("mime:text/");
                 this.reloadList(true);
                 break;
             case R.id.filterVideo:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).setFilter("mime:video/");
                 this.reloadList(true);
                 break;
@@ -1655,7 +1655,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 }
                 break;
             case R.id.sortExtension:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 // Each sort item stores its code under "sorter" and sorts the loaded rows with the
                 // comparator for the same code, so no reload is needed.
                 AppSettings.getInstance(this.activity).putInt2("sorter", 2);
@@ -1663,31 +1663,31 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.sortBy(AppSettings.comparatorFor(2));
                 break;
             case R.id.sortLastModified:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).putInt2("sorter", 5);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(5));
                 break;
             case R.id.sortName:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).putInt2("sorter", 1);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(1));
                 break;
             case R.id.sortNameFoldersTop:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).putInt2("sorter", 0);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(0));
                 break;
             case R.id.sortSizeHighLow:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).putInt2("sorter", 4);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(4));
                 break;
             case R.id.sortSizeLowHigh:
-                arg11.setChecked(true);
+                item.setChecked(true);
                 AppSettings.getInstance(this.activity).putInt2("sorter", 3);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(3));
@@ -1696,19 +1696,19 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.goUp();
                 return true;
             default:
-                Log.e("BrowseActivity", "Menu item not recognized. FeatureId=" + arg11.getItemId());
+                Log.e("BrowseActivity", "Menu item not recognized. FeatureId=" + item.getItemId());
                 break;
         }
 
-        return super.onOptionsItemSelected(arg11);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * Without an adapter nothing is re-sorted; only the stored "sorter" value changes.
      */
-    private void sortBy(Comparator<File> arg2) {
+    private void sortBy(Comparator<File> comparator) {
         if(this.adapter != null) {
-            this.adapter.sortItems(arg2);
+            this.adapter.sortItems(comparator);
         }
     }
 
@@ -1719,8 +1719,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      */
     private void rebuildAdapter() {
         this.applyLayoutManager();
-        ArrayList v0 = this.adapter != null ? this.adapter.getItems() : new ArrayList(0);
-        this.adapter = new FileListAdapter(this.activity, v0, this);
+        ArrayList items = this.adapter != null ? this.adapter.getItems() : new ArrayList(0);
+        this.adapter = new FileListAdapter(this.activity, items, this);
         if(this.recyclerView.getAdapter() != null) {
             this.recyclerView.setAdapter(null);
         }
@@ -1784,85 +1784,85 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int v0 = (((LinearLayoutManager) this.recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
-        View v1 = this.recyclerView.getChildAt(0);
-        int v1_1 = 0;
-        if(v1 != null) {
-            v1_1 = v1.getTop() - this.recyclerView.getPaddingTop();
+        int firstVisible = (((LinearLayoutManager) this.recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+        View firstChild = this.recyclerView.getChildAt(0);
+        int offset = 0;
+        if(firstChild != null) {
+            offset = firstChild.getTop() - this.recyclerView.getPaddingTop();
         }
 
-        this.scrollCache.savePosition(this.currentPath, v0, v1_1);
+        this.scrollCache.savePosition(this.currentPath, firstVisible, offset);
     }
 
     /**
-     * Public navigation: rebuilds the whole breadcrumb for arg2, which also sets currentPath, then
+     * Public navigation: rebuilds the whole breadcrumb for path, which also sets currentPath, then
      * reloads without a second scroll save.
      */
-    public final void navigateTo(String arg2) {
-        this.rebuildTabs(arg2);
+    public final void navigateTo(String path) {
+        this.rebuildTabs(path);
         if(this.currentPath != null) {
             this.reloadList(false);
         }
     }
 
     // Builds one breadcrumb tab per path segment for local paths
-    private void rebuildTabs(String arg5) {
+    private void rebuildTabs(String path) {
         // The listener is off while tabs are removed and added, so those changes never reach
         // onTabSelected. Splitting "/sdcard/Music" gives "", "sdcard", "Music"; the empty first
         // segment gets no tab. Tab i's path is rebuilt from segments 0 to i, adding a separator
         // unless the builder already ends with one: "/sdcard" for the first tab, "/sdcard/Music"
         // for the second.
         try {
-            if(FileUtils.isLocalPath(arg5)) {
+            if(FileUtils.isLocalPath(path)) {
                 this.tabLayout.removeOnTabSelectedListener(this);
                 if(this.tabLayout.getTabCount() > 0) {
                     this.tabLayout.removeAllTabs();
                 }
 
-                String[] v0 = arg5.split(java.io.File.separator);
-                int v1;
-                for(v1 = 0; v1 < v0.length; ++v1) {
-                    Log.e("paths", v0[v1]);
-                    if(!TextUtils.isEmpty(v0[v1])) {
-                        if(v0[v1].equalsIgnoreCase(java.io.File.separator)) {
+                String[] segments = path.split(java.io.File.separator);
+                int i;
+                for(i = 0; i < segments.length; ++i) {
+                    Log.e("paths", segments[i]);
+                    if(!TextUtils.isEmpty(segments[i])) {
+                        if(segments[i].equalsIgnoreCase(java.io.File.separator)) {
                             continue;
                         }
 
-                        StringBuilder v2 = new StringBuilder();
-                        int v3;
-                        for(v3 = 0; v3 <= v1; ++v3) {
-                            if(v2.toString().endsWith(java.io.File.separator)) {
-                                v2.append(v0[v3]);
+                        StringBuilder tabPath = new StringBuilder();
+                        int j;
+                        for(j = 0; j <= i; ++j) {
+                            if(tabPath.toString().endsWith(java.io.File.separator)) {
+                                tabPath.append(segments[j]);
                             }
                             else {
-                                v2.append(java.io.File.separatorChar);
-                                v2.append(v0[v3]);
+                                tabPath.append(java.io.File.separatorChar);
+                                tabPath.append(segments[j]);
                             }
                         }
 
-                        Log.e("paths", v2 + " " + v0[v1]);
-                        this.addTab(v2.toString(), v0[v1]);
+                        Log.e("paths", tabPath + " " + segments[i]);
+                        this.addTab(tabPath.toString(), segments[i]);
                     }
                 }
 
                 this.tabLayout.addOnTabSelectedListener(this);
                 this.tabLayout.setVisibility(0);
                 this.selectLastTab();
-                this.setCurrentPath(arg5);
+                this.setCurrentPath(path);
                 this.backButton.setVisibility(0);
                 return;
             }
 
             // A non-local path becomes currentPath with no breadcrumb, and both the tabs and the
             // back button are hidden.
-            this.setCurrentPath(arg5);
+            this.setCurrentPath(path);
             this.tabLayout.setVisibility(8);
             this.backButton.setVisibility(8);
         }
-        catch(Exception v5) {
+        catch(Exception e) {
             // Any exception, including from setCurrentPath, is only printed, so the path may
             // remain unchanged after a failure here.
-            v5.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -1870,13 +1870,13 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * The scroll save must come first, because it is keyed by the path being left. A null argument
      * becomes "", so callers need no null check.
      */
-    private void setCurrentPath(String arg2) {
+    private void setCurrentPath(String path) {
         this.saveScrollPosition();
-        if(arg2 == null) {
-            arg2 = "";
+        if(path == null) {
+            path = "";
         }
 
-        this.currentPath = arg2;
+        this.currentPath = path;
     }
 
     /**
@@ -1886,7 +1886,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * archivePath at this moment, so both must be set before restartLoader.
      */
     @Override
-    public Loader<DirectoryListing> onCreateLoader(int arg5, Bundle arg6) {
+    public Loader<DirectoryListing> onCreateLoader(int id, Bundle args) {
         if(FileUtils.isLocalPath(this.currentPath)) {
             ((MainActivity) this.activity).refreshTabContent(this.loaderId, this.currentPath, new java.io.File(this.currentPath).getName());
         }
@@ -1898,20 +1898,19 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         this.folderCount.setText(R.string.loading);
         this.progressHeader.setVisibility(0);
         this.recyclerView.setVisibility(8);
-        String v6 = this.currentPath;
-        this.status.setText(v6);
+        this.status.setText(this.currentPath);
         this.status.post(new Runnable() {
                     @Override
                     public final void run() {
                         // Keep the last line of the path label in view
-                        Layout v0 = FileBrowserFragment.this.status.getLayout();
-                        if(v0 != null) {
+                        Layout layout = FileBrowserFragment.this.status.getLayout();
+                        if(layout != null) {
                             // Scrolls by how far the last line's bottom sits below the visible
                             // area. A line bottom of 120 with scrollY 0 and height 80 scrolls by
                             // 40; a value of 0 or less means it already fits.
-                            int v0_1 = v0.getLineBottom(FileBrowserFragment.this.status.getLineCount() - 1) - FileBrowserFragment.this.status.getScrollY() - FileBrowserFragment.this.status.getHeight();
-                            if(v0_1 > 0) {
-                                FileBrowserFragment.this.status.scrollBy(0, v0_1);
+                            int overflow = layout.getLineBottom(FileBrowserFragment.this.status.getLineCount() - 1) - FileBrowserFragment.this.status.getScrollY() - FileBrowserFragment.this.status.getHeight();
+                            if(overflow > 0) {
+                                FileBrowserFragment.this.status.scrollBy(0, overflow);
                             }
                         }
                     }
@@ -1929,7 +1928,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     @Override
-    public void onLoaderReset(Loader arg3) {
+    public void onLoaderReset(Loader loader) {
         // The adapter is cleared because the loader's data is no longer valid.
         this.progressHeader.setVisibility(8);
         if(this.adapter != null) {
@@ -1938,7 +1937,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     @Override
-    public void onClick(View arg1) {
+    public void onClick(View view) {
         // Receives clicks from both the path label and the back button; both go up one level.
         this.goUp();
     }
@@ -1950,9 +1949,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * runs.
      */
     @Override
-    public void onTabSelected(TabLayout.Tab arg4) {
-        String v0 = arg4.getContentDescription().toString();
-        int v1 = arg4.getPosition();
+    public void onTabSelected(TabLayout.Tab tab) {
+        String path = tab.getContentDescription().toString();
+        int index = tab.getPosition();
         try {
             this.tabLayout.removeOnTabSelectedListener(this);
             // Remove every tab after the selected one
@@ -1960,17 +1959,17 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // The index goes up to the next tab, that tab is removed, and the index steps
                 // back, so the same slot is checked again. With five tabs and index 1 selected,
                 // slot 2 is removed three times until two tabs remain.
-                ++v1;
-                if(v1 >= this.tabLayout.getTabCount()) {
+                ++index;
+                if(index >= this.tabLayout.getTabCount()) {
                     break;
                 }
 
-                this.tabLayout.removeTabAt(v1);
-                --v1;
+                this.tabLayout.removeTabAt(index);
+                --index;
             }
 
             this.tabLayout.addOnTabSelectedListener(this);
-            if(FileUtils.isLocalPath(v0)) {
+            if(FileUtils.isLocalPath(path)) {
                 this.tabLayout.setVisibility(0);
             }
             else {
@@ -1978,10 +1977,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             }
 
             this.selectLastTab();
-            this.setCurrentPath(v0);
+            this.setCurrentPath(path);
         }
-        catch(Exception v4) {
-            v4.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
 
         if(this.currentPath != null) {
@@ -1990,11 +1989,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab arg1) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab arg1) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -2005,9 +2004,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      */
     private final class BrowseReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(Context arg5, Intent arg6) {
-            Log.d("BrowseActivity", "AudioPlayerBroadCastReceiver.onReceive action=" + arg6.getAction());
-            if("refresh_ui".equals(arg6.getAction())) {
+        public final void onReceive(Context context, Intent intent) {
+            Log.d("BrowseActivity", "AudioPlayerBroadCastReceiver.onReceive action=" + intent.getAction());
+            if("refresh_ui".equals(intent.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
                     FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
                 }
@@ -2015,20 +2014,20 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 FileBrowserFragment.this.updateScrollBarColors();
                 FileBrowserFragment.this.applyTheme();
             }
-            else if("Main1.LIST_CHANGED".equalsIgnoreCase(arg6.getAction())) {
+            else if("Main1.LIST_CHANGED".equalsIgnoreCase(intent.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
                     FileBrowserFragment.this.adapter.refreshPreferences(FileBrowserFragment.this.activity);
                 }
 
                 FileBrowserFragment.this.refresh();
             }
-            else if("Main1.LIST_NOTIFY".equalsIgnoreCase(arg6.getAction())) {
+            else if("Main1.LIST_NOTIFY".equalsIgnoreCase(intent.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
                     FileBrowserFragment.this.adapter.notifyDataSetChanged();
                 }
             }
-            else if("remove_item".equalsIgnoreCase(arg6.getAction()) && FileBrowserFragment.this.adapter != null) {
-                FileBrowserFragment.this.adapter.removeItem(((File) arg6.getParcelableExtra("file")));
+            else if("remove_item".equalsIgnoreCase(intent.getAction()) && FileBrowserFragment.this.adapter != null) {
+                FileBrowserFragment.this.adapter.removeItem(((File) intent.getParcelableExtra("file")));
             }
         }
     }
