@@ -180,7 +180,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.folderCount.setVisibility(0);
             // Fills the count string with the file count first and the folder count second. A
             // listing of 3 files and 2 folders passes 3 then 2.
-            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, new Object[] {Integer.valueOf(listing.getFileCount()), Integer.valueOf(listing.getFolderCount())}));
+            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, listing.getFileCount(), listing.getFolderCount()));
             this.inArchive = listing.isArchive();
             // archivePath is cleared only when the listing is not an archive, so a path chosen by
             // openItem inside an archive is kept across reloads.
@@ -191,7 +191,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         else {
             // A null listing is treated as an empty plain folder: zero counts, inArchive false and
             // no archive path, so the next goUp walks currentPath.
-            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, new Object[] {Integer.valueOf(0), Integer.valueOf(0)}));
+            this.folderCount.setText(this.activity.getString(R.string.file_folder_count, 0, 0));
             this.archivePath = "";
             this.inArchive = false;
         }
@@ -287,7 +287,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 });
         this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
         this.swipeRefresh.setOnRefreshListener(this);
-        this.swipeRefresh.setColorSchemeResources(new int[] {R.color.blue_700, R.color.green_700, R.color.deep_orange_700, R.color.red_700});
+        this.swipeRefresh.setColorSchemeResources(R.color.blue_700, R.color.green_700, R.color.deep_orange_700, R.color.red_700);
         // The spinner shows from the start; onLoadFinished is what turns it off.
         this.swipeRefresh.setRefreshing(true);
         // 2 is View.OVER_SCROLL_NEVER, which removes the edge glow.
@@ -433,7 +433,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         this.backButton.setOnClickListener(this);
         this.status.setText(this.currentPath);
         // Shows zero counts until the first load finishes.
-        this.folderCount.setText(this.activity.getString(R.string.file_folder_count, new Object[] {Integer.valueOf(0), Integer.valueOf(0)}));
+        this.folderCount.setText(this.activity.getString(R.string.file_folder_count, 0, 0));
         if(this.tabLayout != null) {
             this.applyTheme();
             // -1 is opaque white for selected tab text, and colour 0 makes the selected-tab
@@ -528,7 +528,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        if(FileUtils.requiresSafAccess((Context) this.activity, this.currentPath)) {
+        if(FileUtils.requiresSafAccess(this.activity, this.currentPath)) {
             DeviceVersionHelper.requestSdCardAccess(this.activity, this, this.currentPath);
             return;
         }
@@ -702,7 +702,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 uninstallContext.startActivity(uninstallIntent);
                                 return true;
                             case R.id.view:
-                                AllAppsListAdapter.showAppDetails((Context) FileBrowserFragment.this.activity, ((LocalFile) file).getOwner());
+                                AllAppsListAdapter.showAppDetails(FileBrowserFragment.this.activity, ((LocalFile) file).getOwner());
                                 return true;
                             case R.id.details_app:
                                 AllAppsListAdapter.showAppDetails(FileBrowserFragment.this.activity, ((LocalFile) file).getOwner());
@@ -712,7 +712,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                             // Success reloads the folder and failure does nothing. An exception
                             // thrown while starting the unzip is only printed.
                             case R.id.zip:
-                                if(FileUtils.requiresSafAccess((Context) FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath)) {
+                                if(FileUtils.requiresSafAccess(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath)) {
                                     DeviceVersionHelper.requestSdCardAccess(FileBrowserFragment.this.activity, FileBrowserFragment.this, FileBrowserFragment.this.currentPath);
                                     return true;
                                 }
@@ -790,7 +790,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                             // MainActivity, remove the row by path and deselect the file, so a
                             // failed delete leaves the list unchanged.
                             case R.id.delete:
-                                if(FileUtils.requiresSafAccess((Context) FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath)) {
+                                if(FileUtils.requiresSafAccess(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath)) {
                                     DeviceVersionHelper.requestSdCardAccess(FileBrowserFragment.this.activity, FileBrowserFragment.this, FileBrowserFragment.this.currentPath);
                                     return true;
                                 }
@@ -981,7 +981,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
         // The title is rebuilt from the adapter's count on every toggle; selecting a third row
         // passes 3 to the x_selected string.
-        this.cab.setTitle(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getSelectedCount())}));
+        this.cab.setTitle(this.activity.getString(R.string.x_selected, this.adapter.getSelectedCount()));
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * bar through closeCabAfterAction, so the activity's selection is kept for the follow-up step.
      */
     @Override
-    @SuppressLint(value="StringFormatInvalid") public final boolean onCabItemClicked(MenuItem item) {
+    @SuppressLint("StringFormatInvalid") public final boolean onCabItemClicked(MenuItem item) {
         if(this.adapter == null) {
             return true;
         }
@@ -1063,7 +1063,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
                         @Override
                         protected final void onPostExecute(Object result) {
-                            super.onPostExecute(((Void) result));
+                            super.onPostExecute(result);
                             ((MainActivity) FileBrowserFragment.this.activity).addItemsToDrawer(this.locations);
                             FileBrowserFragment.this.closeCab();
                         }
@@ -1082,7 +1082,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                             PinStore.savePins(pinActivity, pins);
                             return null;
                         }
-                    }.executeOnExecutor(AsyncTaskAppCompat.THREAD_POOL_EXECUTOR, new Void[0]);
+                    }.executeOnExecutor(AsyncTaskAppCompat.THREAD_POOL_EXECUTOR);
                 }
 
                 return true;
@@ -1104,7 +1104,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
                 // The confirm text names the file when exactly one is selected, and shows the
                 // count otherwise; three files put 3 into confirm_delete_xfiles.
-                String message = toDelete.size() == 1 ? this.activity.getString(R.string.confirm_delete, new Object[] {toDelete.get(0).getName()}) : this.activity.getString(R.string.confirm_delete_xfiles, new Object[] {Integer.valueOf(toDelete.size())});
+                String message = toDelete.size() == 1 ? this.activity.getString(R.string.confirm_delete, toDelete.get(0).getName()) : this.activity.getString(R.string.confirm_delete_xfiles, toDelete.size());
                 DialogHelper.showConfirmDialog(this.activity, R.string.delete, message, R.string.yes, R.string.no, new DialogHelper.ChoiceCallback() {
                             @Override
                             public final void onChoice(int which) {
@@ -1152,7 +1152,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 ((MainActivity) this.activity).updateSelection(4, null);
                 ((MainActivity) this.activity).selectFiles(this.adapter.getItems());
                 this.updateMenuItems(this.cab.getMenu(), null);
-                this.cab.setTitle(this.activity.getString(R.string.x_selected, new Object[] {Integer.valueOf(this.adapter.getItemCount())}));
+                this.cab.setTitle(this.activity.getString(R.string.x_selected, this.adapter.getItemCount()));
                 return true;
             case R.id.share:
                 ((MainActivity) this.activity).updateSelection(5, null);
@@ -1362,7 +1362,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         }
 
         if(this.cab == null || !this.cab.isActive()) {
-            LocalFile file = ((LocalFile) this.adapter.getItem(position));
+            LocalFile file = (LocalFile) this.adapter.getItem(position);
             String path = file.getPath();
             String extension = file.getExtension();
             if(this.inArchive) {
@@ -1552,11 +1552,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 break;
             case R.id.filterNone:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).setFilter(((String) null));
+                AppSettings.getInstance(this.activity).setFilter(null);
                 this.reloadList(true);
                 break;
             case R.id.filterOther:
-                String prefill = AppSettings.getInstance(this.activity).getString2("filter", ((String) null));
+                String prefill = AppSettings.getInstance(this.activity).getString2("filter", null);
                 // Prefills the dialog only from an "ext:" filter, so "ext:pdf" shows "pdf". Any
                 // other stored filter, or none, leaves the field empty.
                 if(prefill != null && prefill.startsWith("ext")) {
@@ -1643,7 +1643,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // the superclass instead of returning true.
                 if(!this.rejectIfUnsupported()) {
                     // Writing outside the app's reach needs the SD card tree permission first
-                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString2("external_sd_uri", ((String) null)) == null && !new java.io.File(this.currentPath).canWrite()) {
+                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString2("external_sd_uri", null) == null && !new java.io.File(this.currentPath).canWrite()) {
                         DeviceVersionHelper.requestSdCardAccess(this.activity, this, this.currentPath);
                     }
                     else {
@@ -1784,7 +1784,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int firstVisible = (((LinearLayoutManager) this.recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+        int firstVisible = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         View firstChild = this.recyclerView.getChildAt(0);
         int offset = 0;
         if(firstChild != null) {
@@ -2027,7 +2027,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 }
             }
             else if("remove_item".equalsIgnoreCase(intent.getAction()) && FileBrowserFragment.this.adapter != null) {
-                FileBrowserFragment.this.adapter.removeItem(((File) intent.getParcelableExtra("file")));
+                FileBrowserFragment.this.adapter.removeItem(intent.getParcelableExtra("file"));
             }
         }
     }
