@@ -13,12 +13,16 @@ package com.rentenix.filemanager.fragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -270,7 +274,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         // 0 is RecyclerView.SCROLL_STATE_IDLE. Dragging and settling both count as
                         // scrolling, so the adapter is told onScrollStarted for either and
                         // onScrollIdle only when motion stops.
-                        if(newState == 0) {
+                        if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if(FileBrowserFragment.this.adapter != null) {
                                 FileBrowserFragment.this.adapter.onScrollIdle();
                             }
@@ -291,12 +295,12 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         // The spinner shows from the start; onLoadFinished is what turns it off.
         this.swipeRefresh.setRefreshing(true);
         // 2 is View.OVER_SCROLL_NEVER, which removes the edge glow.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tabs);
         // Gravity 1 is TabLayout.GRAVITY_CENTER and mode 0 is MODE_SCROLLABLE, so a deep
         // breadcrumb trail scrolls sideways instead of squeezing its tabs.
-        this.tabLayout.setTabGravity(1);
-        this.tabLayout.setTabMode(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
+        this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         this.status = (TextView) this.rootView.findViewById(R.id.status);
         this.backButton = (ImageView) this.rootView.findViewById(R.id.img_back);
         this.folderCount = (TextView) this.rootView.findViewById(R.id.txt_file_folder_count);
@@ -438,8 +442,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.applyTheme();
             // -1 is opaque white for selected tab text, and colour 0 makes the selected-tab
             // indicator fully transparent.
-            this.tabLayout.setTabTextColors(ContextCompat.getColor(this.activity, R.color.transparent_white), -1);
-            this.tabLayout.setSelectedTabIndicatorColor(0);
+            this.tabLayout.setTabTextColors(ContextCompat.getColor(this.activity, R.color.transparent_white), Color.WHITE);
+            this.tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         }
 
         this.updateScrollBarColors();
@@ -772,7 +776,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     FileBrowserFragment.this.getActivity().startActivity(new Intent("android.intent.action.SEND").setType(mimeType).putExtra("android.intent.extra.STREAM", Uri.fromFile(file.getFile())));
                                 }
                                 catch(ActivityNotFoundException e) {
-                                    Toast.makeText(FileBrowserFragment.this.getActivity(), R.string.no_apps_for_sharing, 0).show();
+                                    Toast.makeText(FileBrowserFragment.this.getActivity(), R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
                                 }
 
                                 return true;
@@ -860,7 +864,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     }
                                 }
                                 catch(ActivityNotFoundException launchError) {
-                                    Toast.makeText(launchActivity, AppResources.Strings.launchFailed, 0).show();
+                                    Toast.makeText(launchActivity, AppResources.Strings.launchFailed, Toast.LENGTH_SHORT).show();
                                 }
 
                                 return true;
@@ -1111,7 +1115,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 // Only choice -1 starts the delete, which MainActivity runs with
                                 // currentPath; the bar is closed right away, before the user
                                 // answers.
-                                if(which == -1) {
+                                if(which == DialogInterface.BUTTON_POSITIVE) {
                                     ((MainActivity) FileBrowserFragment.this.activity).deleteSelectedFiles(FileBrowserFragment.this.currentPath);
                                 }
                             }
@@ -1201,7 +1205,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     ((MainActivity) this.activity).clearSelection();
                 }
                 catch(ActivityNotFoundException e) {
-                    Toast.makeText(this.getContext(), R.string.no_apps_for_sharing, 0).show();
+                    Toast.makeText(this.getContext(), R.string.no_apps_for_sharing, Toast.LENGTH_SHORT).show();
                 }
 
                 this.closeCab();
@@ -1518,9 +1522,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
      * code, to FileUtils.handleActivityResult; cancelled or empty results are ignored.
      */
     @Override
-    @TargetApi(value=19) public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    @TargetApi(Build.VERSION_CODES.KITKAT) public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode != -1) {
+        if(resultCode != Activity.RESULT_OK) {
             return;
         }
 
