@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 boolean wasPermissionAlreadyDenied = true;
                 helper.requestStoragePermission(this, wasPermissionAlreadyDenied, permissionCallback);
             }
-            PreferenceHelper.getAppPrefs(this).putBoolean2("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
+            PreferenceHelper.getAppPrefs(this).putBoolean("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
         }
     }
 

@@ -22,7 +22,7 @@ public class AppPrefs extends BasePrefs {
 
 	protected AppPrefs() {}
 
-	public void putString2(String key, String val) {
+	public void putString(String key, String val) {
 		if (this.prefs == null) return;
 		prefs.edit().putString(key, val).commit();
 	}
@@ -34,7 +34,7 @@ public class AppPrefs extends BasePrefs {
 		return instance;
 	}
 
-	public final void putInt2(String key, int val) {
+	public final void putInt(String key, int val) {
 		if (this.prefs == null) return;
 		prefs.edit().putInt(key, val).commit();
 	}
@@ -56,12 +56,12 @@ public class AppPrefs extends BasePrefs {
 		getBoolean("proversion", true);
 		return true;
 	}
-	public final String getString2(String key, String def) {
+	public final String getString(String key, String def) {
 		if (this.prefs == null) return def;
 		return this.prefs.getString(key, def);
 	}
 
-	public final void putBoolean2(String key, Boolean val) {
+	public final void putBoolean(String key, Boolean val) {
 		if (this.prefs == null) return;
 		prefs.edit().putBoolean(key, val).commit();
 	}
@@ -81,7 +81,7 @@ public class AppPrefs extends BasePrefs {
 	public final int loadBaseTheme(String defaultSval) {
 		int baseTheme = 0;
 		try {
-			String tmp = getString2("base_theme", defaultSval);
+			String tmp = getString("base_theme", defaultSval);
 			baseTheme = Integer.parseInt(tmp);
 			Log.e("theme", String.valueOf(baseTheme));
 		} catch(NumberFormatException e) {

@@ -248,7 +248,7 @@ public final class MediaLookup
 
 		// At this point, where is null unless hide_short_tracks added "duration>= 45000", which is
 		// 45 s in milliseconds. Every later clause checks for null before appending with AND.
-		sortBy = PreferenceHelper.getInstance(context).getString2("song_sort_order", "title_key");
+		sortBy = PreferenceHelper.getInstance(context).getString("song_sort_order", "title_key");
 
 		// exclude
 		PreferenceHelper.getInstance(context);
@@ -296,7 +296,7 @@ public final class MediaLookup
 
 		if (playlistId != null) {
 			// Playlist and genre sort orders replace the song sort order chosen above.
-			sortBy = PreferenceHelper.getInstance(context).getString2("playlist_song_sort_order", "play_order");
+			sortBy = PreferenceHelper.getInstance(context).getString("playlist_song_sort_order", "play_order");
 		} else {
 			if (genreId != null) {
 				sortBy = PreferenceHelper.getInstance(context).getAlbumSongSortOrder();
@@ -398,7 +398,7 @@ public final class MediaLookup
 		if (artistId == null || artistId < 0) {
 			return null;
 		}
-		String sortOrder = PreferenceHelper.getInstance(context).getString2("album_sort_order", "album_key");
+		String sortOrder = PreferenceHelper.getInstance(context).getString("album_sort_order", "album_key");
 		Cursor cursor;
 		List<AlbumRef> retList;
 		String where = null;

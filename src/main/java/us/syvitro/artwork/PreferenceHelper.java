@@ -188,7 +188,7 @@ public final class PreferenceHelper extends AppPrefs {
 		// Defaults to 7 when the setting is missing or not a number.
 		int pageId = 7;
 		try {
-			pageId = Integer.parseInt(getString2("default_page", "7"));
+			pageId = Integer.parseInt(getString("default_page", "7"));
 		} catch (NumberFormatException e) {
 
 		}
@@ -200,7 +200,7 @@ public final class PreferenceHelper extends AppPrefs {
 	 */
 	public final String getAlbumSongSortOrder() {
 		// The default order is by track number, then by title key.
-		return getString2("album_song_sort_order", MediaStore.Audio.Media.TRACK + ", "
+		return getString("album_song_sort_order", MediaStore.Audio.Media.TRACK + ", "
 				+ MediaStore.Audio.Media.TITLE_KEY);
 	}
 }

@@ -73,7 +73,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     public void onDestroy() {
         // Saves the tab so setupTabs can reopen it next time; needs activity to be set.
         currentTab = viewPager.getCurrentItem();
-        PreferenceHelper.getInstance(activity).putInt2("last_used_tab", currentTab);
+        PreferenceHelper.getInstance(activity).putInt("last_used_tab", currentTab);
         super.onDestroy();
     }
 

@@ -47,11 +47,11 @@ public class MediaLookupTest {
     public void folderAndRecentSongsAreFilteredAsAsked() {
         // Only music directly inside the folder, by track number.
         assertEquals("[14, 11]", albumIds(MediaLookup.getSongsByFolder(context, "/music")));
-        PreferenceHelper.getInstance(context).putBoolean2("hide_short_tracks", true);
+        PreferenceHelper.getInstance(context).putBoolean("hide_short_tracks", true);
         try {
             assertEquals("[11]", albumIds(MediaLookup.getSongsByFolder(context, "/music")));
         } finally {
-            PreferenceHelper.getInstance(context).putBoolean2("hide_short_tracks", false);
+            PreferenceHelper.getInstance(context).putBoolean("hide_short_tracks", false);
         }
         context.getSharedPreferences("ignore", 0).edit().putString("excluded", "/old/music/Alpha%,/music/Alpha%,").commit();
         assertEquals("[14]", albumIds(MediaLookup.getSongsByFolder(context, "/music")));

@@ -79,8 +79,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
     public void onPrimaryColorSelected(int selectedColor, int primaryColorPos) {
         // Both the palette position and the color value are kept, so the picker can show the last
         // choice as well as apply it.
-        PreferenceHelper.getInstance(this).putInt2("theme_color_position", primaryColorPos);
-        PreferenceHelper.getInstance(this).putInt2("theme_color_new", selectedColor);
+        PreferenceHelper.getInstance(this).putInt("theme_color_position", primaryColorPos);
+        PreferenceHelper.getInstance(this).putInt("theme_color_new", selectedColor);
         // Preferences and the AppSettings singleton are updated before the broadcast below, so
         // anything reading them when the broadcast arrives gets the new color.
         AppSettings.getInstance().setFirstMode(selectedColor);
@@ -103,8 +103,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         if (FlavorCheck.matchesFlavor()) {
             applyAccentToBackground(selectedColor);
         }
-        PreferenceHelper.getInstance(this).putInt2("accent_color_position", accentColorPos);
-        PreferenceHelper.getInstance(this).putInt2("accent_color", selectedColor);
+        PreferenceHelper.getInstance(this).putInt("accent_color_position", accentColorPos);
+        PreferenceHelper.getInstance(this).putInt("accent_color", selectedColor);
         AppSettings.getInstance().setSecondMode(selectedColor);
         setThemeColors(selectedColor);
         LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", selectedColor));
@@ -155,10 +155,10 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         // The match ignores case, and any other tag, null included, saves to the create path. For
         // example, a dialog tagged "ARCHIVE_EXTRACT_PATH" sets zip_extract_path.
         if ("archive_extract_path".equalsIgnoreCase(dialog.getTag()))
-            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString2("zip_extract_path",
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_extract_path",
                     folder.getAbsolutePath());
         else
-            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString2("zip_create_path", folder
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_create_path", folder
                     .getAbsolutePath());
     }
 

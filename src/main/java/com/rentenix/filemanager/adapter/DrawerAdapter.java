@@ -133,7 +133,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         }
         // The SD card path comes from saved preferences, so it may be null or point to a card that
         // has since been removed; both cases hide the SD section.
-        String extpath = com.rentenix.filemanager.loader.AppSettings.getInstance(viewHolder.storageProgress.getContext()).getString2("external_path", com.rentenix.filemanager.loader.AppSettings.noPath);
+        String extpath = com.rentenix.filemanager.loader.AppSettings.getInstance(viewHolder.storageProgress.getContext()).getString("external_path", com.rentenix.filemanager.loader.AppSettings.noPath);
         if (extpath == null || !new File(extpath).exists()) {
             //hide 'SD Card' if not found
             viewHolder.sdProgress.setVisibility(View.GONE);

@@ -1556,7 +1556,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.reloadList(true);
                 break;
             case R.id.filterOther:
-                String v0 = AppSettings.getInstance(this.activity).getString2("filter", ((String) null));
+                String v0 = AppSettings.getInstance(this.activity).getString("filter", ((String) null));
                 // Prefills the dialog only from an "ext:" filter, so "ext:pdf" shows "pdf". Any
                 // other stored filter, or none, leaves the field empty.
                 if(v0 != null && v0.startsWith("ext")) {
@@ -1605,37 +1605,37 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             case R.id.menu_five_columns:
                 // Column counts are stored under "grid_count", and applyLayoutManager reads them
                 // through getViewType when rebuildAdapter runs.
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 5);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 5);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_four_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 4);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 4);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_seven_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 7);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 7);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_six_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 6);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 6);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_three_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 3);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 3);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_two_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 2);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 2);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_view_as_grid_cards:
                 // 3 selects the card grid and 0 the simple list, the same values
                 // applyLayoutManager compares against.
-                AppSettings.getInstance(this.activity).putInt2("grid_layout", 3);
+                AppSettings.getInstance(this.activity).putInt("grid_layout", 3);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_view_as_simple:
-                AppSettings.getInstance(this.activity).putInt2("grid_layout", 0);
+                AppSettings.getInstance(this.activity).putInt("grid_layout", 0);
                 this.rebuildAdapter();
                 return true;
             case R.id.paste:
@@ -1643,7 +1643,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // the superclass instead of returning true.
                 if(!this.rejectIfUnsupported()) {
                     // Writing outside the app's reach needs the SD card tree permission first
-                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString2("external_sd_uri", ((String) null)) == null && !new java.io.File(this.currentPath).canWrite()) {
+                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString("external_sd_uri", ((String) null)) == null && !new java.io.File(this.currentPath).canWrite()) {
                         DeviceVersionHelper.requestSdCardAccess(this.activity, this, this.currentPath);
                     }
                     else {
@@ -1658,37 +1658,37 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 arg11.setChecked(true);
                 // Each sort item stores its code under "sorter" and sorts the loaded rows with the
                 // comparator for the same code, so no reload is needed.
-                AppSettings.getInstance(this.activity).putInt2("sorter", 2);
+                AppSettings.getInstance(this.activity).putInt("sorter", 2);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(2));
                 break;
             case R.id.sortLastModified:
                 arg11.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 5);
+                AppSettings.getInstance(this.activity).putInt("sorter", 5);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(5));
                 break;
             case R.id.sortName:
                 arg11.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 1);
+                AppSettings.getInstance(this.activity).putInt("sorter", 1);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(1));
                 break;
             case R.id.sortNameFoldersTop:
                 arg11.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 0);
+                AppSettings.getInstance(this.activity).putInt("sorter", 0);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(0));
                 break;
             case R.id.sortSizeHighLow:
                 arg11.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 4);
+                AppSettings.getInstance(this.activity).putInt("sorter", 4);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(4));
                 break;
             case R.id.sortSizeLowHigh:
                 arg11.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 3);
+                AppSettings.getInstance(this.activity).putInt("sorter", 3);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(3));
                 break;

@@ -195,7 +195,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     public final void onDestroy()
     {
         // Saves the current page so the next start can restore it through the "last_used_tab" key.
-        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -282,7 +282,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 paths+=tabAdapter.getPath(i)+"%,";
         }
         // Stored with the paths so restore picks the same tab.
-        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         AppSettings.getInstance(activity);
         AppSettings.setInitialDir(activity,paths);
     }

@@ -122,7 +122,7 @@ public final class AppSettings extends AppPrefs {
 	}
 
 	@Override
-	public final void putString2(String which, String where) {
+	public final void putString(String which, String where) {
 		if (prefs == null)
 			return;
 		SharedPreferences.Editor editor = prefs.edit();
@@ -132,7 +132,7 @@ public final class AppSettings extends AppPrefs {
 	}
 	
 	public final void setFilter(String filter) {
-		putString2("filter", filter);
+		putString("filter", filter);
 	}
 	
 	public static String getHomeDir(Context context) {

@@ -61,7 +61,7 @@ public final class FileLoader {
 			// The filter value is either "archives" or "<kind>:<value>". With "mime:image", any
 			// mime type starting with "image" passes. Any other kind compares the extension,
 			// ignoring case.
-			String filter = AppSettings.getInstance(context).getString2("filter", null);
+			String filter = AppSettings.getInstance(context).getString("filter", null);
 			FileFilter ff = null;
 			if (filter != null) {
 				ff = new FileFilter() {

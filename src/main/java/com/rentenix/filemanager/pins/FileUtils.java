@@ -80,7 +80,7 @@ public final class FileUtils {
      */
     public static boolean requiresSafAccess(Context context, String path) {
         return DeviceVersionHelper.hasLollipop() && !canWrite(path)
-                && AppSettings.getInstance(context).getString2("external_sd_uri", null) == null;
+                && AppSettings.getInstance(context).getString("external_sd_uri", null) == null;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class FileUtils {
      */
     public static boolean needsDocumentAccess(Context context, String path) {
         return DeviceVersionHelper.hasLollipop() && !canWrite(path)
-                && AppSettings.getInstance(context).getString2("external_sd_uri", null) != null;
+                && AppSettings.getInstance(context).getString("external_sd_uri", null) != null;
     }
 
     private static boolean canWrite(String path) {
@@ -109,7 +109,7 @@ public final class FileUtils {
         Uri treeUri = data.getData();
         int flags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.getContentResolver().takePersistableUriPermission(treeUri, flags);
-        AppSettings.getInstance(activity).putString2("external_sd_uri", treeUri.toString());
+        AppSettings.getInstance(activity).putString("external_sd_uri", treeUri.toString());
     }
 
     /**

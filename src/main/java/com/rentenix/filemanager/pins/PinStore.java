@@ -108,7 +108,7 @@ public final class PinStore {
 					if ((extSdcard = StoragePaths.getStorageRoot(context)) != null) {
 						// The detected SD card path is stored in settings each time the sidebar is
 						// built.
-						AppSettings.getInstance(context).putString2("external_path", extSdcard);
+						AppSettings.getInstance(context).putString("external_path", extSdcard);
 						items.add(new StorageLocation(Environment.getExternalStorageDirectory(),
 								context.getString(R.string.storage), items.size(), (byte) 0));
 						items.add(new StorageLocation(extSdcard, context.getString(R.string.sdcard),

@@ -294,7 +294,7 @@ public final class FileOperations {
 
             File[] listFiles = f.listFiles();
             destination = new File(destination, f.getName());
-            String smb_uri = AppSettings.getInstance(service).getString2("external_sd_uri",null);
+            String smb_uri = AppSettings.getInstance(service).getString("external_sd_uri",null);
 
 
             if(!destination.exists()) {
@@ -348,7 +348,7 @@ public final class FileOperations {
                 if(!success && DeviceVersionHelper.hasLollipop()) {
 
                     android.support.v4.provider.DocumentFile documentFile;
-                    documentFile = DeviceVersionHelper.getDocumentFileInTree(service, t, AppSettings.getInstance(service).getString2("external_sd_uri",null));
+                    documentFile = DeviceVersionHelper.getDocumentFileInTree(service, t, AppSettings.getInstance(service).getString("external_sd_uri",null));
 
                     if (documentFile != null) {
                         documentFile.delete();
@@ -363,7 +363,7 @@ public final class FileOperations {
             // then the full source size at the end.
             publishProgress("0",fileName);
 
-            String uriStr = AppSettings.getInstance(service).getString2("external_sd_uri",null);
+            String uriStr = AppSettings.getInstance(service).getString("external_sd_uri",null);
             if(DeviceVersionHelper.hasLollipop() && uriStr != null && !t.canWrite()) {
 
                 try {
@@ -398,7 +398,7 @@ public final class FileOperations {
                         boolean deleted = f.delete();
                         if(!deleted) {
 
-                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString2("external_sd_uri",null));
+                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
 
                             if (documentFile1 != null) {
                                 documentFile1.delete();

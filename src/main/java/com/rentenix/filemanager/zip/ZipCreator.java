@@ -70,7 +70,7 @@ public final class ZipCreator {
             return;
         }
 
-        String zipPath = AppSettings.getInstance(activity).getString2("zip_create_path", currentPath);
+        String zipPath = AppSettings.getInstance(activity).getString("zip_create_path", currentPath);
 
         // The archive is named after the first selected file; resolveName may pick another name if
         // it already exists.

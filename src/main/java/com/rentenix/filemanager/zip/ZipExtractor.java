@@ -62,7 +62,7 @@ public final class ZipExtractor {
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "", activity.getString(R.string.unzipping), true, false);
 
-        String outpath = AppSettings.getInstance(activity).getString2("zip_extract_path", currentPath);
+        String outpath = AppSettings.getInstance(activity).getString("zip_extract_path", currentPath);
 
         // The destination is fixed from files.get(0), so with several archives all of them are
         // merged into the same folder, named after the archive without its extension; when a file

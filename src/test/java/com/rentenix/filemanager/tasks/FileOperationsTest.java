@@ -199,7 +199,7 @@ public class FileOperationsTest {
 
         // With SD access granted the document rename is tried after the plain one; the file is
         // gone before the name is given, so both fail and the row keeps its name.
-        AppSettings.getInstance(activity).putString2("external_sd_uri", "content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        AppSettings.getInstance(activity).putString("external_sd_uri", "content://com.android.externalstorage.documents/tree/1234-5678%3A");
         AppHost.popupItem(activity, "notes.txt", R.id.rename);
         assertTrue(new File(storage.getRoot(), "notes.txt").delete());
         dialog().getInputEditText().setText("gone");
@@ -238,7 +238,7 @@ public class FileOperationsTest {
         AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> AppHost.row(activity, "a.txt (1)") != null);
         assertEquals("b.txt", read(new File(storage.getRoot(), "a.txt (1)/b.txt")));
-        AppSettings.getInstance(activity).putString2("zip_extract_path", new File(storage.getRoot(), "out").getPath());
+        AppSettings.getInstance(activity).putString("zip_extract_path", new File(storage.getRoot(), "out").getPath());
         AppHost.popupItem(activity, "a.txt.zip", R.id.zip);
         AppHost.waitFor(() -> new File(storage.getRoot(), "out/a.txt/a.txt").exists());
         assertEquals("a.txt", read(new File(storage.getRoot(), "out/a.txt/a.txt")));
@@ -249,7 +249,7 @@ public class FileOperationsTest {
             assertNotNull(entries.getEntry("docs #1/x.txt"));
         }
         // An archive that can't be written closes the progress dialog and says so.
-        AppSettings.getInstance(activity).putString2("zip_create_path", new File(storage.getRoot(), "gone").getPath());
+        AppSettings.getInstance(activity).putString("zip_create_path", new File(storage.getRoot(), "gone").getPath());
         AppHost.popupItem(activity, "b.txt", R.id.zip);
         assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(activity.getString(R.string.failed_zip_files), ShadowToast.getTextOfLatestToast());
@@ -306,7 +306,7 @@ public class FileOperationsTest {
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        assertEquals(tree.toString(), AppSettings.getInstance(activity).getString2("external_sd_uri", null));
+        assertEquals(tree.toString(), AppSettings.getInstance(activity).getString("external_sd_uri", null));
     }
 
     // --- acting as the user ---

@@ -87,7 +87,7 @@ public class LocalFile extends File implements Comparable {
         // Paths needing document access are created through the stored SD-card tree URI. Success
         // means only that a document came back.
         if (FileUtils.needsDocumentAccess(context, getPath())) {
-            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, isDirectory, AppSettings.getInstance(context).getString2("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, isDirectory, AppSettings.getInstance(context).getString("external_sd_uri", null));
             return document != null;
         }
         // trying to write to phone memory
@@ -120,7 +120,7 @@ public class LocalFile extends File implements Comparable {
                 return null;
             }
         } else {
-            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, false, AppSettings.getInstance(context).getString2("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocumentFile(context, file, false, AppSettings.getInstance(context).getString("external_sd_uri", null));
             if (document != null) {
                 try {
                     // Write mode "w" on the document's URI; the stream owns the returned
@@ -166,7 +166,7 @@ public class LocalFile extends File implements Comparable {
             Log.e("created", "true");
             return true;
         } else if (DeviceVersionHelper.hasLollipop()) {
-            return DeviceVersionHelper.getDocumentFile(context, getFile(), true, AppSettings.getInstance(context).getString2("external_sd_uri", null)) != null;
+            return DeviceVersionHelper.getDocumentFile(context, getFile(), true, AppSettings.getInstance(context).getString("external_sd_uri", null)) != null;
         } else {
             return new java.io.File(getPath()).exists();
         }
@@ -259,8 +259,8 @@ public class LocalFile extends File implements Comparable {
 
                         }
                     });
-                } else if (DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(activity).getString2("external_sd_uri", null) != null
-                        && DeviceVersionHelper.canWriteTo(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString2("external_sd_uri", null))) {
+                } else if (DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(activity).getString("external_sd_uri", null) != null
+                        && DeviceVersionHelper.canWriteTo(activity, isDirectory(), getFile(), target.getFile(), AppSettings.getInstance(activity).getString("external_sd_uri", null))) {
                     // The SAF rename succeeded; when it fails too, the failure branch below runs.
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -347,7 +347,7 @@ public class LocalFile extends File implements Comparable {
         boolean result = getFile().delete();
         // A plain delete can fail on a removable card; the SAF document delete is tried only then.
         if (!result && DeviceVersionHelper.hasLollipop()) {
-            DocumentFile document = DeviceVersionHelper.getDocumentFileInTree(context, getFile(), AppSettings.getInstance(context).getString2("external_sd_uri", null));
+            DocumentFile document = DeviceVersionHelper.getDocumentFileInTree(context, getFile(), AppSettings.getInstance(context).getString("external_sd_uri", null));
             if (document != null)
                 result = document.delete();
         }
