@@ -69,8 +69,8 @@ public final class IconListAdapter extends BaseAdapter {
         if (position == selectedPosition) {
             convertView.findViewById(AppResources.Ids.item_container).setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.selected_item_background));
 
-            holder.titleView.setTextColor(AppSettings.getInstance().getSecondMode());
-            holder.iconView.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getSecondMode(), PorterDuff.Mode.MULTIPLY));
+            holder.titleView.setTextColor(AppSettings.getInstance().getAccentColor());
+            holder.iconView.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY));
         } else {
             // Dark theme uses light text on a dark background, and light theme the reverse. The
             // transparent option drops only the background.

@@ -4,7 +4,7 @@ public final class AppSettings {
 	private static AppSettings instance;
 	public boolean enabled;
 	private int firstMode;
-	private int secondMode;
+	private int accentColor;
 
 	/**
 	 * The colours are copied at construction, so later changes to AppPrefs are not reflected.
@@ -12,7 +12,7 @@ public final class AppSettings {
 	public AppSettings() {
 		this.enabled = false;
 		this.firstMode = AppPrefs.defaultColor;
-		this.secondMode = AppPrefs.accentColor;
+		this.accentColor = AppPrefs.accentColor;
 	}
 
 	public final int getFirstMode() {
@@ -26,12 +26,12 @@ public final class AppSettings {
 		return this.firstMode = firstMode;
 	}
 
-	public final int getSecondMode() {
-		return this.secondMode;
+	public final int getAccentColor() {
+		return this.accentColor;
 	}
 
-	public final int setSecondMode(final int secondMode) {
-		return this.secondMode = secondMode;
+	public final int setAccentColor(final int accentColor) {
+		return this.accentColor = accentColor;
 	}
 
 	public static AppSettings getInstance() {

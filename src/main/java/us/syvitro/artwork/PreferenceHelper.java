@@ -167,7 +167,7 @@ public final class PreferenceHelper extends AppPrefs {
     public static void refresh() {
         if (PreferenceHelper.instance == null) return;
         AppSettings.getInstance().setFirstMode(PreferenceHelper.instance.getInt("theme_color_new", defaultColor));
-        AppSettings.getInstance().setSecondMode(PreferenceHelper.instance.getInt("accent_color", accentColor));
+        AppSettings.getInstance().setAccentColor(PreferenceHelper.instance.getInt("accent_color", accentColor));
     }
 
     public final int getLastUsedTab() {

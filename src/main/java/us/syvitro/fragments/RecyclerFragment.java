@@ -35,7 +35,7 @@ public abstract class RecyclerFragment<T extends HolderListAdapter<?, ?, ?>> ext
         // check.
         fab = (FloatingActionButton) view.findViewById(AppResources.Ids.fab);
 
-        int themeColor = AppSettings.getInstance().getSecondMode();
+        int themeColor = AppSettings.getInstance().getAccentColor();
 
         fab.setRippleColor(themeColor);
         fab.setBackgroundTintList(ColorStateList.valueOf(themeColor));

@@ -40,8 +40,8 @@ public abstract class ScrollableListFragment extends Fragment {
     protected final void updateScrollBarColors() {
         // The null check lets colors be refreshed before initScrollBar has run without failing.
         if (scrollBar != null) {
-            scrollBar.a(AppSettings.getInstance().getSecondMode());
-            scrollBar.b(AppSettings.getInstance().getSecondMode());
+            scrollBar.a(AppSettings.getInstance().getAccentColor());
+            scrollBar.b(AppSettings.getInstance().getAccentColor());
         }
     }
 }

@@ -95,7 +95,7 @@ public final class SettingsFragment extends PreferenceBaseFragment implements Pr
 
         // Previews start from the current colors so they match the running theme.
         themeColorPreference.setColor(AppSettings.getInstance().getFirstMode());
-        accentColorPreference.setColor(AppSettings.getInstance().getSecondMode());
+        accentColorPreference.setColor(AppSettings.getInstance().getAccentColor());
 
         accentColorPreference.setOnPreferenceClickListener(this);
         themeColorPreference.setOnPreferenceClickListener(this);

@@ -35,7 +35,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
             tabLayout.setTabTextColors(ContextCompat.getColor(activity,
                     AppResources.Colors.tab_text), Color.WHITE);
             contentView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
-            setIndicatorColor(AppSettings.getInstance().getSecondMode());
+            setIndicatorColor(AppSettings.getInstance().getAccentColor());
         }
     }
 

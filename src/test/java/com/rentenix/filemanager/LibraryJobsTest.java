@@ -98,7 +98,7 @@ public class LibraryJobsTest {
 
         TextView headline = adView.findViewById(Resources.ViewIds.headlineView);
         assertTrue(headline.getText().length() > 0);
-        assertEquals(us.syvitro.artwork.AppSettings.getInstance().getSecondMode(), headline.getCurrentTextColor());
+        assertEquals(us.syvitro.artwork.AppSettings.getInstance().getAccentColor(), headline.getCurrentTextColor());
     }
 
     private static int cardColour(View row) {

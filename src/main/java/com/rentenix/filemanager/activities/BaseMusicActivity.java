@@ -34,7 +34,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
         // The matching flavor passes the secondary color, but setStatusBarColor turns the bar
         // transparent in that case anyway.
         if(FlavorCheck.matchesFlavor()){
-            setStatusBarColor(AppSettings.getInstance().getSecondMode());
+            setStatusBarColor(AppSettings.getInstance().getAccentColor());
         } else {
             setStatusBarColor(AppSettings.getInstance().getFirstMode());
         }

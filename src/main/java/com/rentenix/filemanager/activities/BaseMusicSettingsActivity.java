@@ -37,7 +37,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
 
     public final void applyStatusBarColor() {
         if(FlavorCheck.matchesFlavor()){
-            setStatusBarColor(AppSettings.getInstance().getSecondMode());
+            setStatusBarColor(AppSettings.getInstance().getAccentColor());
         } else {
             setStatusBarColor(AppSettings.getInstance().getFirstMode());
         }

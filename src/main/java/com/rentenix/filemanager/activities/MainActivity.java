@@ -885,7 +885,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         // otherwise.
         if (key.equalsIgnoreCase("tinted_navigation_bar")) {
             if (FlavorCheck.matchesFlavor()) {
-                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
+                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
             } else {
                 applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
             }

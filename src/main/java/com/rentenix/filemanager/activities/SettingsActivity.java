@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         }
         PreferenceHelper.getInstance(this).putInt("accent_color_position", accentColorPos);
         PreferenceHelper.getInstance(this).putInt("accent_color", selectedColor);
-        AppSettings.getInstance().setSecondMode(selectedColor);
+        AppSettings.getInstance().setAccentColor(selectedColor);
         setThemeColors(selectedColor);
         LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", selectedColor));
     }

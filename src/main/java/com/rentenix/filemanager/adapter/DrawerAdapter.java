@@ -57,11 +57,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // row slot if the item list is replaced or reordered.
             if (this.getAdapterPosition() == selectedPosition) {
                 container.setBackgroundColor(ContextCompat.getColor(container.getContext(), R.color.transparent_little));
-                title.setTextColor(AppSettings.getInstance().getSecondMode());
+                title.setTextColor(AppSettings.getInstance().getAccentColor());
                 // Every branch sets or clears the text colour, the icon filter and the background,
                 // because holders are recycled and would otherwise keep the previous row's
                 // styling.
-                icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getSecondMode(), PorterDuff.Mode.MULTIPLY));
+                icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY));
             } else if (AppSettings.getInstance().enabled) {//dark theme
                 int color = ContextCompat.getColor(this.title.getContext(), R.color.white);
                 title.setTextColor(color);
@@ -97,10 +97,10 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             storageLabel = (TextView) v.findViewById(R.id.storage);
             // Each ring is given the accent colour once, at creation; a later accent change is not
             // applied to an existing header holder.
-            sdProgress.setFinishedStrokeColor(AppSettings.getInstance().getSecondMode());
-            storageProgress.setTextColor(AppSettings.getInstance().getSecondMode());
-            sdProgress.setTextColor(AppSettings.getInstance().getSecondMode());
-            storageProgress.setFinishedStrokeColor(AppSettings.getInstance().getSecondMode());
+            sdProgress.setFinishedStrokeColor(AppSettings.getInstance().getAccentColor());
+            storageProgress.setTextColor(AppSettings.getInstance().getAccentColor());
+            sdProgress.setTextColor(AppSettings.getInstance().getAccentColor());
+            storageProgress.setFinishedStrokeColor(AppSettings.getInstance().getAccentColor());
         }
     }
 

@@ -82,7 +82,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         this.layoutId = layout;
 
         this.folderTintFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_ATOP);
-        setSelectedColor(AppSettings.getInstance().getSecondMode());
+        setSelectedColor(AppSettings.getInstance().getAccentColor());
         thumbnailLoader = ImageManager.getInstance(context);
 
         this.showLineTwo = settings.isShowSizes();

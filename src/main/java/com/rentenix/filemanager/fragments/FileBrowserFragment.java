@@ -365,7 +365,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         BannerAdView nativeAdView = (BannerAdView) rootView.findViewById(R.id.adView);
         AppCompatActivity activity = this.activity;
         boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().enabled;
-        int initialColor = us.syvitro.artwork.AppSettings.getInstance().getSecondMode();
+        int initialColor = us.syvitro.artwork.AppSettings.getInstance().getAccentColor();
         // nextInt(10) gives 0 to 9. Every even case passes the same first unit string with false
         // and every odd case the second with true, so each pair is chosen about half the time.
         switch(new Random().nextInt(10)) {
@@ -2009,7 +2009,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             Log.d("BrowseActivity", "AudioPlayerBroadCastReceiver.onReceive action=" + arg6.getAction());
             if("refresh_ui".equals(arg6.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
-                    FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
+                    FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
                 }
 
                 FileBrowserFragment.this.updateScrollBarColors();

@@ -71,7 +71,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         fabContainer=rootView.findViewById(R.id.ll_fab);
         fabContainer.setOnClickListener(this);
 
-        setFabColors(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
+        setFabColors(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
 
         // initTabs runs here only when attached; otherwise onActivityCreated runs it once activity
         // is first set, so tabs are never built twice.
