@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void applyStatusBarTint() {
 
-        statusBarView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+        statusBarView.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
 
         if (tintManager != null)
             tintManager.setStatusBarTintColor(Color.TRANSPARENT);
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyStatusBarMargin(toolbar);
         setSupportActionBar(toolbar);
 
-        int primaryColor = AppSettings.getInstance().getFirstMode();
+        int primaryColor = AppSettings.getInstance().getPrimaryColor();
         // Throws if the layout has no toolbar, since the support action bar is then null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarColor(primaryColor);

@@ -45,7 +45,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 
         setupToolbar();
 
-        setStatusBarColor(AppSettings.getInstance().getFirstMode());
+        setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
 
         final Fragment contentFragment = createContentFragment();
 

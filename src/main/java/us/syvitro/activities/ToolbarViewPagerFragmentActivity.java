@@ -44,7 +44,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
             actionBar.setDisplayShowTitleEnabled( true );
         }
 
-        setStatusBarColor(AppSettings.getInstance().getFirstMode());
+        setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
 
         // The content fragment is placed before the status bar view is looked up and sized.
         FragmentUtils.replaceFragment(this, createContentFragment());

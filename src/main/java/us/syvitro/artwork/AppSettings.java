@@ -3,7 +3,7 @@ package us.syvitro.artwork;
 public final class AppSettings {
 	private static AppSettings instance;
 	public boolean enabled;
-	private int firstMode;
+	private int primaryColor;
 	private int accentColor;
 
 	/**
@@ -11,19 +11,19 @@ public final class AppSettings {
 	 */
 	public AppSettings() {
 		this.enabled = false;
-		this.firstMode = AppPrefs.defaultColor;
+		this.primaryColor = AppPrefs.defaultColor;
 		this.accentColor = AppPrefs.accentColor;
 	}
 
-	public final int getFirstMode() {
-		return this.firstMode;
+	public final int getPrimaryColor() {
+		return this.primaryColor;
 	}
 
 	/**
 	 * Returns the value just stored.
 	 */
-	public final int setFirstMode(final int firstMode) {
-		return this.firstMode = firstMode;
+	public final int setPrimaryColor(final int primaryColor) {
+		return this.primaryColor = primaryColor;
 	}
 
 	public final int getAccentColor() {

@@ -166,7 +166,7 @@ public final class PreferenceHelper extends AppPrefs {
      */
     public static void refresh() {
         if (PreferenceHelper.instance == null) return;
-        AppSettings.getInstance().setFirstMode(PreferenceHelper.instance.getInt("theme_color_new", defaultColor));
+        AppSettings.getInstance().setPrimaryColor(PreferenceHelper.instance.getInt("theme_color_new", defaultColor));
         AppSettings.getInstance().setAccentColor(PreferenceHelper.instance.getInt("accent_color", accentColor));
     }
 

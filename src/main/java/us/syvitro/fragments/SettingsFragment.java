@@ -76,7 +76,7 @@ public final class SettingsFragment extends PreferenceBaseFragment implements Pr
             }
             return true;
         } else if (preference == tintedNavBarPreference) {
-            ((BaseSettingsActivity) getActivity()).applyNavigationBarColor(AppSettings.getInstance().getFirstMode());
+            ((BaseSettingsActivity) getActivity()).applyNavigationBarColor(AppSettings.getInstance().getPrimaryColor());
             return true;
         } else {
             // False leaves unhandled clicks to the default preference handling.
@@ -94,7 +94,7 @@ public final class SettingsFragment extends PreferenceBaseFragment implements Pr
         accentColorPreference = (ColorPreference) preferenceScreen.findPreference("accent_color");
 
         // Previews start from the current colors so they match the running theme.
-        themeColorPreference.setColor(AppSettings.getInstance().getFirstMode());
+        themeColorPreference.setColor(AppSettings.getInstance().getPrimaryColor());
         accentColorPreference.setColor(AppSettings.getInstance().getAccentColor());
 
         accentColorPreference.setOnPreferenceClickListener(this);

@@ -30,11 +30,11 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
 
     public final void applyColors() {
         if (tabLayout != null) {
-            tabLayout.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+            tabLayout.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
             // Unselected tabs use tab_text and the selected tab is white.
             tabLayout.setTabTextColors(ContextCompat.getColor(activity,
                     AppResources.Colors.tab_text), Color.WHITE);
-            contentView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+            contentView.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
             setIndicatorColor(AppSettings.getInstance().getAccentColor());
         }
     }

@@ -25,7 +25,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
         if(FlavorCheck.matchesFlavor()){
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
         }
 
     }
@@ -36,7 +36,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
         if(FlavorCheck.matchesFlavor()){
             setStatusBarColor(AppSettings.getInstance().getAccentColor());
         } else {
-            setStatusBarColor(AppSettings.getInstance().getFirstMode());
+            setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
         }
     }
 

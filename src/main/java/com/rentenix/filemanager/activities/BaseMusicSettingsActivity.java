@@ -30,7 +30,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
         if(FlavorCheck.matchesFlavor()){
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
         }
 
     }
@@ -39,7 +39,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
         if(FlavorCheck.matchesFlavor()){
             setStatusBarColor(AppSettings.getInstance().getAccentColor());
         } else {
-            setStatusBarColor(AppSettings.getInstance().getFirstMode());
+            setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
         }
     }
 

@@ -38,7 +38,7 @@ public class ExcludedPathActivity extends BaseMusicActivity{
         setContentView(R.layout.activity_settings);
 
         setupToolbar();
-        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getPrimaryColor());
         applyStatusBarColor();
 
         final Intent intent = getIntent();

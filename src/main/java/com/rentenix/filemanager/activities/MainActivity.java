@@ -110,8 +110,8 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         }
 
         background = findViewById(R.id.background);
-        ThemeHelper.applyThemeColor(getSupportActionBar(), background, us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
-        findViewById(R.id.exit).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), background, us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
+        findViewById(R.id.exit).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         setupToolbar();
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         // Inflated with the action bar's themed context so the spinner is styled like the toolbar.
@@ -887,7 +887,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
             if (FlavorCheck.matchesFlavor()) {
                 applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
             } else {
-                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+                applyNavigationBarColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
             }
 
         } else if (key.equalsIgnoreCase("tinted_status_bar")) {

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         setContentView(R.layout.activity_settings);
         setupToolbar();
         initWindow();
-        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getPrimaryColor());
         applyStatusBarColor();
         // The preference list is the root page; detail pages opened from it sit above it on the
         // back stack.
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         PreferenceHelper.getInstance(this).putInt("theme_color_new", selectedColor);
         // Preferences and the AppSettings singleton are updated before the broadcast below, so
         // anything reading them when the broadcast arrives gets the new color.
-        AppSettings.getInstance().setFirstMode(selectedColor);
+        AppSettings.getInstance().setPrimaryColor(selectedColor);
         applyPrimaryColor(selectedColor, false);
         // One flavor recolors the background view, and the other tints the status and navigation
         // bars instead.
@@ -319,8 +319,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
                 // AppSettings, so it matches the app theme.
                 String link = getActivity().getString(R.string.privacy_policy_link);
                 CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
-                        .setToolbarColor(AppSettings.getInstance().getFirstMode())
-                        .setSecondaryToolbarColor(AppSettings.getInstance().getFirstMode())
+                        .setToolbarColor(AppSettings.getInstance().getPrimaryColor())
+                        .setSecondaryToolbarColor(AppSettings.getInstance().getPrimaryColor())
                         .enableUrlBarHiding()
                         .setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.close_icon))
                         .addDefaultShareMenuItem()

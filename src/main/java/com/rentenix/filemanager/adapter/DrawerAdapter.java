@@ -119,7 +119,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     @Override
     protected void updateHeader(RecyclerView.ViewHolder holder) {
         HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
+        viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
         int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage

@@ -346,8 +346,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(ContextCompat.getColor(this.activity, R.color.transparent));
         }
         else {
-            this.tabLayout.setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
-            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+            this.tabLayout.setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
+            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         }
     }
 

@@ -41,7 +41,7 @@ public final class ImageManager {
                 new CustomRequestHandler(context)).addRequestHandler(
                 new FileRequestHandler(context)).addRequestHandler(
                 new CombinedRequestHandler(context)).build();
-        this.setColorFilter(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+        this.setColorFilter(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         try {
             // Picasso allows its singleton to be set only once, so a second call throws
             // IllegalStateException; it is logged rather than rethrown so construction still

@@ -205,7 +205,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals(settings.getString(R.string.privacy_policy_link), tab.getDataString());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
-        assertEquals(AppSettings.getInstance().getFirstMode(), tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+        assertEquals(AppSettings.getInstance().getPrimaryColor(), tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
     }
 
     private static Intent started(Activity activity) {
