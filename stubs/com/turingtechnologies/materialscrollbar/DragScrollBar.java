@@ -23,7 +23,7 @@ public class DragScrollBar extends View {
     private final RectF handle = new RectF();
     private final float density;
     private RecyclerView recyclerView;
-    private a_2 indicator;
+    private AlphabetIndicator indicator;
     private boolean indicatorShown;
     private int handleColor = 0xff757575, handleOffColor = 0xffbdbdbd;
     private boolean dragging;
@@ -43,7 +43,7 @@ public class DragScrollBar extends View {
     }
 
     /** Binds the bar to the list; the handle moves as the list scrolls. */
-    public void a(RecyclerView recyclerView) {
+    public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -55,20 +55,20 @@ public class DragScrollBar extends View {
     }
 
     /** Handle colour while it is dragged (also the bubble's colour). */
-    public void a(int color) {
+    public void setHandleColor(int color) {
         handleColor = color;
         if (indicator != null) indicator.setColor(color);
         invalidate();
     }
 
     /** Handle colour at rest. */
-    public void b(int color) {
+    public void setHandleOffColor(int color) {
         handleOffColor = color;
         invalidate();
     }
 
     /** Adds the letter bubble shown while dragging. */
-    public void a(a_2 indicator) {
+    public void setIndicator(AlphabetIndicator indicator) {
         this.indicator = indicator;
         indicator.setColor(handleColor);
     }

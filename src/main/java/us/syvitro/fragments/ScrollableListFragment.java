@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import us.syvitro.AppResources;
@@ -29,9 +30,9 @@ public abstract class ScrollableListFragment extends Fragment {
         scrollBar = (DragScrollBar) rootView.findViewById(AppResources.Ids.drag_scroll_bar);
         // The scroll bar is bound to recyclerView as it is at this moment, so recyclerView must
         // already be assigned.
-        scrollBar.a(recyclerView);
+        scrollBar.setRecyclerView(recyclerView);
         updateScrollBarColors();
-        scrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(activity));
+        scrollBar.setIndicator(new AlphabetIndicator(activity));
     }
 
     /**
@@ -40,8 +41,8 @@ public abstract class ScrollableListFragment extends Fragment {
     protected final void updateScrollBarColors() {
         // The null check lets colors be refreshed before initScrollBar has run without failing.
         if (scrollBar != null) {
-            scrollBar.a(AppSettings.getInstance().getAccentColor());
-            scrollBar.b(AppSettings.getInstance().getAccentColor());
+            scrollBar.setHandleColor(AppSettings.getInstance().getAccentColor());
+            scrollBar.setHandleOffColor(AppSettings.getInstance().getAccentColor());
         }
     }
 }

@@ -14,13 +14,13 @@ import android.graphics.drawable.Drawable;
  * Drawn by DragScrollBar into its parent's overlay, to the left of the handle, while the handle is
  * dragged.
  */
-public class a_2 extends Drawable {
+public class AlphabetIndicator extends Drawable {
     private final Paint bubble = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
     final int size;
     private String letter = "";
 
-    public a_2(Context context) {
+    public AlphabetIndicator(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         size = Math.round(56 * density);
         text.setTextSize(28 * density);
