@@ -1,8 +1,9 @@
 package us.syvitro.fragments;
 
+import android.os.Bundle;
 import android.support.v7.preference.PreferenceScreen;
 
-public abstract class PreferenceBaseFragment extends com.takisoft.fix.support.v7.preference.b_2 {
+public abstract class PreferenceBaseFragment extends com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat {
     protected abstract int getTitleResId();
 
     protected abstract void configurePreferences(PreferenceScreen screen);
@@ -14,7 +15,7 @@ public abstract class PreferenceBaseFragment extends com.takisoft.fix.support.v7
      * same order.
      */
     @Override
-    public final void c() {
+    public final void onCreatePreferencesFix(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(getPreferencesResId());
 
         int titleResId = getTitleResId();

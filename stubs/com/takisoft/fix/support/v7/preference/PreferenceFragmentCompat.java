@@ -2,15 +2,14 @@
 package com.takisoft.fix.support.v7.preference;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
 
-public abstract class b_2 extends PreferenceFragmentCompat {
+public abstract class PreferenceFragmentCompat extends android.support.v7.preference.PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        c();
+        onCreatePreferencesFix(savedInstanceState, rootKey);
     }
 
     /** Builds the screen: loads the preferences and wires them up. */
-    public abstract void c();
+    public abstract void onCreatePreferencesFix(Bundle savedInstanceState, String rootKey);
 }
