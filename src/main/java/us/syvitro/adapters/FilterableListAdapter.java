@@ -8,7 +8,6 @@ import android.widget.Filterable;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.syvitro.adapter2.AdapterListeners;
 import us.syvitro.logger.AppLogger;
 
 /**

@@ -2,8 +2,6 @@ package us.syvitro.adapters;
 
 import java.util.List;
 
-import us.syvitro.adapter2.AdapterListeners;
-
 /**
  * Adapter whose view holders take both the item type and a click listener type; it adds nothing to
  * the filterable base but these type bounds.

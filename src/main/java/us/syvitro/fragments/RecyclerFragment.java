@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import us.syvitro.AppResources;
 import us.syvitro.adapters.HolderListAdapter;
 import us.syvitro.artwork.AppSettings;
-import us.syvitro.adapter2.AdapterListeners;
+import us.syvitro.adapters.AdapterListeners;
 
 /**
  * Fragment that is the base for other fragments. It includes a floating action button and a

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import us.syvitro.adapter2.AdapterListeners;
+import us.syvitro.adapters.AdapterListeners;
 import us.syvitro.adapters.HolderListAdapter;
 import us.syvitro.loader.AsyncDataLoader;
 

@@ -23,7 +23,7 @@ import com.tools.apps.filemanager.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import us.syvitro.adapter2.AdapterListeners;
+import us.syvitro.adapters.AdapterListeners;
 import us.syvitro.artwork.AppSettings;
 
 public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolder, Boolean, StorageLocation, Boolean> {

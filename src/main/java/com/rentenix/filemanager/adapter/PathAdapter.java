@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import us.syvitro.adapter2.AdapterListeners;
+import us.syvitro.adapters.AdapterListeners;
 import us.syvitro.adapters.HolderListAdapter;
 
 /**

@@ -32,7 +32,7 @@ import com.rentenix.filemanager.pins.PinStore;
 import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.loader.FlavorCheck;
 import com.tools.apps.filemanager.R;
-import us.syvitro.adapter2.AdapterListeners.ItemClickListener;
+import us.syvitro.adapters.AdapterListeners.ItemClickListener;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package us.syvitro.adapter2;
+package us.syvitro.adapters;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
