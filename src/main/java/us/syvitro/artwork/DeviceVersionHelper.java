@@ -150,8 +150,8 @@ public final class DeviceVersionHelper {
 	}
 
 	public static final boolean isLandscape(Context ctx) {
-		int s = ctx.getResources().getConfiguration().orientation;
-		return s == Configuration.ORIENTATION_LANDSCAPE;
+		int orientation = ctx.getResources().getConfiguration().orientation;
+		return orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	/**
@@ -269,16 +269,16 @@ public final class DeviceVersionHelper {
 
         // Returns the first non-null root, or null if every entry is null.
         String[] roots = getStorageRoots(context);
-        String haP = null;
+        String sdCardPath = null;
         for (int i = 0; i < roots.length; i++) {
             if (roots[i] != null) {
                 if (getMountRoot(new File(roots[i])) != null) {
-                    haP = roots[i];
+                    sdCardPath = roots[i];
                     break;
                 }
             }
         }
-        return haP;
+        return sdCardPath;
 
     }
 
@@ -338,16 +338,16 @@ public final class DeviceVersionHelper {
             isRoot = true;
         }
 
-        Uri u1 = null;
+        Uri treeUri = null;
         if ( treeUriStr != null) {
-            u1 = Uri.parse(treeUriStr);
+            treeUri = Uri.parse(treeUriStr);
         }
 
         // A null URI string returns null before the tree is touched.
-        if (u1 == null) {
+        if (treeUri == null) {
             return null;
         }
-        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, u1);
+        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
 
         if(isRoot){
             return documentFile;
@@ -512,40 +512,39 @@ public final class DeviceVersionHelper {
     /**
      * Null, non-numeric and out-of-range strings give 1.
      */
-    public static int parseIntOrOne(String str) {
-        int duration = 1;
+    public static int parseIntOrOne(String text) {
+        int value = 1;
         try {
-            duration = Integer.parseInt(str);
-            Log.e("dur", String.valueOf(duration));
+            value = Integer.parseInt(text);
+            Log.e("dur", String.valueOf(value));
         } catch (NumberFormatException exc) {
-            duration = 1;
+            value = 1;
         }
-        return duration;
+        return value;
     }
 
 
     /**
      * Null, non-numeric and out-of-long-range strings give 0.
      */
-    public static long parseLongOrZero(String str) {
-        long duration = 0;
+    public static long parseLongOrZero(String text) {
+        long value = 0;
         try {
-            duration = Long.parseLong(str);
-            Log.e("dur", String.valueOf(duration));
+            value = Long.parseLong(text);
+            Log.e("dur", String.valueOf(value));
         } catch (NumberFormatException exc) {
-            duration = 0;
+            value = 0;
         }
-        return duration;
+        return value;
     }
 
     public static boolean hasMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static boolean canWriteTo(Context context, boolean isNewFile, File file, File toFile, String sdcardUri) {
-        // isNewFile is passed as the directory flag. The result is false whenever the file cannot
-        // be resolved in the tree.
-        android.support.v4.provider.DocumentFile df = findDocumentFile(file, isNewFile, context, sdcardUri);
+    public static boolean canWriteTo(Context context, boolean isDirectory, File file, File toFile, String sdcardUri) {
+        // The result is false whenever the file cannot be resolved in the tree.
+        android.support.v4.provider.DocumentFile df = findDocumentFile(file, isDirectory, context, sdcardUri);
         return df != null && df.renameTo(toFile.getName());
     }
 }
