@@ -330,12 +330,12 @@ public final class MediaLookup
 			return EMPTY_SONGS;
 		}
 
-		int ind;
+		int idIndex;
 		if (playlistId != null) {
 			// In playlist member rows, _id is the membership row and audio_id is the song id.
-			ind = cursor.getColumnIndex("audio_id");
+			idIndex = cursor.getColumnIndex("audio_id");
 		} else {
-			ind = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+			idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
 		}
 		final int idx_artist = cursor.getColumnIndex("artist");
 		final int idx_title = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
@@ -353,8 +353,7 @@ public final class MediaLookup
 
 		// A fresh cursor starts before the first row, so moveToNext visits every row.
 		while (cursor.moveToNext()) {
-			String data = null;
-			data = CursorUtils.getStringOrEmpty(cursor, idx_data);
+			String data = CursorUtils.getStringOrEmpty(cursor, idx_data);
 			// This is a substring test on the stored comma-joined string.
 			if (data != null && ignoredItems.contains(data)) {
 				continue;
@@ -368,8 +367,8 @@ public final class MediaLookup
 					continue;
 				}
 			}
-			Song m2 = new Song(CursorUtils.getLongOrZero(cursor, ind), cursor.getString(idx_title), cursor.getString(idx_artist), cursor.getString(idx_album), cursor.getInt(idx_duration), cursor.getLong(idx_albumartid), FormatUtils.formatDuration(cursor.getInt(idx_duration)), cursor.getLong(idx_artist_id), data, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), cursor.getLong(idx_albumartid)).toString(), CursorUtils.getIntOrZero(cursor, idx_track), cursor.getString(idx_display), cursor.getString(idx_mime), cursor.getString(idx_size), cursor.getPosition());
-			retList.add(m2);
+			Song song = new Song(CursorUtils.getLongOrZero(cursor, idIndex), cursor.getString(idx_title), cursor.getString(idx_artist), cursor.getString(idx_album), cursor.getInt(idx_duration), cursor.getLong(idx_albumartid), FormatUtils.formatDuration(cursor.getInt(idx_duration)), cursor.getLong(idx_artist_id), data, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), cursor.getLong(idx_albumartid)).toString(), CursorUtils.getIntOrZero(cursor, idx_track), cursor.getString(idx_display), cursor.getString(idx_mime), cursor.getString(idx_size), cursor.getPosition());
+			retList.add(song);
 		}
 		cursor.close();
 		return retList;
@@ -410,12 +409,12 @@ public final class MediaLookup
 
 		final String[] cursor_cols = new String[]{"_id", "artist", "album", "numsongs"};
 
-		final String[] cursor_cols2 = new String[]{"_id", "artist", "album", "numsongs", "minyear", "numsongs_by_artist"};
+		final String[] artist_album_cols = new String[]{"_id", "artist", "album", "numsongs", "minyear", "numsongs_by_artist"};
 
 		// run query according to given params
 		if (artistId != null) {
 			// This uri adds the minyear and numsongs_by_artist columns. Its _id is the album id.
-			cursor = queryMedia(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), cursor_cols2, null, null, sortOrder);
+			cursor = queryMedia(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), artist_album_cols, null, null, sortOrder);
 		} else {
 			cursor = queryMedia(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cursor_cols, where, whereVal, sortOrder);
 		}
@@ -424,31 +423,31 @@ public final class MediaLookup
 			return EMPTY_ALBUMS;
 		}
 
-		final int trackid_idx = cursor.getColumnIndex(BaseColumns._ID);
+		final int albumid_idx = cursor.getColumnIndex(BaseColumns._ID);
 		final int artist_idx = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 		final int albumname_idx = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 		int numsongs_idx = cursor.getColumnIndex("numsongs");
-		int numSongByArtist = 0;
+		int numsongs_by_artist_idx = 0;
 		if (artistId != null) {
-			numSongByArtist = cursor.getColumnIndex("numsongs_by_artist");
+			numsongs_by_artist_idx = cursor.getColumnIndex("numsongs_by_artist");
 		}
 
 		retList = new ArrayList<AlbumRef>(cursor.getCount());
 
 		while (cursor.moveToNext()) {
-			String aname = CursorUtils.getStringOrEmpty(cursor, artist_idx);
+			String artistName = CursorUtils.getStringOrEmpty(cursor, artist_idx);
 			// MediaStore reports a missing artist as "<unknown>", and that value is shown as
 			// "Unknown Artist".
-			if (aname == null || aname.equalsIgnoreCase("<unknown>")) {
-				aname = "Unknown Artist";
+			if (artistName == null || artistName.equalsIgnoreCase("<unknown>")) {
+				artistName = "Unknown Artist";
 			}
-			AlbumRef album = new AlbumRef(CursorUtils.getLongOrZero(cursor, trackid_idx));
-			album.setArtist(aname);
+			AlbumRef album = new AlbumRef(CursorUtils.getLongOrZero(cursor, albumid_idx));
+			album.setArtist(artistName);
 
 			album.setAlbumName(CursorUtils.getStringOrEmpty(cursor, albumname_idx));
 			album.setSongCount(CursorUtils.getIntOrZero(cursor, numsongs_idx));
 			if (artistId != null) {
-				album.setSongCountForArtist(CursorUtils.getIntOrZero(cursor, numSongByArtist));
+				album.setSongCountForArtist(CursorUtils.getIntOrZero(cursor, numsongs_by_artist_idx));
 			}
 			// The album art uri is built from the album id, in the same form as for songs.
 			album.setAlbumArt(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.getId()).toString());
@@ -471,7 +470,6 @@ public final class MediaLookup
 	 */
 	private static Cursor safeQuery(final Context context, ContentResolver resolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// Every failure returns null, so callers must check the cursor before using it.
-		Cursor c = null;
 		try {
 			return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
 		} catch (SQLException e) {
@@ -489,7 +487,7 @@ public final class MediaLookup
 
 		}
 
-		return c;
+		return null;
 	}
 
 	/**
