@@ -74,7 +74,7 @@ public final class IconListAdapter extends BaseAdapter {
         } else {
             // Dark theme uses light text on a dark background, and light theme the reverse. The
             // transparent option drops only the background.
-            if (AppSettings.getInstance().enabled) {
+            if (AppSettings.getInstance().darkTheme) {
                 int color = ContextCompat.getColor(context, AppResources.Colors.item_light);
                 holder.titleView.setTextColor(color);
                 if (!useTransparentBackground)

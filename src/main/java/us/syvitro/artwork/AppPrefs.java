@@ -88,7 +88,7 @@ public class AppPrefs extends BasePrefs {
 			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultSval);
 		}
 
-		AppSettings.getInstance().enabled = (baseTheme == 1);
+		AppSettings.getInstance().darkTheme = (baseTheme == 1);
 		return baseTheme;
 	}
 

@@ -2,7 +2,7 @@ package us.syvitro.artwork;
 
 public final class AppSettings {
 	private static AppSettings instance;
-	public boolean enabled;
+	public boolean darkTheme;
 	private int primaryColor;
 	private int accentColor;
 
@@ -10,7 +10,7 @@ public final class AppSettings {
 	 * The colours are copied at construction, so later changes to AppPrefs are not reflected.
 	 */
 	public AppSettings() {
-		this.enabled = false;
+		this.darkTheme = false;
 		this.primaryColor = AppPrefs.defaultColor;
 		this.accentColor = AppPrefs.accentColor;
 	}

@@ -132,7 +132,7 @@ public abstract class NavigationDrawerFragment extends Fragment  implements Draw
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (AppSettings.getInstance().enabled) {
+        if (AppSettings.getInstance().darkTheme) {
             drawerList = (ListView) inflater.inflate(AppResources.Layouts.drawer_list_dark, container, false);
         } else {
             drawerList = (ListView) inflater.inflate(AppResources.Layouts.drawer_list_light, container, false);

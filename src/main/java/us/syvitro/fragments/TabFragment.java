@@ -43,7 +43,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.Layouts.fragment_tabs, parent, false);
 
-        if (AppSettings.getInstance().enabled) {
+        if (AppSettings.getInstance().darkTheme) {
             rootView.setBackgroundResource(AppResources.Colors.background_dark);
         } else {
             rootView.setBackgroundResource(AppResources.Colors.background_light);

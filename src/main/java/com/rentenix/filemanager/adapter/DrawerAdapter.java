@@ -48,7 +48,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             container = itemView.findViewById(R.id.ll);
             // The separator colour is fixed once, when the holder is created, so a later change to
             // the dark flag only shows on newly created holders.
-            int color = AppSettings.getInstance().enabled ? R.color.white : R.color.black;
+            int color = AppSettings.getInstance().darkTheme ? R.color.white : R.color.black;
             separator.setBackgroundColor(ContextCompat.getColor(separator.getContext(), color));
         }
 
@@ -62,7 +62,7 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                 // because holders are recycled and would otherwise keep the previous row's
                 // styling.
                 icon.setColorFilter(new PorterDuffColorFilter(AppSettings.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY));
-            } else if (AppSettings.getInstance().enabled) {//dark theme
+            } else if (AppSettings.getInstance().darkTheme) {//dark theme
                 int color = ContextCompat.getColor(this.title.getContext(), R.color.white);
                 title.setTextColor(color);
                 icon.clearColorFilter();

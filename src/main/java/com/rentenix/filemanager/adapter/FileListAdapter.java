@@ -73,10 +73,10 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         // layout.
         switch (checkKey) {
             case 0:
-                if (AppSettings.getInstance().enabled || apk_flavor_enabled) layout = R.layout.folder_list_item_dark;
+                if (AppSettings.getInstance().darkTheme || apk_flavor_enabled) layout = R.layout.folder_list_item_dark;
                 break;
             case 3:
-                layout = AppSettings.getInstance().enabled || apk_flavor_enabled ? R.layout.grid_items_cards_dark : R.layout.grid_items_cards_light;
+                layout = AppSettings.getInstance().darkTheme || apk_flavor_enabled ? R.layout.grid_items_cards_dark : R.layout.grid_items_cards_light;
                 break;
         }
         this.layoutId = layout;
@@ -138,7 +138,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
             //tinted touch background for the option button, set through the API the device supports
             Drawable drawable = DeviceVersionHelper.createRippleDrawable(ContextCompat.getColor(view.getContext(),
-                    AppSettings.getInstance().enabled ? R.color.transparent_white : R.color.transparent_black));
+                    AppSettings.getInstance().darkTheme ? R.color.transparent_white : R.color.transparent_black));
             // setBackground exists only on newer API levels, so older devices fall back to
             // setBackgroundDrawable.
             if (DeviceVersionHelper.hasJellyBean()) optionButton.setBackground(drawable);
@@ -155,13 +155,13 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             if (gridLayout) {
                 if (item.isSelected())//set checked or unchecked state of the item
                     ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.selected));
-                else if (AppSettings.getInstance().enabled)
+                else if (AppSettings.getInstance().darkTheme)
                     ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.md_grey_800));
                 else ((CardView) card).setCardBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_white));
             } else {
 
                 if (item.isSelected()) card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.selected));
-                else if (AppSettings.getInstance().enabled)
+                else if (AppSettings.getInstance().darkTheme)
                     card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_black));
                 else card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.material_white));
             }
@@ -175,7 +175,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             switch (item.getMode()) {
                 case 3:
 
-                    if (!AppSettings.getInstance().enabled) thumbnail.setColorFilter(folderTintFilter);
+                    if (!AppSettings.getInstance().darkTheme) thumbnail.setColorFilter(folderTintFilter);
                     else thumbnail.clearColorFilter();
 
                     int id = MimeUtils.getIconForMime(item.getDisplayName());

@@ -209,7 +209,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             View emptyView = this.rootView.findViewById(R.id.empty);
             // The empty-state icon is tinted black only when the us.syvitro AppSettings dark flag (enabled) is false; with
             // the theme enabled it keeps its own colour.
-            if(!us.syvitro.artwork.AppSettings.getInstance().enabled) {
+            if(!us.syvitro.artwork.AppSettings.getInstance().darkTheme) {
                 ((ImageView) emptyView.findViewById(R.id.emptyImage)).setColorFilter(ContextCompat.getColor(this.activity, R.color.material_black));
             }
 
@@ -364,7 +364,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         super.initScrollBar();
         BannerAdView nativeAdView = (BannerAdView) rootView.findViewById(R.id.adView);
         AppCompatActivity activity = this.activity;
-        boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().enabled;
+        boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().darkTheme;
         int initialColor = us.syvitro.artwork.AppSettings.getInstance().getAccentColor();
         // nextInt(10) gives 0 to 9. Every even case passes the same first unit string with false
         // and every odd case the second with true, so each pair is chosen about half the time.
@@ -950,7 +950,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int v0 = us.syvitro.artwork.AppSettings.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
+        int v0 = us.syvitro.artwork.AppSettings.getInstance().darkTheme ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
         int v3 = R.menu.main_cab;
         boolean v2 = true;
         if(FileUtils.isAppsPath(this.currentPath)) {

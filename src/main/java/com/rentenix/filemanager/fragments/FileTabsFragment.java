@@ -144,7 +144,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         if(tabAdapter.getCount()>0)
             viewPager.setOffscreenPageLimit(tabAdapter.getCount() - 1);
 
-        if(us.syvitro.artwork.AppSettings.getInstance().enabled){
+        if(us.syvitro.artwork.AppSettings.getInstance().darkTheme){
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_black));}
         else
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_white));

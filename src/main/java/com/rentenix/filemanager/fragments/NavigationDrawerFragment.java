@@ -73,7 +73,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = us.syvitro.artwork.AppSettings.getInstance().enabled ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
+        View inflate = us.syvitro.artwork.AppSettings.getInstance().darkTheme ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.listview);
         View findViewById = inflate.findViewById(R.id.rl_container);
         View findViewById2 = inflate.findViewById(R.id.rl_app_manager);
