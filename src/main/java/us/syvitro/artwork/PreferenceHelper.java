@@ -70,8 +70,7 @@ public final class PreferenceHelper extends AppPrefs {
      */
     public static String getIgnoreAll(final Context context) {
         final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
-        final String albums = settings.getString("ignoreall", "");
-        return albums;
+        return settings.getString("ignoreall", "");
     }
 
     /**
@@ -117,8 +116,7 @@ public final class PreferenceHelper extends AppPrefs {
             if (path != null) {
                 y += ("," + path + "%");
             }
-            final String[] x = y.split(",");
-            return x;
+            return y.split(",");
         }
         return null;
     }
