@@ -78,12 +78,12 @@ public final class PreferenceHelper extends AppPrefs {
      */
     public static ArrayList<String> getIgnoredItems(final Context context) {
         final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
-        final String y = settings.getString("ignoreall", null);
+        final String stored = settings.getString("ignoreall", null);
         // "ignoreall" is stored as a comma-terminated list. For example, "a,b," drops its last
         // comma and splits into [a, b].
-        if (y != null && y.length() >= 2) {
-            final String[] x = y.substring(0, y.length() - 1).split(",");
-            return new ArrayList<String>(Arrays.asList(x));
+        if (stored != null && stored.length() >= 2) {
+            final String[] entries = stored.substring(0, stored.length() - 1).split(",");
+            return new ArrayList<String>(Arrays.asList(entries));
         }
         return null;
     }
@@ -93,12 +93,12 @@ public final class PreferenceHelper extends AppPrefs {
      */
     public static ArrayList<String> getExcludedItems(final Context context) {
         final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
-        final String y = settings.getString("excluded", null);
+        final String stored = settings.getString("excluded", null);
         // "excluded" is stored as "p%," entries. For example, "/a%,/b%," becomes "/a%,/b" and
         // splits on "%," into [/a, /b], so these entries lose their %.
-        if (y != null && y.length() >= 3) {
-            final String[] x = y.substring(0, y.length() - 2).split("%,");
-            return new ArrayList<String>(Arrays.asList(x));
+        if (stored != null && stored.length() >= 3) {
+            final String[] entries = stored.substring(0, stored.length() - 2).split("%,");
+            return new ArrayList<String>(Arrays.asList(entries));
         }
         return null;
     }
@@ -108,26 +108,26 @@ public final class PreferenceHelper extends AppPrefs {
      */
     public static String[] getExcludedSelection(final Context context, final String path) {
         final SharedPreferences settings = context.getSharedPreferences("ignore", 0);
-        String y = settings.getString("excluded", null);
+        String stored = settings.getString("excluded", null);
         // Here each % is kept for use as a LIKE argument. For example, "/a%," with path "/m" gives
         // [/a%, /m%].
-        if (y != null && y.length() >= 2) {
-            y = y.substring(0, y.length() - 1);
+        if (stored != null && stored.length() >= 2) {
+            stored = stored.substring(0, stored.length() - 1);
             if (path != null) {
-                y += ("," + path + "%");
+                stored += ("," + path + "%");
             }
-            return y.split(",");
+            return stored.split(",");
         }
         return null;
     }
 
     public static void removeIgnored(final String id, final Context context) {
         final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
-        final String y = preferences.getString("ignoreall", null);
-        if (y != null) {
+        final String stored = preferences.getString("ignoreall", null);
+        if (stored != null) {
             // Only whole "id," entries are removed, so the id must match the stored entry text,
             // including any trailing %. The leading comma keeps "1," from matching inside "11,".
-            final String newString = ("," + y).replace("," + id + ",", ",").substring(1);
+            final String newString = ("," + stored).replace("," + id + ",", ",").substring(1);
             System.out.println(newString);
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("ignoreall", newString);
@@ -138,10 +138,10 @@ public final class PreferenceHelper extends AppPrefs {
 
     public static void removeExcluded(final String id, final Context context) {
         final SharedPreferences preferences = context.getSharedPreferences("ignore", 0);
-        final String y = preferences.getString("excluded", null);
-        if (y != null) {
+        final String stored = preferences.getString("excluded", null);
+        if (stored != null) {
             // Whole entries only, as in removeIgnored: "/a%" leaves "/b/a%," in place.
-            final String newString = ("," + y).replace("," + id + ",", ",").substring(1);
+            final String newString = ("," + stored).replace("," + id + ",", ",").substring(1);
             System.out.println(newString);
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("excluded", newString);
