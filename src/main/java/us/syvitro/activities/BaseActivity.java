@@ -156,12 +156,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyTheme(false);
     }
 
-    public final void setThemeColors(final @ColorInt int primaryColor) {
+    public final void setThemeColors(final @ColorInt int accentColor) {
 
-        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().widgetColor = primaryColor;
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().widgetColor = accentColor;
 
     }
 

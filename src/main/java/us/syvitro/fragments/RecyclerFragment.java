@@ -35,10 +35,10 @@ public abstract class RecyclerFragment<T extends HolderListAdapter<?, ?, ?>> ext
         // check.
         fab = (FloatingActionButton) view.findViewById(AppResources.Ids.fab);
 
-        int themeColor = AppSettings.getInstance().getAccentColor();
+        int accentColor = AppSettings.getInstance().getAccentColor();
 
-        fab.setRippleColor(themeColor);
-        fab.setBackgroundTintList(ColorStateList.valueOf(themeColor));
+        fab.setRippleColor(accentColor);
+        fab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
     }
 
     @Override
