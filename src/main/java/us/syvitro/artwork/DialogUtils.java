@@ -22,12 +22,11 @@ public final class DialogUtils {
 		.cancelable(false).positiveText("See").negativeText("No").onPositive(new MaterialDialog.SingleButtonCallback() {
 								 @Override
 								 public final void onClick(MaterialDialog dialog, DialogAction which) {
-									 final Context ctx = context;
 									 try {
-										 ctx.startActivity(new Intent(Intent.ACTION_VIEW,
+										 context.startActivity(new Intent(Intent.ACTION_VIEW,
 												 Uri.parse("market://search?q=" + "exampledev")));
 									 } catch (Exception e) {
-										 ToastHelper.show(ctx, Strings.marketUnavailable);
+										 ToastHelper.show(context, Strings.marketUnavailable);
 									 }
 									 dialog.dismiss();
 								 }
