@@ -100,23 +100,23 @@ public final class DialogUtils {
 		}
 	}
 	
-	public static MaterialDialog buildChoiceDialog(AppCompatActivity c, final boolean voidEnabled, final DialogButtonCallback callback) {
-		MaterialDialog d = new MaterialDialog.Builder(c).title(Strings.choiceTitle)
+	public static MaterialDialog buildChoiceDialog(AppCompatActivity activity, final boolean voidEnabled, final DialogButtonCallback callback) {
+		MaterialDialog choiceDialog = new MaterialDialog.Builder(activity).title(Strings.choiceTitle)
 				.content(Strings.choiceContent).positiveText(Strings.choicePositive).neutralText(Strings.choiceNeutral)
 				.onAny(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public final void onClick(MaterialDialog f2, DialogAction type) {
-						callback.onButton(f2, type);
+					public final void onClick(MaterialDialog dialog, DialogAction type) {
+						callback.onButton(dialog, type);
 					}
 				}).negativeText(Strings.choiceNegative).cancelable(false).build();
 		
 		if (voidEnabled)
-			d.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
-		return d;
+			choiceDialog.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
+		return choiceDialog;
 	}
 	
 	public static interface DialogButtonCallback {
-		void onButton(MaterialDialog d, DialogAction type);
+		void onButton(MaterialDialog dialog, DialogAction type);
 	}
 	
 	public static interface SimpleCallback {
