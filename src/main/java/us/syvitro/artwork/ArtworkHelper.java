@@ -8,7 +8,7 @@ public final class ArtworkHelper {
     /**
      * The key of the file's thumbnail, in FileCustomIds' form.
      */
-    public static String getThumbnailPath(String path, String displayName, boolean flag) {
-        return FileCustomIds.buildFileCustomKey(path, displayName, flag);
+    public static String getThumbnailPath(String path, String displayName, boolean isDirectory) {
+        return FileCustomIds.buildFileCustomKey(path, displayName, isDirectory);
     }
 }
