@@ -33,7 +33,7 @@ public final class Song
      * given, and durationText is derived from duration.
      */
     public Song(long id, String name, String artist, String album, int duration, long albumId,
-            long artsitId, int playCount, int position)
+            long artistId, int playCount, int position)
     {
         super();
 
@@ -44,13 +44,13 @@ public final class Song
         this.duration = duration;
         this.durationText = FormatUtils.formatDuration(duration);
         this.albumId = albumId;
-        this.artistId = artsitId;
+        this.artistId = artistId;
         this.playCount = playCount;
         this.position = position;
     }
 
     public Song(long id,String name, String artist, String album, int duration,
-    		long albumId, String durationText, long artsitId, String path, String genre, int year, String lyrics,
+    		long albumId, String durationText, long artistId, String path, String genre, int year, String lyrics,
             String folder, String composer, int position)
     {
     	super();
@@ -63,7 +63,7 @@ public final class Song
         this.duration = duration;        
         this.albumId = albumId;
     	this.durationText = durationText;
-    	this.artistId = artsitId;
+    	this.artistId = artistId;
     	this.path = path;
     	this.genre = genre;
     	this.year = year;
