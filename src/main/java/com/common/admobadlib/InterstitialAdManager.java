@@ -98,8 +98,8 @@ e.printStackTrace();
 
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // Finishes the caller's activity when loading fails, provided this
                         // listener was installed before the failure arrived.
                         activity.finish();
