@@ -66,7 +66,7 @@ public class AppPrefs extends BasePrefs {
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
-	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def.booleanValue()); }
+	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def); }
 
 
 

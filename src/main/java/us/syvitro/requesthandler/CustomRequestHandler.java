@@ -39,7 +39,7 @@ public final class CustomRequestHandler extends RequestHandler
 
         // The "prefer_online" preference, false by default, decides which source is tried first;
         // the other one is the fallback.
-        if(PreferenceHelper.getInstance(this.mContext).getBoolean("prefer_online", Boolean.valueOf(false)))
+        if(PreferenceHelper.getInstance(this.mContext).getBoolean("prefer_online", false))
         {
             bitmap = ArtworkLoader.getInstance().loadArtwork(this.mContext, artKey);
             
