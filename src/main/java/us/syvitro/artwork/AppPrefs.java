@@ -78,14 +78,14 @@ public class AppPrefs extends BasePrefs {
 		return getInt("accent_color_position", 5);
 	}
 	
-	public final int loadBaseTheme(String defaultSval) {
+	public final int loadBaseTheme(String defaultValue) {
 		int baseTheme = 0;
 		try {
-			String tmp = getString("base_theme", defaultSval);
-			baseTheme = Integer.parseInt(tmp);
+			String stored = getString("base_theme", defaultValue);
+			baseTheme = Integer.parseInt(stored);
 			Log.e("theme", String.valueOf(baseTheme));
 		} catch(NumberFormatException e) {
-			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultSval);
+			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultValue);
 		}
 
 		AppSettings.getInstance().darkTheme = (baseTheme == 1);
