@@ -11,14 +11,14 @@ import java.util.List;
 import us.syvitro.logger.AppLogger;
 
 /**
- * RecyclerView adapter over a list that can be filtered. items is what is shown; filteredItems
+ * RecyclerView adapter over a list that can be filtered. items is what is shown; allItems
  * keeps the full list once filtering has started.
  */
 public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> implements Filterable {
 
     public List<T> items;
 
-    public List<T> filteredItems;
+    public List<T> allItems;
 
     protected AdapterListeners.ItemClickListener itemListener;
 
@@ -88,7 +88,7 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
             protected final void publishResults(CharSequence constraint, FilterResults results) {
 
                 // Replaces the shown list with the filter result; the full list stays in
-                // filteredItems.
+                // allItems.
                 items = (List<T>) results.values;
 
                 notifyDataSetChanged();
@@ -101,16 +101,16 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
                 final List<T> results = new ArrayList<>();
                 // The full list is copied once, on the first filter. Later changes to items are
                 // not seen by filtering after that. Throws if items is null at that point.
-                if (filteredItems == null)
-                    filteredItems = new ArrayList<>(items);
+                if (allItems == null)
+                    allItems = new ArrayList<>(items);
 
                 if (constraint != null && constraint.length() != 0) {
 
                     constraint = constraint.toString().toLowerCase();
 
                     // An item is kept when its text contains the constraint, ignoring case.
-                    for (int i = 0; i < filteredItems.size(); i++) {
-                        final T item = filteredItems.get(i);
+                    for (int i = 0; i < allItems.size(); i++) {
+                        final T item = allItems.get(i);
                         if (String.valueOf(item).toLowerCase().contains(constraint)) results.add(item);
                     }
 
@@ -120,8 +120,8 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
                 } else {
                     // An empty or null constraint restores the full list saved on the first
                     // filter.
-                    oReturn.count = filteredItems.size();
-                    oReturn.values = filteredItems;
+                    oReturn.count = allItems.size();
+                    oReturn.values = allItems;
                 }
 
                 return oReturn;
