@@ -97,7 +97,7 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
             @Override
             protected final FilterResults performFiltering(CharSequence constraint) {
 
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
                 final List<T> results = new ArrayList<>();
                 // The full list is copied once, on the first filter. Later changes to items are
                 // not seen by filtering after that. Throws if items is null at that point.
@@ -114,17 +114,17 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
                         if (String.valueOf(item).toLowerCase().contains(constraint)) results.add(item);
                     }
 
-                    oReturn.count = results.size();
-                    oReturn.values = results;
+                    filterResults.count = results.size();
+                    filterResults.values = results;
 
                 } else {
                     // An empty or null constraint restores the full list saved on the first
                     // filter.
-                    oReturn.count = allItems.size();
-                    oReturn.values = allItems;
+                    filterResults.count = allItems.size();
+                    filterResults.values = allItems;
                 }
 
-                return oReturn;
+                return filterResults;
             }
         };
     }
