@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import us.syvitro.AppResources;
-import us.syvitro.adapters.FilterableListAdapter;
 import us.syvitro.adapters.HolderListAdapter;
 
 public abstract class LoaderListFragment<T extends HolderListAdapter<?, F, ?>, F> extends RecyclerFragment<T>
@@ -25,10 +24,8 @@ public abstract class LoaderListFragment<T extends HolderListAdapter<?, F, ?>, F
     protected abstract void onDataLoaded();
 
     @Override
-    public void onLoadFinished(Loader<List<F>> loader, List<F> data) {
-        List<F> items = data;
-
-        // The list is shown even when data is empty; emptiness is signalled by the empty_text
+    public void onLoadFinished(Loader<List<F>> loader, List<F> items) {
+        // The list is shown even when items is empty; emptiness is signalled by the empty_text
         // message instead.
         setEmptyViewVisible(false);
 
@@ -52,9 +49,8 @@ public abstract class LoaderListFragment<T extends HolderListAdapter<?, F, ?>, F
         } else {
             emptyMessage.setVisibility(View.GONE);
 
-            FilterableListAdapter listAdapter = adapter;
             // The adapter takes the loader's list directly rather than a copy.
-            listAdapter.items = items;
+            adapter.items = items;
             adapter.notifyDataSetChanged();
 
             // The layout manager is only set when there is data, and only once.
