@@ -34,8 +34,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Layout creation belongs to createContentView; this.view is only set later, in
         // onViewCreated.
-        View view = createContentView(inflater, parent);
-        return view;
+        return createContentView(inflater, parent);
     }
 
     /**
