@@ -496,9 +496,7 @@ public final class MediaLookup
 	private static Cursor queryFavourites(Context context) {
 
 		try {
-			FavoritesDatabase mDb;
-			mDb = FavoritesDatabase.getInstance(context);
-			SQLiteDatabase db = mDb.getReadableDatabase();
+			SQLiteDatabase db = FavoritesDatabase.getInstance(context).getReadableDatabase();
 			// Only rows with is_favourite = 1 are returned.
 			Cursor cursor = db.query("favourites", new String[]{"songid as _id", "songid", "songname", "path", "albumname", "artistname", "playcount", "duration", "album_id", "is_favourite", "artist_id", "rating"}, "is_favourite = ?", new String[]{"1"}, null, null, "playcount"
 				+ " DESC");
@@ -514,9 +512,7 @@ public final class MediaLookup
 	 */
 	private static Cursor queryRatedFavourites(Context context) {
 		try {
-			FavoritesDatabase mDb;
-			mDb = FavoritesDatabase.getInstance(context);
-			SQLiteDatabase db = mDb.getReadableDatabase();
+			SQLiteDatabase db = FavoritesDatabase.getInstance(context).getReadableDatabase();
 			// Only songs with a rating above 0 are returned, highest rating first.
 			Cursor cursor = db.query("favourites", new String[]{"songid as _id", "songid", "songname", "albumname", "artistname", "playcount", "duration", "album_id", "is_favourite", "artist_id", "path", "rating"}, "rating" + " > ?", new String[]{"0"}, null, null, "rating"
 				+ " DESC", null);
@@ -532,9 +528,7 @@ public final class MediaLookup
 	 */
 	private static Cursor queryMostPlayed(Context context) {
 		try {
-			FavoritesDatabase mDb;
-			mDb = FavoritesDatabase.getInstance(context);
-			SQLiteDatabase db = mDb.getReadableDatabase();
+			SQLiteDatabase db = FavoritesDatabase.getInstance(context).getReadableDatabase();
 			// There is no selection, so every stored row is returned, most played first.
 			Cursor cursor = db.query("favourites", new String[]{"songid as _id", "songid", "songname", "albumname", "artistname", "playcount", "duration", "album_id", "is_favourite", "artist_id", "path"}, null, null, null, null, "playcount" + " DESC", null);
 			return cursor;
@@ -549,9 +543,7 @@ public final class MediaLookup
 	 */
 	private static Cursor queryRecentlyPlayed(Context context) {
 		try {
-			FavoritesDatabase mDb;
-			mDb = FavoritesDatabase.getInstance(context);
-			SQLiteDatabase db = mDb.getReadableDatabase();
+			SQLiteDatabase db = FavoritesDatabase.getInstance(context).getReadableDatabase();
 			// Rows never played keep timeplayed 0 and are excluded.
 			Cursor cursor = db.query("favourites", new String[]{"songid as _id", "songid", "songname", "albumname", "artistname", "playcount", "duration", "album_id", "is_favourite", "artist_id", "path", "timeplayed"}, "timeplayed" + " > ?", new String[]{"0"}, null, null, "timeplayed"
 				+ " DESC", null);
