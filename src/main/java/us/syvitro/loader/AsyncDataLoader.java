@@ -29,12 +29,12 @@ public abstract class AsyncDataLoader<D> extends AsyncTaskLoader<D>
      * Results arriving after a reset are dropped so that onReset's clearing of data is not undone.
      */
     @Override
-    public final void deliverResult(final D tData)
+    public final void deliverResult(final D result)
     {
         if (!isReset())
         {
-            this.data = tData;
-            super.deliverResult(tData);
+            this.data = result;
+            super.deliverResult(result);
         }
     }
 
