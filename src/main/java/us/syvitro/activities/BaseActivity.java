@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void applyStatusBarTint() {
 
-        statusBarView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+        statusBarView.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
 
         if (tintManager != null)
             tintManager.setStatusBarTintColor(Color.TRANSPARENT);
@@ -156,12 +156,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyTheme(false);
     }
 
-    public final void setThemeColors(final @ColorInt int primaryColor) {
+    public final void setThemeColors(final @ColorInt int accentColor) {
 
-        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, primaryColor);
-        ThemeSingleton.get().widgetColor = primaryColor;
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().widgetColor = accentColor;
 
     }
 
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 boolean wasPermissionAlreadyDenied = true;
                 helper.requestStoragePermission(this, wasPermissionAlreadyDenied, permissionCallback);
             }
-            PreferenceHelper.getAppPrefs(this).putBoolean2("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
+            PreferenceHelper.getAppPrefs(this).putBoolean("permission_denied", grantResults.length == 0 || grantResults[ 0 ] != PackageManager.PERMISSION_GRANTED);
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyStatusBarMargin(toolbar);
         setSupportActionBar(toolbar);
 
-        int primaryColor = AppSettings.getInstance().getFirstMode();
+        int primaryColor = AppSettings.getInstance().getPrimaryColor();
         // Throws if the layout has no toolbar, since the support action bar is then null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarColor(primaryColor);

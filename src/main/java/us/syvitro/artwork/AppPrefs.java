@@ -22,7 +22,7 @@ public class AppPrefs extends BasePrefs {
 
 	protected AppPrefs() {}
 
-	public void putString2(String key, String val) {
+	public void putString(String key, String val) {
 		if (this.prefs == null) return;
 		prefs.edit().putString(key, val).commit();
 	}
@@ -34,7 +34,7 @@ public class AppPrefs extends BasePrefs {
 		return instance;
 	}
 
-	public final void putInt2(String key, int val) {
+	public final void putInt(String key, int val) {
 		if (this.prefs == null) return;
 		prefs.edit().putInt(key, val).commit();
 	}
@@ -56,17 +56,17 @@ public class AppPrefs extends BasePrefs {
 		getBoolean("proversion", true);
 		return true;
 	}
-	public final String getString2(String key, String def) {
+	public final String getString(String key, String def) {
 		if (this.prefs == null) return def;
 		return this.prefs.getString(key, def);
 	}
 
-	public final void putBoolean2(String key, Boolean val) {
+	public final void putBoolean(String key, Boolean val) {
 		if (this.prefs == null) return;
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
-	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def.booleanValue()); }
+	public final boolean getBoolean(String key, Boolean def) { if(this.prefs == null) return def; return this.prefs.getBoolean(key, def); }
 
 
 
@@ -78,17 +78,17 @@ public class AppPrefs extends BasePrefs {
 		return getInt("accent_color_position", 5);
 	}
 	
-	public final int loadBaseTheme(String defaultSval) {
+	public final int loadBaseTheme(String defaultValue) {
 		int baseTheme = 0;
 		try {
-			String tmp = getString2("base_theme", defaultSval);
-			baseTheme = Integer.parseInt(tmp);
+			String stored = getString("base_theme", defaultValue);
+			baseTheme = Integer.parseInt(stored);
 			Log.e("theme", String.valueOf(baseTheme));
 		} catch(NumberFormatException e) {
-			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultSval);
+			baseTheme = DeviceVersionHelper.parseIntOrOne(defaultValue);
 		}
 
-		AppSettings.getInstance().enabled = (baseTheme == 1);
+		AppSettings.getInstance().darkTheme = (baseTheme == 1);
 		return baseTheme;
 	}
 

@@ -2,36 +2,36 @@ package us.syvitro.artwork;
 
 public final class AppSettings {
 	private static AppSettings instance;
-	public boolean enabled;
-	private int firstMode;
-	private int secondMode;
+	public boolean darkTheme;
+	private int primaryColor;
+	private int accentColor;
 
 	/**
 	 * The colours are copied at construction, so later changes to AppPrefs are not reflected.
 	 */
 	public AppSettings() {
-		this.enabled = false;
-		this.firstMode = AppPrefs.defaultColor;
-		this.secondMode = AppPrefs.accentColor;
+		this.darkTheme = false;
+		this.primaryColor = AppPrefs.defaultColor;
+		this.accentColor = AppPrefs.accentColor;
 	}
 
-	public final int getFirstMode() {
-		return this.firstMode;
+	public final int getPrimaryColor() {
+		return this.primaryColor;
 	}
 
 	/**
 	 * Returns the value just stored.
 	 */
-	public final int setFirstMode(final int firstMode) {
-		return this.firstMode = firstMode;
+	public final int setPrimaryColor(final int primaryColor) {
+		return this.primaryColor = primaryColor;
 	}
 
-	public final int getSecondMode() {
-		return this.secondMode;
+	public final int getAccentColor() {
+		return this.accentColor;
 	}
 
-	public final int setSecondMode(final int secondMode) {
-		return this.secondMode = secondMode;
+	public final int setAccentColor(final int accentColor) {
+		return this.accentColor = accentColor;
 	}
 
 	public static AppSettings getInstance() {

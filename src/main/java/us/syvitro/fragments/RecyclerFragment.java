@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import us.syvitro.AppResources;
 import us.syvitro.adapters.HolderListAdapter;
 import us.syvitro.artwork.AppSettings;
-import us.syvitro.adapter2.AdapterListeners;
+import us.syvitro.adapters.AdapterListeners;
 
 /**
  * Fragment that is the base for other fragments. It includes a floating action button and a
@@ -35,10 +35,10 @@ public abstract class RecyclerFragment<T extends HolderListAdapter<?, ?, ?>> ext
         // check.
         fab = (FloatingActionButton) view.findViewById(AppResources.Ids.fab);
 
-        int themeColor = AppSettings.getInstance().getSecondMode();
+        int accentColor = AppSettings.getInstance().getAccentColor();
 
-        fab.setRippleColor(themeColor);
-        fab.setBackgroundTintList(ColorStateList.valueOf(themeColor));
+        fab.setRippleColor(accentColor);
+        fab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
     }
 
     @Override

@@ -30,12 +30,12 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
 
     public final void applyColors() {
         if (tabLayout != null) {
-            tabLayout.setBackgroundColor(AppSettings.getInstance().getFirstMode());
+            tabLayout.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
             // Unselected tabs use tab_text and the selected tab is white.
             tabLayout.setTabTextColors(ContextCompat.getColor(activity,
                     AppResources.Colors.tab_text), Color.WHITE);
-            contentView.setBackgroundColor(AppSettings.getInstance().getFirstMode());
-            setIndicatorColor(AppSettings.getInstance().getSecondMode());
+            contentView.setBackgroundColor(AppSettings.getInstance().getPrimaryColor());
+            setIndicatorColor(AppSettings.getInstance().getAccentColor());
         }
     }
 
@@ -43,7 +43,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.Layouts.fragment_tabs, parent, false);
 
-        if (AppSettings.getInstance().enabled) {
+        if (AppSettings.getInstance().darkTheme) {
             rootView.setBackgroundResource(AppResources.Colors.background_dark);
         } else {
             rootView.setBackgroundResource(AppResources.Colors.background_light);
@@ -73,7 +73,7 @@ public abstract class TabFragment extends Fragment implements TabLayout.OnTabSel
     public void onDestroy() {
         // Saves the tab so setupTabs can reopen it next time; needs activity to be set.
         currentTab = viewPager.getCurrentItem();
-        PreferenceHelper.getInstance(activity).putInt2("last_used_tab", currentTab);
+        PreferenceHelper.getInstance(activity).putInt("last_used_tab", currentTab);
         super.onDestroy();
     }
 

@@ -30,16 +30,16 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
         if(FlavorCheck.matchesFlavor()){
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
         }
 
     }
 
     public final void applyStatusBarColor() {
         if(FlavorCheck.matchesFlavor()){
-            setStatusBarColor(AppSettings.getInstance().getSecondMode());
+            setStatusBarColor(AppSettings.getInstance().getAccentColor());
         } else {
-            setStatusBarColor(AppSettings.getInstance().getFirstMode());
+            setStatusBarColor(AppSettings.getInstance().getPrimaryColor());
         }
     }
 

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         setContentView(R.layout.activity_settings);
         setupToolbar();
         initWindow();
-        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getFirstMode());
+        ThemeHelper.applyThemeColor(getSupportActionBar(), findViewById(R.id.background), AppSettings.getInstance().getPrimaryColor());
         applyStatusBarColor();
         // The preference list is the root page; detail pages opened from it sit above it on the
         // back stack.
@@ -79,11 +79,11 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
     public void onPrimaryColorSelected(int selectedColor, int primaryColorPos) {
         // Both the palette position and the color value are kept, so the picker can show the last
         // choice as well as apply it.
-        PreferenceHelper.getInstance(this).putInt2("theme_color_position", primaryColorPos);
-        PreferenceHelper.getInstance(this).putInt2("theme_color_new", selectedColor);
+        PreferenceHelper.getInstance(this).putInt("theme_color_position", primaryColorPos);
+        PreferenceHelper.getInstance(this).putInt("theme_color_new", selectedColor);
         // Preferences and the AppSettings singleton are updated before the broadcast below, so
         // anything reading them when the broadcast arrives gets the new color.
-        AppSettings.getInstance().setFirstMode(selectedColor);
+        AppSettings.getInstance().setPrimaryColor(selectedColor);
         applyPrimaryColor(selectedColor, false);
         // One flavor recolors the background view, and the other tints the status and navigation
         // bars instead.
@@ -103,9 +103,9 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         if (FlavorCheck.matchesFlavor()) {
             applyAccentToBackground(selectedColor);
         }
-        PreferenceHelper.getInstance(this).putInt2("accent_color_position", accentColorPos);
-        PreferenceHelper.getInstance(this).putInt2("accent_color", selectedColor);
-        AppSettings.getInstance().setSecondMode(selectedColor);
+        PreferenceHelper.getInstance(this).putInt("accent_color_position", accentColorPos);
+        PreferenceHelper.getInstance(this).putInt("accent_color", selectedColor);
+        AppSettings.getInstance().setAccentColor(selectedColor);
         setThemeColors(selectedColor);
         LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", selectedColor));
     }
@@ -155,10 +155,10 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         // The match ignores case, and any other tag, null included, saves to the create path. For
         // example, a dialog tagged "ARCHIVE_EXTRACT_PATH" sets zip_extract_path.
         if ("archive_extract_path".equalsIgnoreCase(dialog.getTag()))
-            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString2("zip_extract_path",
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_extract_path",
                     folder.getAbsolutePath());
         else
-            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString2("zip_create_path", folder
+            com.rentenix.filemanager.loader.AppSettings.getInstance(this).putString("zip_create_path", folder
                     .getAbsolutePath());
     }
 
@@ -319,8 +319,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
                 // AppSettings, so it matches the app theme.
                 String link = getActivity().getString(R.string.privacy_policy_link);
                 CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
-                        .setToolbarColor(AppSettings.getInstance().getFirstMode())
-                        .setSecondaryToolbarColor(AppSettings.getInstance().getFirstMode())
+                        .setToolbarColor(AppSettings.getInstance().getPrimaryColor())
+                        .setSecondaryToolbarColor(AppSettings.getInstance().getPrimaryColor())
                         .enableUrlBarHiding()
                         .setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.close_icon))
                         .addDefaultShareMenuItem()

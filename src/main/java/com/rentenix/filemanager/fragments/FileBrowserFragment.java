@@ -211,9 +211,9 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             }
 
             View emptyView = this.rootView.findViewById(R.id.empty);
-            // The empty-state icon is tinted black only when the us.syvitro AppSettings dark flag (enabled) is false; with
+            // The empty-state icon is tinted black only when the us.syvitro AppSettings dark flag (darkTheme) is false; with
             // the theme enabled it keeps its own colour.
-            if(!us.syvitro.artwork.AppSettings.getInstance().enabled) {
+            if(!us.syvitro.artwork.AppSettings.getInstance().darkTheme) {
                 ((ImageView) emptyView.findViewById(R.id.emptyImage)).setColorFilter(ContextCompat.getColor(this.activity, R.color.material_black));
             }
 
@@ -350,8 +350,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(ContextCompat.getColor(this.activity, R.color.transparent));
         }
         else {
-            this.tabLayout.setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
-            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
+            this.tabLayout.setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
+            this.rootView.findViewById(R.id.rl_paths).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         }
     }
 
@@ -368,8 +368,8 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         super.initScrollBar();
         BannerAdView nativeAdView = (BannerAdView) rootView.findViewById(R.id.adView);
         AppCompatActivity activity = this.activity;
-        boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().enabled;
-        int initialColor = us.syvitro.artwork.AppSettings.getInstance().getSecondMode();
+        boolean useBlackTheme = us.syvitro.artwork.AppSettings.getInstance().darkTheme;
+        int initialColor = us.syvitro.artwork.AppSettings.getInstance().getAccentColor();
         // nextInt(10) gives 0 to 9. Every even case passes the same first unit string with false
         // and every odd case the second with true, so each pair is chosen about half the time.
         switch(new Random().nextInt(10)) {
@@ -937,7 +937,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     /**
      * Toggles one row and then syncs cab with the count. When the last selected row is toggled
      * off, cab.finish() is called and nothing else changes. Otherwise cab is built on first use with a
-     * dark or light overlay chosen by the us.syvitro AppSettings dark flag (enabled). This fragment is registered as its MaterialCab
+     * dark or light overlay chosen by the us.syvitro AppSettings dark flag (darkTheme). This fragment is registered as its MaterialCab
      * callback, and the menu is updated for the toggled item.
      */
     private void enterSelectionMode(int position) {
@@ -954,7 +954,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             return;
         }
 
-        int popupTheme = us.syvitro.artwork.AppSettings.getInstance().enabled ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
+        int popupTheme = us.syvitro.artwork.AppSettings.getInstance().darkTheme ? android.support.design.R.style.ThemeOverlay_AppCompat_Dark : android.support.design.R.style.ThemeOverlay_AppCompat_Light;
         int menuRes = R.menu.main_cab;
         boolean updateMenu = true;
         if(FileUtils.isAppsPath(this.currentPath)) {
@@ -1560,7 +1560,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.reloadList(true);
                 break;
             case R.id.filterOther:
-                String prefill = AppSettings.getInstance(this.activity).getString2("filter", null);
+                String prefill = AppSettings.getInstance(this.activity).getString("filter", null);
                 // Prefills the dialog only from an "ext:" filter, so "ext:pdf" shows "pdf". Any
                 // other stored filter, or none, leaves the field empty.
                 if(prefill != null && prefill.startsWith("ext")) {
@@ -1609,37 +1609,37 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             case R.id.menu_five_columns:
                 // Column counts are stored under "grid_count", and applyLayoutManager reads them
                 // through getViewType when rebuildAdapter runs.
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 5);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 5);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_four_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 4);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 4);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_seven_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 7);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 7);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_six_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 6);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 6);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_three_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 3);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 3);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_two_columns:
-                AppSettings.getInstance(this.activity).putInt2("grid_count", 2);
+                AppSettings.getInstance(this.activity).putInt("grid_count", 2);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_view_as_grid_cards:
                 // 3 selects the card grid and 0 the simple list, the same values
                 // applyLayoutManager compares against.
-                AppSettings.getInstance(this.activity).putInt2("grid_layout", 3);
+                AppSettings.getInstance(this.activity).putInt("grid_layout", 3);
                 this.rebuildAdapter();
                 return true;
             case R.id.menu_view_as_simple:
-                AppSettings.getInstance(this.activity).putInt2("grid_layout", 0);
+                AppSettings.getInstance(this.activity).putInt("grid_layout", 0);
                 this.rebuildAdapter();
                 return true;
             case R.id.paste:
@@ -1647,7 +1647,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 // the superclass instead of returning true.
                 if(!this.rejectIfUnsupported()) {
                     // Writing outside the app's reach needs the SD card tree permission first
-                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString2("external_sd_uri", null) == null && !new java.io.File(this.currentPath).canWrite()) {
+                    if(DeviceVersionHelper.hasLollipop() && AppSettings.getInstance(this.activity).getString("external_sd_uri", null) == null && !new java.io.File(this.currentPath).canWrite()) {
                         DeviceVersionHelper.requestSdCardAccess(this.activity, this, this.currentPath);
                     }
                     else {
@@ -1662,37 +1662,37 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 item.setChecked(true);
                 // Each sort item stores its code under "sorter" and sorts the loaded rows with the
                 // comparator for the same code, so no reload is needed.
-                AppSettings.getInstance(this.activity).putInt2("sorter", 2);
+                AppSettings.getInstance(this.activity).putInt("sorter", 2);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(2));
                 break;
             case R.id.sortLastModified:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 5);
+                AppSettings.getInstance(this.activity).putInt("sorter", 5);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(5));
                 break;
             case R.id.sortName:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 1);
+                AppSettings.getInstance(this.activity).putInt("sorter", 1);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(1));
                 break;
             case R.id.sortNameFoldersTop:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 0);
+                AppSettings.getInstance(this.activity).putInt("sorter", 0);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(0));
                 break;
             case R.id.sortSizeHighLow:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 4);
+                AppSettings.getInstance(this.activity).putInt("sorter", 4);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(4));
                 break;
             case R.id.sortSizeLowHigh:
                 item.setChecked(true);
-                AppSettings.getInstance(this.activity).putInt2("sorter", 3);
+                AppSettings.getInstance(this.activity).putInt("sorter", 3);
                 AppSettings.getInstance(this.activity);
                 this.sortBy(AppSettings.comparatorFor(3));
                 break;
@@ -2012,7 +2012,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             Log.d("BrowseActivity", "AudioPlayerBroadCastReceiver.onReceive action=" + intent.getAction());
             if("refresh_ui".equals(intent.getAction())) {
                 if(FileBrowserFragment.this.adapter != null) {
-                    FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
+                    FileBrowserFragment.this.adapter.setSelectedColor(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
                 }
 
                 FileBrowserFragment.this.updateScrollBarColors();

@@ -71,7 +71,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         fabContainer=rootView.findViewById(R.id.ll_fab);
         fabContainer.setOnClickListener(this);
 
-        setFabColors(us.syvitro.artwork.AppSettings.getInstance().getSecondMode());
+        setFabColors(us.syvitro.artwork.AppSettings.getInstance().getAccentColor());
 
         // initTabs runs here only when attached; otherwise onActivityCreated runs it once activity
         // is first set, so tabs are never built twice.
@@ -144,7 +144,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         if(tabAdapter.getCount()>0)
             viewPager.setOffscreenPageLimit(tabAdapter.getCount() - 1);
 
-        if(us.syvitro.artwork.AppSettings.getInstance().enabled){
+        if(us.syvitro.artwork.AppSettings.getInstance().darkTheme){
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_black));}
         else
             fabContainer.setBackgroundColor(ContextCompat.getColor(activity,R.color.transparent_white));
@@ -195,7 +195,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     public final void onDestroy()
     {
         // Saves the current page so the next start can restore it through the "last_used_tab" key.
-        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -282,7 +282,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
                 paths+=tabAdapter.getPath(i)+"%,";
         }
         // Stored with the paths so restore picks the same tab.
-        AppSettings.getInstance(activity).putInt2("last_used_tab", viewPager.getCurrentItem());
+        AppSettings.getInstance(activity).putInt("last_used_tab", viewPager.getCurrentItem());
         AppSettings.getInstance(activity);
         AppSettings.setInitialDir(activity,paths);
     }
