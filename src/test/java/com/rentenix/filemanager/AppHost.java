@@ -55,7 +55,7 @@ public final class AppHost {
                 {"com.rentenix.filemanager.pins.ExitAd", "instance"},
                 {"com.rentenix.filemanager.tasks.FileOperations", "instance"},
                 {"com.rentenix.filemanager.di.AppComponent", "instance"},
-                {"com.rentenix.filemanager.loader.AppSettings", "instance2"},
+                {"com.rentenix.filemanager.loader.AppSettings", "instance"},
         };
         for (String[] singleton : singletons) {
             try {

@@ -27,7 +27,7 @@ import us.syvitro.artwork.DeviceVersionHelper;
 public final class AppSettings extends AppPrefs {
 	
 	public static final String noPath = null;
-	private static AppSettings instance2;	
+	private static AppSettings instance;	
 	public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String defaultHomePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -38,12 +38,12 @@ public final class AppSettings extends AppPrefs {
 
 	public static AppSettings getInstance(Context context) {
 		// The single instance is created lazily on first use.
-		if (instance2 == null)
-			instance2 = new AppSettings(context);
+		if (instance == null)
+			instance = new AppSettings(context);
 		// These colors replace the ones set in the constructor on every call, including the first.
 		defaultColor = ContextCompat.getColor(context, R.color.default_theme_color);
 		accentColor = ContextCompat.getColor(context, R.color.default_accent_color);
-		return instance2;
+		return instance;
 	}
 
 	private AppSettings(Context context) {
@@ -55,9 +55,9 @@ public final class AppSettings extends AppPrefs {
 	
 	public static void saveExcludedPaths(Context context, ArrayList<File> excluded) {
 		String result = "";
-		SharedPreferences configPrefs2 = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
 		// Saved paths are joined by "%,", and getExcludedPaths expects a trailing "%,".
-		String saved = configPrefs2.getString("excluded", "");
+		String saved = preferences.getString("excluded", "");
 		System.out.println(saved);
 		for (int x = 0; x < excluded.size(); x++) {
 			if (x == excluded.size() - 1) {
@@ -79,7 +79,7 @@ public final class AppSettings extends AppPrefs {
 		else {
 			saved += "%," + result;
 		}
-		SharedPreferences.Editor editor = configPrefs2.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("excluded", saved);
 		// commit writes synchronously, so a following getExcludedPaths sees the new value.
 		editor.commit();
@@ -122,12 +122,12 @@ public final class AppSettings extends AppPrefs {
 	}
 
 	@Override
-	public final void putString2(String which, String where) {
+	public final void putString2(String key, String value) {
 		if (prefs == null)
 			return;
 		SharedPreferences.Editor editor = prefs.edit();
 		
-		editor.putString(which, where);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
@@ -136,14 +136,14 @@ public final class AppSettings extends AppPrefs {
 	}
 	
 	public static String getHomeDir(Context context) {
-		SharedPreferences configPrefs2 = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
 		// The key "home?_dir" must stay as written to match setHomeDir and stored data.
-		return configPrefs2.getString("home?_dir", defaultHomePath);
+		return preferences.getString("home?_dir", defaultHomePath);
 	}
 
 	public static String[] getInitialDirs(Context context) {
-		SharedPreferences configPrefs2 = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
-		String saved = configPrefs2.getString("initial_dir", rootPath);
+		SharedPreferences preferences = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+		String saved = preferences.getString("initial_dir", rootPath);
 		Log.e("saved_paths", "paths " + saved);
 		String[] splitted;
 		// Values shorter than 3 characters fall back to the storage root. Otherwise, "%,"-joined
@@ -168,8 +168,8 @@ public final class AppSettings extends AppPrefs {
 	}
 	
 	public static ArrayList<String> getExcludedPaths(Context context) {
-		SharedPreferences configPrefs2 = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
-		String saved = configPrefs2.getString("excluded", null);
+		SharedPreferences preferences = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
+		String saved = preferences.getString("excluded", null);
 		String[] splitted;
 		if (saved != null && saved.length() >= 3) {
 			// Drops the trailing "%,", e.g. "/a%,/b%," becomes "/a%,/b" and then [/a, /b].
