@@ -36,12 +36,12 @@ import us.syvitro.artwork.PreferenceHelper;
 
 public final class FileLoader {
 	
-	public static DirectoryListing loadFiles(java.io.File parentDir, String filePath, Context context) {
+	public static DirectoryListing loadFiles(java.io.File parentDir, String archivePath, Context context) {
 		LocalFile parent = new LocalFile(parentDir);
 		String ext = parent.getExtension();
 		// Zip and rar paths are listed through ZipListing instead of the file system.
 		if ((ext.equals("zip")) || (ext.equals("rar"))) {
-			return ZipListing.listEntries(context, parentDir, filePath);
+			return ZipListing.listEntries(context, parentDir, archivePath);
 		}
 		else {
 			// Any held archive entries are dropped once a plain directory is listed.

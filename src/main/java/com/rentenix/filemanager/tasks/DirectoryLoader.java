@@ -19,19 +19,19 @@ import us.syvitro.loader.AsyncDataLoader;
 public final class DirectoryLoader extends AsyncDataLoader {
 
     private String path;
-    private String sortBy;
+    private String archivePath;
 
-    public DirectoryLoader(Context context, String path, String sortBy) {
+    public DirectoryLoader(Context context, String path, String archivePath) {
         super(context);
         this.path = path;
-        this.sortBy = sortBy;
+        this.archivePath = archivePath;
     }
 
     @Override
     public final Object loadData() {
         Context context = getContext();
         String path = this.path;
-        String sortBy = this.sortBy;
+        String archivePath = this.archivePath;
         // Non-file paths are treated as category names and loaded without touching history.
         if(!FileUtils.isFilePath(path)) {
             return FileLoader.loadCategory(context, path);
@@ -59,6 +59,6 @@ public final class DirectoryLoader extends AsyncDataLoader {
             HistoryStore.saveHistory(context, entries);
         }
 
-        return FileLoader.loadFiles(file, sortBy, context);
+        return FileLoader.loadFiles(file, archivePath, context);
     }
 }

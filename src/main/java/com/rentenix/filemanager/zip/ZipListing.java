@@ -31,10 +31,10 @@ public final class ZipListing {
 
 
     /**
-     * Builds one directory level of the archive. A null or blank mode lists the root; otherwise
-     * mode is the folder path inside the zip without a trailing slash, e.g. "a/b".
+     * Builds one directory level of the archive. A null or blank archivePath lists the root;
+     * otherwise archivePath is the folder path inside the zip without a trailing slash, e.g. "a/b".
      */
-    public static DirectoryListing listEntries(Context context, File file, String mode) {
+    public static DirectoryListing listEntries(Context context, File file, String archivePath) {
         ArrayList<com.rentenix.filemanager.models.files.File> files = new ArrayList<>();
 
         Log.e("files", "" + file.getAbsolutePath());
@@ -90,23 +90,23 @@ public final class ZipListing {
             // For "a/b/c.txt" the parent is "a/b"; for a top-level "c.txt" it is null.
             String fileFolder = new File(entry.getName()).getParent();
 
-            if(mode != null && mode.trim().length() != 0){
+            if(archivePath != null && archivePath.trim().length() != 0){
                 String filePath = entry.getName();
                 if(filePath.startsWith("/")) filePath = filePath.substring(1, filePath.length());
-                // Direct children of mode: the parent equals mode, with or without a leading
-                // slash.
-                if(fileFolder != null && (fileFolder.equals(mode) || fileFolder.equals("/"+mode))){
+                // Direct children of archivePath: the parent equals archivePath, with or without a
+                // leading slash.
+                if(fileFolder != null && (fileFolder.equals(archivePath) || fileFolder.equals("/"+archivePath))){
                     if(!entryName.contains(filePath)){
                         addFileEntry(files, new LocalFile(), sdf, filePath, entry, new ZipEntry(filePath), dates, permissions, sizes);
                         if(entry.isDirectory()) dirsCount++;
                         else filesCount++;
                         entryName.add(filePath);
                     }
-                } else if(filePath.startsWith(mode + "/") && filePath.length() > mode.length() + 1) {
-                    String subStr = filePath.substring(mode.length() + 1, filePath.length());
-                    // Deeper entries collapse to their first folder below mode, e.g. mode "a" and
-                    // "a/b/c.txt" give "a/b/", listed once thanks to entryName.
-                    String path =  filePath.substring(0, mode.length()+1 + subStr.indexOf("/")+1);
+                } else if(filePath.startsWith(archivePath + "/") && filePath.length() > archivePath.length() + 1) {
+                    String subStr = filePath.substring(archivePath.length() + 1, filePath.length());
+                    // Deeper entries collapse to their first folder below archivePath, e.g.
+                    // archivePath "a" and "a/b/c.txt" give "a/b/", listed once thanks to entryName.
+                    String path =  filePath.substring(0, archivePath.length()+1 + subStr.indexOf("/")+1);
                     if(!entryName.contains(path)){
                         addFileEntry(files, new LocalFile(), sdf, path, entry, new ZipEntry(path), dates, permissions, sizes);
                         if(path.endsWith("/")) dirsCount++;
