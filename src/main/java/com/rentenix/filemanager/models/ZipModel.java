@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.zip.ZipEntry;
 
 /**
- * Holds one archive entry's name, sizes and directory flag so it can be passed between Android
+ * Holds one archive entry's name, time, size and directory flag so it can be passed between Android
  * components as a Parcelable.
  */
 public class ZipModel implements Parcelable
@@ -14,20 +14,20 @@ public class ZipModel implements Parcelable
     private boolean directory;
     private String name;
     private ZipEntry entry;
-    private long compressedSize;
     private long size;
+    private long time;
 
-    public ZipModel(ZipEntry zipEntry, long length, long compressedLength, boolean isDirectory)
+    public ZipModel(ZipEntry zipEntry, long time, long size, boolean isDirectory)
     {
         directory = isDirectory;
         entry = zipEntry;
 
-        // With a null entry, name stays null and both sizes stay 0, whatever length values were
+        // With a null entry, name stays null and time and size stay 0, whatever values were
         // passed in.
         if (zipEntry != null) {
             name = zipEntry.getName();
-            size = length;
-            compressedSize = compressedLength;
+            this.time = time;
+            this.size = size;
         }
     }
 
@@ -41,14 +41,14 @@ public class ZipModel implements Parcelable
         return name;
     }
 
-    public long getCompressedSize()
-    {
-        return compressedSize;
-    }
-
     public long getSize()
     {
         return size;
+    }
+
+    public long getTime()
+    {
+        return time;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ZipModel implements Parcelable
         // Parcel fields carry no names.
         dest.writeByte((byte) (directory ? 1 : 0));
         dest.writeString(this.name);
+        dest.writeLong(this.time);
         dest.writeLong(this.size);
-        dest.writeLong(this.compressedSize);
     }
 
     protected ZipModel(Parcel in) {
@@ -71,8 +71,8 @@ public class ZipModel implements Parcelable
         this.name = in.readString();
         // Only the entry name survives parceling, so the rebuilt ZipEntry carries the name alone.
         this.entry = this.name != null ? new ZipEntry(this.name) : null;
+        this.time = in.readLong();
         this.size = in.readLong();
-        this.compressedSize = in.readLong();
     }
 
     public static final Parcelable.Creator<ZipModel> CREATOR = new Parcelable.Creator<ZipModel>() {

@@ -177,14 +177,14 @@ public final class ZipListing {
             file.setMode(3);
             file.setDisplayName(MimeUtils.getMimeType(file));
             if (sizes) {
-                file.setLabel(FormatUtils.formatFileSize(entry.getCompressedSize()));
+                file.setLabel(FormatUtils.formatFileSize(entry.getSize()));
             }
         }
         if (permissions) {
             file.setPermissionString("");
         }
         if (dates) {
-            file.setMimeType(FormatUtils.formatDate(sdf, entry.getSize()));
+            file.setMimeType(FormatUtils.formatDate(sdf, entry.getTime()));
         }
         files.add(file);
 
