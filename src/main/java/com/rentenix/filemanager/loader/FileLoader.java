@@ -151,9 +151,7 @@ public final class FileLoader {
 						if (lastModified) {
 							long lastMod = file.lastModified();				
 							String date = FormatUtils.formatDate(dateFormat, lastMod);
-							// The mime type field carries the formatted modification date, not a
-							// mime type.
-							localFile.setMimeType(date);
+							localFile.setDate(date);
 						}
 						files.add(localFile);
 					}				
@@ -272,8 +270,8 @@ public final class FileLoader {
 				}
 				if (lastModified) {
 					String date = FormatUtils.formatDate(dateFormat, info.lastUpdateTime);
-					// The date shown is the app's last update time, stored in the mime type field.
-					file.setMimeType(date);
+					// The date shown is the app's last update time.
+					file.setDate(date);
 				}
 				files.add(file);
 			}
@@ -469,7 +467,7 @@ public final class FileLoader {
 						if (lastModified) {
 							long lastMod = javaFile.lastModified();				
 							String date = FormatUtils.formatDate(dateFormat, lastMod);
-							file.setMimeType(date);
+							file.setDate(date);
 						}
 						files.add(file);
 					}// if

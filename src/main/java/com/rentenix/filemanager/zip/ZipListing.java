@@ -184,7 +184,7 @@ public final class ZipListing {
             file.setPermissionString("");
         }
         if (dates) {
-            file.setMimeType(FormatUtils.formatDate(sdf, entry.getTime()));
+            file.setDate(FormatUtils.formatDate(sdf, entry.getTime()));
         }
         files.add(file);
 

@@ -30,7 +30,7 @@ public class LocalFile extends File implements Comparable {
     private int mode = -1;
     private long modifiedTime;
     private long created;
-    private String mimeType;
+    private String date;
     private String label;
     private String displayName;
     private boolean hidden = false;
@@ -196,14 +196,14 @@ public class LocalFile extends File implements Comparable {
     }
 
     /**
-     * The formatted last-modified date the loaders store through setMimeType.
+     * The formatted last-modified date the loaders store through setDate.
      */
     public String getDate() {
-        return mimeType;
+        return date;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getDisplayName() {
@@ -416,7 +416,7 @@ public class LocalFile extends File implements Comparable {
         this.modifiedTime = in.readLong();
         this.created = in.readLong();
         this.permissions = in.readString();
-        this.mimeType = in.readString();
+        this.date = in.readString();
         this.label = in.readString();
         this.displayName = in.readString();
         this.hidden = in.readByte() != 0;
@@ -437,7 +437,7 @@ public class LocalFile extends File implements Comparable {
         dest.writeLong(this.modifiedTime);
         dest.writeLong(this.created);
         dest.writeString(this.permissions);
-        dest.writeString(this.mimeType);
+        dest.writeString(this.date);
         dest.writeString(this.label);
         dest.writeString(this.displayName);
         dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
