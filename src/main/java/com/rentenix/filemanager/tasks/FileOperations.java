@@ -294,15 +294,15 @@ public final class FileOperations {
 
             File[] listFiles = f.listFiles();
             destination = new File(destination, f.getName());
-            String smb_uri = AppSettings.getInstance(service).getString2("external_sd_uri",null);
+            String treeUri = AppSettings.getInstance(service).getString2("external_sd_uri",null);
 
 
             if(!destination.exists()) {
                 // Without write access, the directory is created through the storage access framework
-                if(DeviceVersionHelper.hasLollipop() && smb_uri != null && !destination.canWrite()) {
+                if(DeviceVersionHelper.hasLollipop() && treeUri != null && !destination.canWrite()) {
                     // If the document file cannot be created the whole subtree is skipped,
                     // including the move deletion, and its name goes to errorLog.
-                    if (DeviceVersionHelper.getDocumentFile(service, destination, true, smb_uri) == null) {
+                    if (DeviceVersionHelper.getDocumentFile(service, destination, true, treeUri) == null) {
                         errorLog+=String.format("%s",f.getName());
                         errorLog+="\n";
                         return;
@@ -312,11 +312,11 @@ public final class FileOperations {
                 }
             }
             if(listFiles != null && listFiles.length > 0) {
-                for(File f1 : listFiles) {
-                    if(!f1.isDirectory()) {
-                        copyFile(f1,new File(destination,f1.getName()));
+                for(File child : listFiles) {
+                    if(!child.isDirectory()) {
+                        copyFile(child,new File(destination,child.getName()));
                     }else {
-                        copyDirectory(f1,destination);
+                        copyDirectory(child,destination);
                     }
                 }
             }
@@ -398,10 +398,10 @@ public final class FileOperations {
                         boolean deleted = f.delete();
                         if(!deleted) {
 
-                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString2("external_sd_uri",null));
+                            android.support.v4.provider.DocumentFile sourceDocument = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString2("external_sd_uri",null));
 
-                            if (documentFile1 != null) {
-                                documentFile1.delete();
+                            if (sourceDocument != null) {
+                                sourceDocument.delete();
                             }
                         }
                     }
