@@ -113,7 +113,7 @@ public final class FileOperations {
 
             @Override
             protected final void onPostExecute(Object aVoid) {
-                super.onPostExecute((Void)aVoid);
+                super.onPostExecute(aVoid);
                 listener.onConflictsChecked(conflict,sameParent);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
