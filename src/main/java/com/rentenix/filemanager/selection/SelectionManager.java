@@ -30,8 +30,8 @@ public final class SelectionManager {
     /**
      * PasteService's copy_mode values for a name that already exists.
      */
-    private static final int SKIP_EXISTING = 121;
-    private static final int REPLACE_EXISTING = 122;
+    public static final int SKIP_EXISTING = 121;
+    public static final int REPLACE_EXISTING = 122;
 
     private final ArrayList<File> files = new ArrayList<>();
     private int action = NO_ACTION;

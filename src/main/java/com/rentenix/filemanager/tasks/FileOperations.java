@@ -15,6 +15,7 @@ import com.rentenix.filemanager.ui.AdHolder;
 import com.rentenix.filemanager.paste.PasteHelper.ConflictListener;
 import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.models.files.LocalFile;
+import com.rentenix.filemanager.selection.SelectionManager;
 import com.rentenix.filemanager.services.PasteService;
 import com.tools.apps.filemanager.R;
 
@@ -334,10 +335,10 @@ public final class FileOperations {
         private void copyFile(File f, File t) {
 
             // 121 skips an existing target file, 122 replaces it
-            if(conflictPolicy == 121 && t.exists() && !t.isDirectory()) {
+            if(conflictPolicy == SelectionManager.SKIP_EXISTING && t.exists() && !t.isDirectory()) {
                 Log.e("skip",true+" "+conflictPolicy+" "+t.exists()+" "+!t.isDirectory());
                 return;
-            } else if(conflictPolicy == 122 && t.exists() && !t.isDirectory()) {
+            } else if(conflictPolicy == SelectionManager.REPLACE_EXISTING && t.exists() && !t.isDirectory()) {
 
                 Log.e("skip1",true+" "+conflictPolicy+" "+t.exists()+" "+!t.isDirectory());
 
@@ -380,7 +381,7 @@ public final class FileOperations {
                         Log.e("new","app saved as "+documentFile.getName());
 
                         // Very large files are copied in chunks instead of through the channel
-                        if(from.getChannel().size() >= 2147483647L) {
+                        if(from.getChannel().size() >= Integer.MAX_VALUE) {
                             final byte[] buffer = new byte[4096];
                             int read;
                             while ((read = from.read(buffer)) > 0) {
