@@ -15,35 +15,35 @@ public final class ScrollCache {
         public int offset;
         public int position;
 
-        public ScrollPosition(int i, int i2) {
-            this.position = i;
-            this.offset = i2;
+        public ScrollPosition(int position, int offset) {
+            this.position = position;
+            this.offset = offset;
         }
     }
 
-    public final void savePosition(String str, int i, int i2) {
+    public final void savePosition(String path, int position, int offset) {
         if (positions == null) {
             positions = new HashMap();
         }
-        Log.e("scroll", str + " " + i + " " + i2);
+        Log.e("scroll", path + " " + position + " " + offset);
         // Negative positions are clamped to 0; the offset is stored as given.
-        if (i < 0) {
-            i = 0;
+        if (position < 0) {
+            position = 0;
         }
         // A later save under the same key replaces the earlier position.
-        positions.put(str, new ScrollPosition(i, i2));
+        positions.put(path, new ScrollPosition(position, offset));
     }
 
-    public final ScrollPosition getPosition(String str) {
+    public final ScrollPosition getPosition(String path) {
         ScrollPosition scrollPosition = null;
         if (positions == null) {
             return null;
         }
-        Log.e("scrollget", str + " ");
-        ScrollPosition scrollPosition2 = (ScrollPosition) positions.get(str);
-        if (scrollPosition2 != null) {
-            Log.e("scrollget", str + " " + scrollPosition2.position + " " + scrollPosition2.offset);
-            scrollPosition = scrollPosition2;
+        Log.e("scrollget", path + " ");
+        ScrollPosition saved = (ScrollPosition) positions.get(path);
+        if (saved != null) {
+            Log.e("scrollget", path + " " + saved.position + " " + saved.offset);
+            scrollPosition = saved;
         }
         return scrollPosition;
     }
