@@ -103,22 +103,22 @@ public final class HistoryStore {
     }
 
     // Copies every element except the one at the given index; stops at the first failing element.
-    public static JSONArray removeAt(JSONArray jSONArray, int i) {
-        JSONArray jSONArray2 = new JSONArray();
-        int i2 = 0;
+    public static JSONArray removeAt(JSONArray array, int index) {
+        JSONArray copy = new JSONArray();
+        int i = 0;
         // The index is never range-checked; an index outside the array removes nothing and returns
         // a full copy.
-        while (i2 < jSONArray.length()) {
-            if (i2 != i) {
+        while (i < array.length()) {
+            if (i != index) {
                 try {
-                    jSONArray2.put(jSONArray.get(i2));
+                    copy.put(array.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return jSONArray2;
+                    return copy;
                 }
             }
-            i2++;
+            i++;
         }
-        return jSONArray2;
+        return copy;
     }
 }
