@@ -37,7 +37,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
 
     private int[] spareSizes;
     private RecyclerView recyclerView;
-    private int layoutDirection = 0;
+    private int overScrollMode = 0;
 
     public WrapHorizontalGridLayoutManager(RecyclerView recyclerView, int spanCount, int orientation, boolean reverseLayout) {
         super(recyclerView.getContext(), spanCount, orientation, reverseLayout);
@@ -46,7 +46,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
         spareSizes = new int[2];
         this.spanCount = spanCount;
         this.recyclerView = recyclerView;
-        layoutDirection = ViewCompat.getOverScrollMode(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
         setMeasuredDimension(width, height);
 
         // control scrolling based on calculated sizes
-        if (recyclerView != null && layoutDirection == 1) {
+        if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             // Scrolling is allowed only when the content reached the limit along the scrolling
             // axis. An unbounded spec or a smaller size turns it off.
             boolean canScroll = true;
@@ -155,7 +155,7 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
             } else if (!vertFill && (!limitedWidth || width < widthSize)) {
                 canScroll = false;
             }
-            ViewCompat.setOverScrollMode(recyclerView, canScroll ? 0 : 2);
+            ViewCompat.setOverScrollMode(recyclerView, canScroll ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
         }
     }
 
