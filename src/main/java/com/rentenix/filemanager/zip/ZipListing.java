@@ -148,18 +148,18 @@ public final class ZipListing {
      */
     private static void addFileEntry(ArrayList<com.rentenix.filemanager.models.files.File> files, LocalFile file, SimpleDateFormat sdf, String name, ZipModel entry, ZipEntry zipEntry, boolean dates, boolean permissions, boolean sizes) {
 
-        int idx1 = name.lastIndexOf("/");
-        Log.e("files Added",name + " " + idx1);
-        if (idx1 != -1) {
-            file.setPath(name.substring(0, idx1+1));
+        int lastSlash = name.lastIndexOf("/");
+        Log.e("files Added",name + " " + lastSlash);
+        if (lastSlash != -1) {
+            file.setPath(name.substring(0, lastSlash+1));
             if(name.endsWith("/")){
                 name = name.substring(0, name.lastIndexOf("/"));
-                Log.e("files Added1",name + " " + idx1);
+                Log.e("files Added1",name + " " + lastSlash);
             }
             if(name.contains("/")){
                 file.setName(name.substring(name.lastIndexOf("/") + 1));
             }else {
-                file.setName(name.substring(0, idx1));
+                file.setName(name.substring(0, lastSlash));
             }
         } else {
             file.setPath("");
