@@ -392,10 +392,10 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * non-null before getFiles. Success and failure both clear the files and the action before the
      * caller's callback runs, so the callback sees an empty selection.
      */
-    public final void runFileOperation(String path, final ZipCreator.Callback2 callback) {
+    public final void runFileOperation(String path, final ZipCreator.Callback callback) {
         updateSelection(6, (File)null);
 
-        ZipExtractor.unzip(this, path, selection.getFiles(), new ZipCreator.Callback2() {
+        ZipExtractor.unzip(this, path, selection.getFiles(), new ZipCreator.Callback() {
 
             @Override
             public void onSuccess() {
@@ -425,10 +425,10 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * Mirrors runFileOperation, but zips the selected files into path. Both outcomes reset the
      * selection before notifying the caller.
      */
-    public final void runFileTask(String path, final ZipCreator.Callback2 callback) {
+    public final void runFileTask(String path, final ZipCreator.Callback callback) {
         updateSelection(6, (File)null);
 
-        ZipCreator.zipFiles(this, path, selection.getFiles(), new ZipCreator.Callback2() {
+        ZipCreator.zipFiles(this, path, selection.getFiles(), new ZipCreator.Callback() {
 
             @Override
             public void onSuccess() {

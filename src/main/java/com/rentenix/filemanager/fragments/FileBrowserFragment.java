@@ -727,7 +727,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     try {
                                         ArrayList v1 = new ArrayList();
                                         v1.add(v3);
-                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1, new ZipCreator.Callback2() {
+                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1, new ZipCreator.Callback() {
                                                     @Override
                                                     public final void onSuccess() {
                                                         FileBrowserFragment.this.refresh();
@@ -747,7 +747,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     ((MainActivity) FileBrowserFragment.this.activity).updateSelection(6, null);
                                     ArrayList v1_1 = new ArrayList();
                                     v1_1.add(v3);
-                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1_1, new ZipCreator.Callback2() {
+                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, v1_1, new ZipCreator.Callback() {
                                                 @Override
                                                 public final void onSuccess() {
                                                     FileBrowserFragment.this.refresh();
@@ -912,7 +912,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         }
 
                         Log.e("files", v1);
-                        ZipExtractor.unzip(FileBrowserFragment.this.activity, v1, v0, new ZipCreator.Callback2() {
+                        ZipExtractor.unzip(FileBrowserFragment.this.activity, v1, v0, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -1211,7 +1211,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     // Extract or compress is chosen by matching the item's current title to the
                     // unzip string, which updateMenuItems set from the file last passed to it.
                     if(arg11.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
-                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -1223,7 +1223,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 });
                     }
                     else {
-                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();

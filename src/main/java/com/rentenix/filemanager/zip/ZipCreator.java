@@ -64,7 +64,7 @@ public final class ZipCreator {
 
     private static ProgressDialog progressDialog;
 
-    public static void zipFiles(final AppCompatActivity activity, final String currentPath, final List<com.rentenix.filemanager.models.files.File> files, final Callback2 callback) {
+    public static void zipFiles(final AppCompatActivity activity, final String currentPath, final List<com.rentenix.filemanager.models.files.File> files, final Callback callback) {
         if (FileUtils.requiresSafAccess(activity, currentPath)) {
             DeviceVersionHelper.requestSdCardAccess(activity, currentPath);
             return;
@@ -135,7 +135,7 @@ public final class ZipCreator {
         });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         public void onSuccess();
 
         public void onFailure();

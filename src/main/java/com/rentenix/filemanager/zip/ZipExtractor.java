@@ -52,7 +52,7 @@ public final class ZipExtractor {
      * configured extract path or currentPath. Runs off the UI thread and reports back on it; an
      * empty or null list does nothing and shows no dialog.
      */
-    public static void unzip(final AppCompatActivity activity, String currentPath, final List<File> files, final ZipCreator.Callback2 callback) {
+    public static void unzip(final AppCompatActivity activity, String currentPath, final List<File> files, final ZipCreator.Callback callback) {
         if (files == null || files.size() == 0) return;
 
         if (FileUtils.requiresSafAccess(activity, currentPath)) {
