@@ -178,7 +178,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
                     if (!AppSettings.getInstance().enabled) thumbnail.setColorFilter(folderTintFilter);
                     else thumbnail.clearColorFilter();
 
-                    int id = MimeUtils.getIconForMime(item.getDisplayName());
+                    int id = MimeUtils.getIconForMime(item.getMimeTypeOrDefault());
 
                     // APK icons skip the grid path, which loads into iconThumb with thumbnail as a
                     // fallback, and instead load straight into thumbnail below.
@@ -196,7 +196,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
                             thumbnail.setColorFilter(selectedColorFilter);
                             iconThumb.setVisibility(View.INVISIBLE);
                         } else {
-                            thumbnailLoader.loadWithVisibility(iconThumb, ArtworkHelper.getThumbnailPath(item.getPath(), item.getDisplayName(), gridLayout), thumbnail, id);
+                            thumbnailLoader.loadWithVisibility(iconThumb, ArtworkHelper.getThumbnailPath(item.getPath(), item.getMimeTypeOrDefault(), gridLayout), thumbnail, id);
 
                         }
                     } else {
@@ -215,7 +215,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
                             thumbnail.setColorFilter(selectedColorFilter);
                         } else {
-                            thumbnailLoader.loadImage(thumbnail, ArtworkHelper.getThumbnailPath(item.getPath(), item.getDisplayName(), gridLayout), id);
+                            thumbnailLoader.loadImage(thumbnail, ArtworkHelper.getThumbnailPath(item.getPath(), item.getMimeTypeOrDefault(), gridLayout), id);
                         }
                     }
                     break;

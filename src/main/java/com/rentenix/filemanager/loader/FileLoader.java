@@ -130,14 +130,13 @@ public final class FileLoader {
 						} 
 						else {
 							localFile.setMode(3);
-							// The display name field carries the mime type, and the filter reads
-							// it back from there.
-							localFile.setDisplayName(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
+							// The filter reads the mime type back from the file.
+							localFile.setMimeType(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
 							if (ff != null) {
 								boolean isDir = localFile.isDirectory();
 								// Filter rejection is handled only here; directories never reach
 								// this check.
-								if (!ff.accept(localFile.getDisplayName(), MimeUtils.getExtension(localFile.getName()), isDir))
+								if (!ff.accept(localFile.getMimeTypeOrDefault(), MimeUtils.getExtension(localFile.getName()), isDir))
 									continue;
 							}
 							count++;
@@ -261,7 +260,7 @@ public final class FileLoader {
 				file.setName(info.applicationInfo.loadLabel(pm).toString());
 				file.setOwner(info.packageName);
 				file.setMode(3);
-				file.setDisplayName("application/vnd.android.package-archive");
+				file.setMimeType("application/vnd.android.package-archive");
 				// The path points at the public APK, which is what size lookups read.
 				file.setPath(info.applicationInfo.publicSourceDir);
 				if (sizes) {
@@ -457,7 +456,7 @@ public final class FileLoader {
 						count++;				
 						file = new LocalFile(javaFile);
 						file.setMode(3);
-						file.setDisplayName(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(javaFile.getName())));
+						file.setMimeType(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(javaFile.getName())));
 						if (sizes) {							
 							file.setLabel(FormatUtils.formatFileSize(javaFile.length()));
 						}

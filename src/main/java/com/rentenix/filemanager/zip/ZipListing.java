@@ -175,7 +175,7 @@ public final class ZipListing {
             }
         } else {
             file.setMode(3);
-            file.setDisplayName(MimeUtils.getMimeType(file));
+            file.setMimeType(MimeUtils.getMimeType(file));
             if (sizes) {
                 file.setLabel(FormatUtils.formatFileSize(entry.getSize()));
             }

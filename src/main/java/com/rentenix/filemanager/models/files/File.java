@@ -141,7 +141,7 @@ public abstract class File implements Parcelable {
         return MimeUtils.getMimeTypeForExtension(getExtension());
     }
 
-    public String getDefaultDisplayName() {
+    public String getDefaultMimeType() {
         return MimeUtils.getMimeTypeForExtension(getExtension());
     }
 

@@ -32,7 +32,7 @@ public class LocalFile extends File implements Comparable {
     private long created;
     private String date;
     private String label;
-    private String displayName;
+    private String mimeType;
     private boolean hidden = false;
     private String owner;
 
@@ -192,7 +192,7 @@ public class LocalFile extends File implements Comparable {
 
     @Override
     public String getMimeType() {
-        return getDisplayName();
+        return getMimeTypeOrDefault();
     }
 
     /**
@@ -206,15 +206,15 @@ public class LocalFile extends File implements Comparable {
         this.date = date;
     }
 
-    public String getDisplayName() {
-        if (displayName == null) {
-            displayName = getDefaultDisplayName();
+    public String getMimeTypeOrDefault() {
+        if (mimeType == null) {
+            mimeType = getDefaultMimeType();
         }
-        return displayName;
+        return mimeType;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     @Override
@@ -418,7 +418,7 @@ public class LocalFile extends File implements Comparable {
         this.permissions = in.readString();
         this.date = in.readString();
         this.label = in.readString();
-        this.displayName = in.readString();
+        this.mimeType = in.readString();
         this.hidden = in.readByte() != 0;
         this.name = in.readString();
         this.path = in.readString();
@@ -439,7 +439,7 @@ public class LocalFile extends File implements Comparable {
         dest.writeString(this.permissions);
         dest.writeString(this.date);
         dest.writeString(this.label);
-        dest.writeString(this.displayName);
+        dest.writeString(this.mimeType);
         dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
         dest.writeString(this.path);
