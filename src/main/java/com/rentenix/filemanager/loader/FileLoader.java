@@ -438,14 +438,14 @@ public final class FileLoader {
 					// A path with no separator is skipped because it has no parent directory.
 					if (lastSep < 0)
 						continue;
-					String id = filePath.substring(0, lastSep);
+					String parentPath = filePath.substring(0, lastSep);
 					boolean isExcluded = false;
 					if (excludedPaths != null) {
 						for (int j = 0; j < excludedPaths.size(); j++) {
 							String excluded = excludedPaths.get(j);
 							// Unlike loadFiles, exclusion here compares the parent directory,
 							// ignoring case.
-							if (excluded.equalsIgnoreCase(id)) {
+							if (excluded.equalsIgnoreCase(parentPath)) {
 								isExcluded = true;
 								break;
 							}

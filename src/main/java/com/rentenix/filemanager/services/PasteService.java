@@ -86,11 +86,11 @@ public class PasteService extends Service {
         return Service.START_STICKY;
     }
 
-    public final void updateProgress(String copiedSize, String s) {
+    public final void updateProgress(String copiedSize, String fileName) {
         // copiedSize is an increment; unparsable text adds 0. The long math below avoids overflow,
         // e.g. 30 of 120 bytes gives 25.
         copiedBytes += DeviceVersionHelper.parseLongOrZero(copiedSize);
-        notificationBuilder.setContentText(s + " " + FormatUtils.formatFileSize(copiedBytes) + "/" +
+        notificationBuilder.setContentText(fileName + " " + FormatUtils.formatFileSize(copiedBytes) + "/" +
                 FormatUtils.formatFileSize(totalBytes));
         // Percentage of the total; a full bar when the total is unknown
         notificationManager.notify(100, notificationBuilder.setProgress(

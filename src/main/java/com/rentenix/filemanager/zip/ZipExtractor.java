@@ -121,10 +121,10 @@ public final class ZipExtractor {
                                 // Zips may omit directory entries, so the parent of each file is
                                 // created before writing; a failure here is only logged and the
                                 // write below then reports the error.
-                                File newFile = new LocalFile(newPath).getParent();
+                                File parentDir = new LocalFile(newPath).getParent();
 
                                 try {
-                                    newFile.createDirectory(activity);
+                                    parentDir.createDirectory(activity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
