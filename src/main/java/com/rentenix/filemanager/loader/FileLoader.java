@@ -62,9 +62,9 @@ public final class FileLoader {
 			// mime type starting with "image" passes. Any other kind compares the extension,
 			// ignoring case.
 			String filter = AppSettings.getInstance(context).getString2("filter", null);
-			FileFilter ff = null;
+			FileFilter typeFilter = null;
 			if (filter != null) {
-				ff = new FileFilter() {
+				typeFilter = new FileFilter() {
 					@Override
 					public boolean accept(String mimeType, String extension, boolean isDir) {
 						// Directories are never filtered out.
@@ -76,14 +76,14 @@ public final class FileLoader {
 									|| extension.equals("tar") || extension.equals("gz") || extension.equals("7z");
 						}
 						
-						// A value with no ":" leaves fFilter one element long, so fFilter[1] would
+						// A value with no ":" leaves parts one element long, so parts[1] would
 						// throw; an empty extension ("ext:") keeps its empty second part.
-						String[] fFilter = filter.split(":", -1);
-						if (fFilter[0].equals("mime")) {
-							return mimeType != null && mimeType.startsWith(fFilter[1]);
+						String[] parts = filter.split(":", -1);
+						if (parts[0].equals("mime")) {
+							return mimeType != null && mimeType.startsWith(parts[1]);
 						}
 						else {
-							return extension != null && extension.equalsIgnoreCase(fFilter[1]);
+							return extension != null && extension.equalsIgnoreCase(parts[1]);
 						}
 					}		
 				};
@@ -132,11 +132,11 @@ public final class FileLoader {
 							localFile.setMode(3);
 							// The filter reads the mime type back from the file.
 							localFile.setMimeType(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
-							if (ff != null) {
+							if (typeFilter != null) {
 								boolean isDir = localFile.isDirectory();
 								// Filter rejection is handled only here; directories never reach
 								// this check.
-								if (!ff.accept(localFile.getMimeTypeOrDefault(), MimeUtils.getExtension(localFile.getName()), isDir))
+								if (!typeFilter.accept(localFile.getMimeTypeOrDefault(), MimeUtils.getExtension(localFile.getName()), isDir))
 									continue;
 							}
 							count++;
