@@ -285,10 +285,10 @@ public final class MimeUtils {
      * leading dot never counts. The lowercase call uses the root locale, so "GIF" gives "gif" in
      * every locale.
      */
-    public static String getExtension(String uri) {
-        if (TextUtils.isEmpty(uri))
+    public static String getExtension(String name) {
+        if (TextUtils.isEmpty(name))
             return "";
-        String ext = uri.toLowerCase(Locale.ROOT);
+        String ext = name.toLowerCase(Locale.ROOT);
         // names without a dot after the first character have no extension
         if (!ext.substring(1).contains(".")) return "";
         return ext.substring(ext.lastIndexOf('.') + 1);
