@@ -339,15 +339,15 @@ public final class FileLoader {
 			{
 				String extensions[] = {".zip", ".rar", ".7z", ".zipx", ".war", ".wim", ".xar", ".dar", ".dmg", ".iso", ".s7z", ".tar", ".tar.gz"};
 				selectionArgs = new String[extensions.length];
-				for (int i1 = 0; i1 < extensions.length; i1++) {
+				for (int i = 0; i < extensions.length; i++) {
 					// Each argument is a suffix pattern, e.g. "%.zip" matches any path ending in
 					// ".zip".
-					selectionArgs[i1] = "%" + extensions[i1];
+					selectionArgs[i] = "%" + extensions[i];
 				}
-				for (int i2 = 0; i2 < extensions.length; i2++) {
+				for (int i = 0; i < extensions.length; i++) {
 					// The last term has no trailing " OR ", so the clause reads "_data LIKE ? OR
 					// ... _data LIKE ?".
-					if (i2 == extensions.length - 1) {
+					if (i == extensions.length - 1) {
 						selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
 					}
 					else {
@@ -366,11 +366,11 @@ public final class FileLoader {
 				// ".rc" appears twice, which yields a duplicate but harmless OR term.
 				String extensions[] = {".pdf", ".xml", ".html", ".xhtml", ".asm", ".text/x-asm", ".def", ".in", ".rc", ".ppt", ".xls", ".csv", ".list", ".log", ".pl", ".prop", ".properties", ".rc", ".doc", ".docx", ".msg", ".odt", ".pages", ".rtf", ".txt", ".wpd", ".wps"};
 			    selectionArgs = new String[extensions.length];
-				for (int i1 = 0; i1 < extensions.length; i1++) {
-					selectionArgs[i1] = "%" + extensions[i1];
+				for (int i = 0; i < extensions.length; i++) {
+					selectionArgs[i] = "%" + extensions[i];
 				}
-				for (int i2 = 0; i2 < extensions.length; i2++) {
-					if (i2 == extensions.length - 1) {
+				for (int i = 0; i < extensions.length; i++) {
+					if (i == extensions.length - 1) {
 						selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
 					}
 					else {
@@ -398,8 +398,8 @@ public final class FileLoader {
 					break;
 				}
 				selectionArgs = new String[recentEntries.size()];
-				for (int i1 = 0; i1 < selectionArgs.length; i1++) {
-					if (i1 == selectionArgs.length - 1) {
+				for (int i = 0; i < selectionArgs.length; i++) {
+					if (i == selectionArgs.length - 1) {
 						// Recent paths are matched exactly, one "= ?" term per entry, in list
 						// order.
 						selection = selection + MediaStore.Files.FileColumns.DATA + " = ?";
@@ -407,7 +407,7 @@ public final class FileLoader {
 					else {
 						selection += MediaStore.Files.FileColumns.DATA + " = ? OR ";
 					}
-					selectionArgs[i1] = recentEntries.get(i1).getPath();
+					selectionArgs[i] = recentEntries.get(i).getPath();
 				}
 				break;
 			default:
