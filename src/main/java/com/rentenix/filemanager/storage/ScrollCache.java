@@ -9,7 +9,7 @@ import java.util.HashMap;
  * stored.
  */
 public final class ScrollCache {
-    private HashMap positions;
+    private HashMap<String, ScrollPosition> positions;
 
     public final class ScrollPosition {
         public int offset;
@@ -23,7 +23,7 @@ public final class ScrollCache {
 
     public final void savePosition(String path, int position, int offset) {
         if (positions == null) {
-            positions = new HashMap();
+            positions = new HashMap<>();
         }
         Log.e("scroll", path + " " + position + " " + offset);
         // Negative positions are clamped to 0; the offset is stored as given.
@@ -40,7 +40,7 @@ public final class ScrollCache {
             return null;
         }
         Log.e("scrollget", path + " ");
-        ScrollPosition saved = (ScrollPosition) positions.get(path);
+        ScrollPosition saved = positions.get(path);
         if (saved != null) {
             Log.e("scrollget", path + " " + saved.position + " " + saved.offset);
             scrollPosition = saved;
