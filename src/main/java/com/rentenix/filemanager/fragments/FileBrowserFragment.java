@@ -731,7 +731,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     try {
                                         ArrayList files = new ArrayList();
                                         files.add(file);
-                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback2() {
+                                        ZipExtractor.unzip(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback() {
                                                     @Override
                                                     public final void onSuccess() {
                                                         FileBrowserFragment.this.refresh();
@@ -751,7 +751,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     ((MainActivity) FileBrowserFragment.this.activity).updateSelection(6, null);
                                     ArrayList files = new ArrayList();
                                     files.add(file);
-                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback2() {
+                                    ZipCreator.zipFiles(FileBrowserFragment.this.activity, FileBrowserFragment.this.currentPath, files, new ZipCreator.Callback() {
                                                 @Override
                                                 public final void onSuccess() {
                                                     FileBrowserFragment.this.refresh();
@@ -916,7 +916,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         }
 
                         Log.e("files", targetPath);
-                        ZipExtractor.unzip(FileBrowserFragment.this.activity, targetPath, files, new ZipCreator.Callback2() {
+                        ZipExtractor.unzip(FileBrowserFragment.this.activity, targetPath, files, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -1215,7 +1215,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     // Extract or compress is chosen by matching the item's current title to the
                     // unzip string, which updateMenuItems set from the file last passed to it.
                     if(item.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
-                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -1227,7 +1227,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 });
                     }
                     else {
-                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();

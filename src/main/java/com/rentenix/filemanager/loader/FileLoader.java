@@ -36,12 +36,12 @@ import us.syvitro.artwork.PreferenceHelper;
 
 public final class FileLoader {
 	
-	public static DirectoryListing loadFiles(java.io.File parentDir, String filePath, Context context) {
+	public static DirectoryListing loadFiles(java.io.File parentDir, String archivePath, Context context) {
 		LocalFile parent = new LocalFile(parentDir);
 		String ext = parent.getExtension();
 		// Zip and rar paths are listed through ZipListing instead of the file system.
 		if ((ext.equals("zip")) || (ext.equals("rar"))) {
-			return ZipListing.listEntries(context, parentDir, filePath);
+			return ZipListing.listEntries(context, parentDir, archivePath);
 		}
 		else {
 			// Any held archive entries are dropped once a plain directory is listed.
@@ -62,9 +62,9 @@ public final class FileLoader {
 			// mime type starting with "image" passes. Any other kind compares the extension,
 			// ignoring case.
 			String filter = AppSettings.getInstance(context).getString("filter", null);
-			FileFilter ff = null;
+			FileFilter typeFilter = null;
 			if (filter != null) {
-				ff = new FileFilter() {
+				typeFilter = new FileFilter() {
 					@Override
 					public boolean accept(String mimeType, String extension, boolean isDir) {
 						// Directories are never filtered out.
@@ -76,14 +76,14 @@ public final class FileLoader {
 									|| extension.equals("tar") || extension.equals("gz") || extension.equals("7z");
 						}
 						
-						// A value with no ":" leaves fFilter one element long, so fFilter[1] would
+						// A value with no ":" leaves parts one element long, so parts[1] would
 						// throw; an empty extension ("ext:") keeps its empty second part.
-						String[] fFilter = filter.split(":", -1);
-						if (fFilter[0].equals("mime")) {
-							return mimeType != null && mimeType.startsWith(fFilter[1]);
+						String[] parts = filter.split(":", -1);
+						if (parts[0].equals("mime")) {
+							return mimeType != null && mimeType.startsWith(parts[1]);
 						}
 						else {
-							return extension != null && extension.equalsIgnoreCase(fFilter[1]);
+							return extension != null && extension.equalsIgnoreCase(parts[1]);
 						}
 					}		
 				};
@@ -130,14 +130,13 @@ public final class FileLoader {
 						} 
 						else {
 							localFile.setMode(3);
-							// The display name field carries the mime type, and the filter reads
-							// it back from there.
-							localFile.setDisplayName(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
-							if (ff != null) {
+							// The filter reads the mime type back from the file.
+							localFile.setMimeType(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(localFile.getName())));
+							if (typeFilter != null) {
 								boolean isDir = localFile.isDirectory();
 								// Filter rejection is handled only here; directories never reach
 								// this check.
-								if (!ff.accept(localFile.getDisplayName(), MimeUtils.getExtension(localFile.getName()), isDir))
+								if (!typeFilter.accept(localFile.getMimeTypeOrDefault(), MimeUtils.getExtension(localFile.getName()), isDir))
 									continue;
 							}
 							count++;
@@ -151,9 +150,7 @@ public final class FileLoader {
 						if (lastModified) {
 							long lastMod = file.lastModified();				
 							String date = FormatUtils.formatDate(dateFormat, lastMod);
-							// The mime type field carries the formatted modification date, not a
-							// mime type.
-							localFile.setMimeType(date);
+							localFile.setDate(date);
 						}
 						files.add(localFile);
 					}				
@@ -263,7 +260,7 @@ public final class FileLoader {
 				file.setName(info.applicationInfo.loadLabel(pm).toString());
 				file.setOwner(info.packageName);
 				file.setMode(3);
-				file.setDisplayName("application/vnd.android.package-archive");
+				file.setMimeType("application/vnd.android.package-archive");
 				// The path points at the public APK, which is what size lookups read.
 				file.setPath(info.applicationInfo.publicSourceDir);
 				if (sizes) {
@@ -272,8 +269,8 @@ public final class FileLoader {
 				}
 				if (lastModified) {
 					String date = FormatUtils.formatDate(dateFormat, info.lastUpdateTime);
-					// The date shown is the app's last update time, stored in the mime type field.
-					file.setMimeType(date);
+					// The date shown is the app's last update time.
+					file.setDate(date);
 				}
 				files.add(file);
 			}
@@ -342,15 +339,15 @@ public final class FileLoader {
 			{
 				String extensions[] = {".zip", ".rar", ".7z", ".zipx", ".war", ".wim", ".xar", ".dar", ".dmg", ".iso", ".s7z", ".tar", ".tar.gz"};
 				selectionArgs = new String[extensions.length];
-				for (int i1 = 0; i1 < extensions.length; i1++) {
+				for (int i = 0; i < extensions.length; i++) {
 					// Each argument is a suffix pattern, e.g. "%.zip" matches any path ending in
 					// ".zip".
-					selectionArgs[i1] = "%" + extensions[i1];
+					selectionArgs[i] = "%" + extensions[i];
 				}
-				for (int i2 = 0; i2 < extensions.length; i2++) {
+				for (int i = 0; i < extensions.length; i++) {
 					// The last term has no trailing " OR ", so the clause reads "_data LIKE ? OR
 					// ... _data LIKE ?".
-					if (i2 == extensions.length - 1) {
+					if (i == extensions.length - 1) {
 						selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
 					}
 					else {
@@ -369,11 +366,11 @@ public final class FileLoader {
 				// ".rc" appears twice, which yields a duplicate but harmless OR term.
 				String extensions[] = {".pdf", ".xml", ".html", ".xhtml", ".asm", ".text/x-asm", ".def", ".in", ".rc", ".ppt", ".xls", ".csv", ".list", ".log", ".pl", ".prop", ".properties", ".rc", ".doc", ".docx", ".msg", ".odt", ".pages", ".rtf", ".txt", ".wpd", ".wps"};
 			    selectionArgs = new String[extensions.length];
-				for (int i1 = 0; i1 < extensions.length; i1++) {
-					selectionArgs[i1] = "%" + extensions[i1];
+				for (int i = 0; i < extensions.length; i++) {
+					selectionArgs[i] = "%" + extensions[i];
 				}
-				for (int i2 = 0; i2 < extensions.length; i2++) {
-					if (i2 == extensions.length - 1) {
+				for (int i = 0; i < extensions.length; i++) {
+					if (i == extensions.length - 1) {
 						selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
 					}
 					else {
@@ -401,8 +398,8 @@ public final class FileLoader {
 					break;
 				}
 				selectionArgs = new String[recentEntries.size()];
-				for (int i1 = 0; i1 < selectionArgs.length; i1++) {
-					if (i1 == selectionArgs.length - 1) {
+				for (int i = 0; i < selectionArgs.length; i++) {
+					if (i == selectionArgs.length - 1) {
 						// Recent paths are matched exactly, one "= ?" term per entry, in list
 						// order.
 						selection = selection + MediaStore.Files.FileColumns.DATA + " = ?";
@@ -410,7 +407,7 @@ public final class FileLoader {
 					else {
 						selection += MediaStore.Files.FileColumns.DATA + " = ? OR ";
 					}
-					selectionArgs[i1] = recentEntries.get(i1).getPath();
+					selectionArgs[i] = recentEntries.get(i).getPath();
 				}
 				break;
 			default:
@@ -441,14 +438,14 @@ public final class FileLoader {
 					// A path with no separator is skipped because it has no parent directory.
 					if (lastSep < 0)
 						continue;
-					String id = filePath.substring(0, lastSep);
+					String parentPath = filePath.substring(0, lastSep);
 					boolean isExcluded = false;
 					if (excludedPaths != null) {
 						for (int j = 0; j < excludedPaths.size(); j++) {
 							String excluded = excludedPaths.get(j);
 							// Unlike loadFiles, exclusion here compares the parent directory,
 							// ignoring case.
-							if (excluded.equalsIgnoreCase(id)) {
+							if (excluded.equalsIgnoreCase(parentPath)) {
 								isExcluded = true;
 								break;
 							}
@@ -459,7 +456,7 @@ public final class FileLoader {
 						count++;				
 						file = new LocalFile(javaFile);
 						file.setMode(3);
-						file.setDisplayName(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(javaFile.getName())));
+						file.setMimeType(MimeUtils.getMimeTypeForExtension(MimeUtils.getExtension(javaFile.getName())));
 						if (sizes) {							
 							file.setLabel(FormatUtils.formatFileSize(javaFile.length()));
 						}
@@ -469,7 +466,7 @@ public final class FileLoader {
 						if (lastModified) {
 							long lastMod = javaFile.lastModified();				
 							String date = FormatUtils.formatDate(dateFormat, lastMod);
-							file.setMimeType(date);
+							file.setDate(date);
 						}
 						files.add(file);
 					}// if

@@ -15,6 +15,7 @@ import com.rentenix.filemanager.ui.AdHolder;
 import com.rentenix.filemanager.paste.PasteHelper.ConflictListener;
 import com.rentenix.filemanager.loader.AppSettings;
 import com.rentenix.filemanager.models.files.LocalFile;
+import com.rentenix.filemanager.selection.SelectionManager;
 import com.rentenix.filemanager.services.PasteService;
 import com.tools.apps.filemanager.R;
 
@@ -113,7 +114,7 @@ public final class FileOperations {
 
             @Override
             protected final void onPostExecute(Object aVoid) {
-                super.onPostExecute((Void)aVoid);
+                super.onPostExecute(aVoid);
                 listener.onConflictsChecked(conflict,sameParent);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -294,15 +295,15 @@ public final class FileOperations {
 
             File[] listFiles = f.listFiles();
             destination = new File(destination, f.getName());
-            String smb_uri = AppSettings.getInstance(service).getString("external_sd_uri",null);
+            String treeUri = AppSettings.getInstance(service).getString("external_sd_uri",null);
 
 
             if(!destination.exists()) {
                 // Without write access, the directory is created through the storage access framework
-                if(DeviceVersionHelper.hasLollipop() && smb_uri != null && !destination.canWrite()) {
+                if(DeviceVersionHelper.hasLollipop() && treeUri != null && !destination.canWrite()) {
                     // If the document file cannot be created the whole subtree is skipped,
                     // including the move deletion, and its name goes to errorLog.
-                    if (DeviceVersionHelper.getDocumentFile(service, destination, true, smb_uri) == null) {
+                    if (DeviceVersionHelper.getDocumentFile(service, destination, true, treeUri) == null) {
                         errorLog+=String.format("%s",f.getName());
                         errorLog+="\n";
                         return;
@@ -312,11 +313,11 @@ public final class FileOperations {
                 }
             }
             if(listFiles != null && listFiles.length > 0) {
-                for(File f1 : listFiles) {
-                    if(!f1.isDirectory()) {
-                        copyFile(f1,new File(destination,f1.getName()));
+                for(File child : listFiles) {
+                    if(!child.isDirectory()) {
+                        copyFile(child,new File(destination,child.getName()));
                     }else {
-                        copyDirectory(f1,destination);
+                        copyDirectory(child,destination);
                     }
                 }
             }
@@ -334,10 +335,10 @@ public final class FileOperations {
         private void copyFile(File f, File t) {
 
             // 121 skips an existing target file, 122 replaces it
-            if(conflictPolicy == 121 && t.exists() && !t.isDirectory()) {
+            if(conflictPolicy == SelectionManager.SKIP_EXISTING && t.exists() && !t.isDirectory()) {
                 Log.e("skip",true+" "+conflictPolicy+" "+t.exists()+" "+!t.isDirectory());
                 return;
-            } else if(conflictPolicy == 122 && t.exists() && !t.isDirectory()) {
+            } else if(conflictPolicy == SelectionManager.REPLACE_EXISTING && t.exists() && !t.isDirectory()) {
 
                 Log.e("skip1",true+" "+conflictPolicy+" "+t.exists()+" "+!t.isDirectory());
 
@@ -380,7 +381,7 @@ public final class FileOperations {
                         Log.e("new","app saved as "+documentFile.getName());
 
                         // Very large files are copied in chunks instead of through the channel
-                        if(from.getChannel().size() >= 2147483647L) {
+                        if(from.getChannel().size() >= Integer.MAX_VALUE) {
                             final byte[] buffer = new byte[4096];
                             int read;
                             while ((read = from.read(buffer)) > 0) {
@@ -398,10 +399,10 @@ public final class FileOperations {
                         boolean deleted = f.delete();
                         if(!deleted) {
 
-                            android.support.v4.provider.DocumentFile documentFile1 = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
+                            android.support.v4.provider.DocumentFile sourceDocument = DeviceVersionHelper.getDocumentFileInTree(service, f, AppSettings.getInstance(service).getString("external_sd_uri",null));
 
-                            if (documentFile1 != null) {
-                                documentFile1.delete();
+                            if (sourceDocument != null) {
+                                sourceDocument.delete();
                             }
                         }
                     }

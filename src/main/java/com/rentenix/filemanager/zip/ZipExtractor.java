@@ -52,7 +52,7 @@ public final class ZipExtractor {
      * configured extract path or currentPath. Runs off the UI thread and reports back on it; an
      * empty or null list does nothing and shows no dialog.
      */
-    public static void unzip(final AppCompatActivity activity, String currentPath, final List<File> files, final ZipCreator.Callback2 callback) {
+    public static void unzip(final AppCompatActivity activity, String currentPath, final List<File> files, final ZipCreator.Callback callback) {
         if (files == null || files.size() == 0) return;
 
         if (FileUtils.requiresSafAccess(activity, currentPath)) {
@@ -121,10 +121,10 @@ public final class ZipExtractor {
                                 // Zips may omit directory entries, so the parent of each file is
                                 // created before writing; a failure here is only logged and the
                                 // write below then reports the error.
-                                File newFile = new LocalFile(newPath).getParent();
+                                File parentDir = new LocalFile(newPath).getParent();
 
                                 try {
-                                    newFile.createDirectory(activity);
+                                    parentDir.createDirectory(activity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

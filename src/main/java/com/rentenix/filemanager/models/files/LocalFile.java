@@ -30,9 +30,9 @@ public class LocalFile extends File implements Comparable {
     private int mode = -1;
     private long modifiedTime;
     private long created;
-    private String mimeType;
+    private String date;
     private String label;
-    private String displayName;
+    private String mimeType;
     private boolean hidden = false;
     private String owner;
 
@@ -192,29 +192,29 @@ public class LocalFile extends File implements Comparable {
 
     @Override
     public String getMimeType() {
-        return getDisplayName();
+        return getMimeTypeOrDefault();
     }
 
     /**
-     * The formatted last-modified date the loaders store through setMimeType.
+     * The formatted last-modified date the loaders store through setDate.
      */
     public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getMimeTypeOrDefault() {
+        if (mimeType == null) {
+            mimeType = getDefaultMimeType();
+        }
         return mimeType;
     }
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
-    }
-
-    public String getDisplayName() {
-        if (displayName == null) {
-            displayName = getDefaultDisplayName();
-        }
-        return displayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
     }
 
     @Override
@@ -416,9 +416,9 @@ public class LocalFile extends File implements Comparable {
         this.modifiedTime = in.readLong();
         this.created = in.readLong();
         this.permissions = in.readString();
-        this.mimeType = in.readString();
+        this.date = in.readString();
         this.label = in.readString();
-        this.displayName = in.readString();
+        this.mimeType = in.readString();
         this.hidden = in.readByte() != 0;
         this.name = in.readString();
         this.path = in.readString();
@@ -437,9 +437,9 @@ public class LocalFile extends File implements Comparable {
         dest.writeLong(this.modifiedTime);
         dest.writeLong(this.created);
         dest.writeString(this.permissions);
-        dest.writeString(this.mimeType);
+        dest.writeString(this.date);
         dest.writeString(this.label);
-        dest.writeString(this.displayName);
+        dest.writeString(this.mimeType);
         dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
         dest.writeString(this.path);
