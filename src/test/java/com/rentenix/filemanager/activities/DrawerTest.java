@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer (J6): storage, bookmarks and categories that open in a tab; Images (J7) and the app manager (J8). */
+/** The drawer: storage, bookmarks and categories that open in a tab; Images and the app manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class DrawerTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Hiding paths (J12) and the excluded-paths screen that brings one back (J13). */
+/** Hiding paths and the excluded-paths screen that brings one back. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPathsTest {
 

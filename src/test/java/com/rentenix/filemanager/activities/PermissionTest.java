@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The storage permission (J2): a first start without it asks, and the list shows once it is granted. */
+/** The storage permission: a first start without it asks, and the list shows once it is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Bookmarks (J9) in the pins dialog and the drawer, the history dialog (J10) and the home folder (J11). */
+/** Bookmarks in the pins dialog and the drawer, the history dialog and the home folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PinsHistoryTest {

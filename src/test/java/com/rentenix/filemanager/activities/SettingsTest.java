@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (issue 9): the hub from the drawer, its pages and what each changes in the app. */
+/** Settings: the hub from the drawer, its pages and what each changes in the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SettingsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tabs (J5): new tab from a folder, spinner switch, close, last-tab confirmation, restore on the next start. */
+/** Tabs: new tab from a folder, spinner switch, close, last-tab confirmation, restore on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing (issue 6): the list and its details, folders, archives, opening, sorting, filters, search, views. */
+/** Browsing: the list and its details, folders, archives, opening, sorting, filters, search, views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class BrowseTest {

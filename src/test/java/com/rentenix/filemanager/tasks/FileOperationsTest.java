@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** File operations (issue 7): selection bar, paste, delete, rename, new file/folder, zip, share, details, SD access. */
+/** File operations: selection bar, paste, delete, rename, new file/folder, zip, share, details, SD access. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FileOperationsTest {
