@@ -73,16 +73,16 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = us.syvitro.artwork.AppSettings.getInstance().enabled ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.listview);
-        View findViewById = inflate.findViewById(R.id.rl_container);
-        View findViewById2 = inflate.findViewById(R.id.rl_app_manager);
-        findViewById.setOnClickListener(this);
-        findViewById2.setOnClickListener(this);
+        View rootView = us.syvitro.artwork.AppSettings.getInstance().enabled ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.listview);
+        View settingsRow = rootView.findViewById(R.id.rl_container);
+        View appManagerRow = rootView.findViewById(R.id.rl_app_manager);
+        settingsRow.setOnClickListener(this);
+        appManagerRow.setOnClickListener(this);
         if (getActivity() != null) {
             setupRecyclerView();
         }
-        return inflate;
+        return rootView;
     }
 
     private void setupRecyclerView() {
@@ -95,21 +95,21 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
         this.adapter.setHeaderVisible(Boolean.valueOf(true));
         this.adapter.setSelectedPosition(this.selectedPosition);
         this.adapter.setItemClickListener(new ItemClickListener() {
-            public final void onItemLongClick(int i) {
+            public final void onItemLongClick(int position) {
             }
 
-            public final void onItemClick(int i) {
+            public final void onItemClick(int position) {
                 // Position 0 is the header, so clicks on it change nothing.
-                if (i != 0) {
-                    NavigationDrawerFragment.this.selectedPosition = i;
+                if (position != 0) {
+                    NavigationDrawerFragment.this.selectedPosition = position;
                     if (NavigationDrawerFragment.this.drawerLayout != null) {
                         NavigationDrawerFragment.this.drawerLayout.closeDrawer(Gravity.START);
                     }
                     if (NavigationDrawerFragment.this.callbacks != null) {
-                        NavigationDrawerFragment.this.callbacks.onLocationSelected(NavigationDrawerFragment.this.adapter.getItem(i));
+                        NavigationDrawerFragment.this.callbacks.onLocationSelected(NavigationDrawerFragment.this.adapter.getItem(position));
                     }
                     if (NavigationDrawerFragment.this.adapter != null) {
-                        NavigationDrawerFragment.this.adapter.setSelectedPosition(i);
+                        NavigationDrawerFragment.this.adapter.setSelectedPosition(position);
                     }
                 }
             }
@@ -126,19 +126,19 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
      * Must run after setupRecyclerView, since the background task and the action bar cast both use
      * activity and adapter.
      */
-    public final void setUp(DrawerLayout drawerLayout2) {
-        this.drawerLayout = drawerLayout2;
+    public final void setUp(DrawerLayout drawerLayout) {
+        this.drawerLayout = drawerLayout;
         new AsyncTask() {
-            protected final Object doInBackground(Object[] objArr) {
+            protected final Object doInBackground(Object[] params) {
                 // Sidebar items are built off the main thread; the adapter is filled only in
                 // onPostExecute on the UI thread.
                 return PinStore.buildSidebarItems(NavigationDrawerFragment.this.activity);
             }
 
-            protected final void onPostExecute(Object obj) {
-                ArrayList arrayList = (ArrayList) obj;
-                super.onPostExecute(arrayList);
-                NavigationDrawerFragment.this.adapter.setItems(arrayList);
+            protected final void onPostExecute(Object result) {
+                ArrayList items = (ArrayList) result;
+                super.onPostExecute(items);
+                NavigationDrawerFragment.this.adapter.setItems(items);
                 // The highlight goes back to the selected row, restored after a rotation.
                 NavigationDrawerFragment.this.adapter.setSelectedPosition(NavigationDrawerFragment.this.selectedPosition);
                 NavigationDrawerFragment.this.adapter.notifyDataSetChanged();
@@ -198,7 +198,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
         return true;
     }
 
-    public void onDrawerSlide(View view, float f) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     public void onDrawerOpened(View view) {
@@ -215,12 +215,12 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
     public void onDrawerClosed(View view) {
     }
 
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
     }
 
-    public final void setRecyclerBackground(int i) {
+    public final void setRecyclerBackground(int resId) {
         if (FlavorCheck.matchesFlavor()) {
-            this.recyclerView.setBackgroundResource(i);
+            this.recyclerView.setBackgroundResource(resId);
         }
     }
 
