@@ -92,7 +92,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
             this.recyclerView.setBackgroundResource(AppSettings.getInstance(this.activity).getThemeColor(FlavorCheck.matchesFlavor()));
         }
         this.adapter = new DrawerAdapter();
-        this.adapter.setHeaderVisible(Boolean.valueOf(true));
+        this.adapter.setHeaderVisible(true);
         this.adapter.setSelectedPosition(this.selectedPosition);
         this.adapter.setItemClickListener(new ItemClickListener() {
             public final void onItemLongClick(int position) {
@@ -143,7 +143,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
                 NavigationDrawerFragment.this.adapter.setSelectedPosition(NavigationDrawerFragment.this.selectedPosition);
                 NavigationDrawerFragment.this.adapter.notifyDataSetChanged();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         ActionBar supportActionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
         if (supportActionBar != null) {
@@ -191,7 +191,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the home or up button opens the drawer; other items go to the default handling.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         this.drawerLayout.openDrawer(Gravity.START);
