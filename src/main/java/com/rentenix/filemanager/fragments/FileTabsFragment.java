@@ -164,8 +164,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
     {
         Log.e("namepath",dir);
         if (dir.equals(Environment.getExternalStorageDirectory().toString())) {
-            String name1 = activity.getString(R.string.storage);
-            ((MainActivity) activity).addTab(name1);
+            ((MainActivity) activity).addTab(activity.getString(R.string.storage));
         }
         else if(dir.equals(File.separator))
         {
