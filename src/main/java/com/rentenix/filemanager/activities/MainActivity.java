@@ -813,7 +813,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         // While the tab can go back, an interstitial is shown unless the user is ad-free. If an ad
         // is already showing, the press ends with no action.
         if (fragment != null && fragment.canGoBack()) {
-            fragment.refreshCurrentTab();
+            fragment.goUp();
 
             ExitAd.getInstance();
             if (!InterstitialAdManager.getInstance().isShown()) {

@@ -286,7 +286,7 @@ public final class FileTabsFragment extends Fragment implements ViewPager.OnPage
         AppSettings.setInitialDir(activity,paths);
     }
 
-    public final void refreshCurrentTab()
+    public final void goUp()
     {
         final FileBrowserFragment frag;
 
