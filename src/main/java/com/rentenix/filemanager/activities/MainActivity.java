@@ -234,14 +234,13 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                 // close tab
                 if (tabSpinner.getAdapter().getCount() == 1) {
                     // closing the last tab exits after confirmation
-                    final int index = position;
                     DialogHelper.showConfirmDialog(this, R.string.last_tab, getString(R.string.last_tab_message),
                             R.string.ok, R.string.cancel, new DialogHelper.ChoiceCallback() {
                                 @Override
                                 public void onChoice(int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                            tabsFragment.removeTab(index);
-                                            ((TabAdapter) tabSpinner.getAdapter()).remove(index);
+                                            tabsFragment.removeTab(position);
+                                            ((TabAdapter) tabSpinner.getAdapter()).remove(position);
                                             finishAndSave(tabsFragment);
                                     }
                                 }
@@ -688,8 +687,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * A global broadcast, unlike the local one the color receiver listens for.
      */
     private void sendListChangedBroadcast() {
-        Intent listChanged = new Intent("Main1.LIST_CHANGED");
-        sendBroadcast(listChanged);
+        sendBroadcast(new Intent("Main1.LIST_CHANGED"));
     }
 
     /**
