@@ -392,7 +392,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * caller's callback runs, so the callback sees an empty selection.
      */
     public final void runFileOperation(String path, final ZipCreator.Callback2 callback) {
-        updateSelection(6, (File)null);
+        updateSelection(6, null);
 
         ZipExtractor.unzip(this, path, selection.getFiles(), new ZipCreator.Callback2() {
 
@@ -425,7 +425,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * selection before notifying the caller.
      */
     public final void runFileTask(String path, final ZipCreator.Callback2 callback) {
-        updateSelection(6, (File)null);
+        updateSelection(6, null);
 
         ZipCreator.zipFiles(this, path, selection.getFiles(), new ZipCreator.Callback2() {
 
