@@ -520,9 +520,9 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    public final void setFabVisibility(int visible) {
+    public final void setFabVisibility(int visibility) {
 
-        fabContainer.setVisibility(visible);
+        fabContainer.setVisibility(visibility);
     }
 
     /**
