@@ -293,7 +293,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Sets the pending action and adds a file only when one is given; runFileOperation passes null
+     * Sets the pending action and adds a file only when one is given; unzipSelectedFiles passes null
      * just to set the action. The options menu is rebuilt only while an action is pending.
      */
     public final void updateSelection(int action, File file) {
@@ -391,7 +391,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * non-null before getFiles. Success and failure both clear the files and the action before the
      * caller's callback runs, so the callback sees an empty selection.
      */
-    public final void runFileOperation(String path, final ZipCreator.Callback2 callback) {
+    public final void unzipSelectedFiles(String path, final ZipCreator.Callback2 callback) {
         updateSelection(6, null);
 
         ZipExtractor.unzip(this, path, selection.getFiles(), new ZipCreator.Callback2() {
@@ -421,7 +421,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Mirrors runFileOperation, but zips the selected files into path. Both outcomes reset the
+     * Mirrors unzipSelectedFiles, but zips the selected files into path. Both outcomes reset the
      * selection before notifying the caller.
      */
     public final void runFileTask(String path, final ZipCreator.Callback2 callback) {

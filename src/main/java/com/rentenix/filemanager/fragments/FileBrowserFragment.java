@@ -1211,7 +1211,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     // Extract or compress is chosen by matching the item's current title to the
                     // unzip string, which updateMenuItems set from the file last passed to it.
                     if(arg11.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
-                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).unzipSelectedFiles(this.currentPath, new ZipCreator.Callback2() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
