@@ -424,7 +424,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * Mirrors unzipSelectedFiles, but zips the selected files into path. Both outcomes reset the
      * selection before notifying the caller.
      */
-    public final void runFileTask(String path, final ZipCreator.Callback2 callback) {
+    public final void zipSelectedFiles(String path, final ZipCreator.Callback2 callback) {
         updateSelection(6, null);
 
         ZipCreator.zipFiles(this, path, selection.getFiles(), new ZipCreator.Callback2() {

@@ -1223,7 +1223,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 });
                     }
                     else {
-                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback2() {
+                        ((MainActivity) this.activity).zipSelectedFiles(this.currentPath, new ZipCreator.Callback2() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
