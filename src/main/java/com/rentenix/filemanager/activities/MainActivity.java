@@ -494,7 +494,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * the list is never null here. The first selected file's path becomes the home directory, and
      * then the selection is emptied.
      */
-    public final void performFirstSelectedAction() {
+    public final void setSelectedAsHome() {
         clearSelectionMode();
         if (getSelectionCount() == 0) {
             return;

@@ -1134,7 +1134,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.reloadList(true);
                 return true;
             case R.id.home_dir:
-                ((MainActivity) this.activity).performFirstSelectedAction();
+                ((MainActivity) this.activity).setSelectedAsHome();
                 this.closeCabAfterAction();
                 return true;
             case R.id.rename:
