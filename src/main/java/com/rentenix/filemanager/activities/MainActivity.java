@@ -507,7 +507,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     /**
      * Same guard as above, but it stores every selected file as an excluded path.
      */
-    public final void performSelectedAction() {
+    public final void excludeSelectedFiles() {
         clearSelectionMode();
         if (getSelectionCount() == 0) {
             return;

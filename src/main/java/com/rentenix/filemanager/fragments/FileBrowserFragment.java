@@ -1129,7 +1129,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.closeCabAfterAction();
                 return true;
             case R.id.hide:
-                ((MainActivity) this.activity).performSelectedAction();
+                ((MainActivity) this.activity).excludeSelectedFiles();
                 this.closeCabAfterAction();
                 this.reloadList(true);
                 return true;
