@@ -42,7 +42,7 @@ final class DuplicateFileChoice implements DialogHelper.ChoiceCallback
         } catch (Exception e)
         {
             e.printStackTrace();
-            new OverwriteListener(this).onDismissed();
+            new OverwriteListener(this).onFailure();
         }
     }
 }

@@ -548,13 +548,13 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         }
 
                         final File v1 = new LocalFile(arg8.getParent(), arg5);
-                        // The new file keeps the old parent folder. onShown updates the existing
-                        // item's name and redraws, while onDismissed is treated as failure and
+                        // The new file keeps the old parent folder. onSuccess updates the existing
+                        // item's name and redraws, while onFailure is treated as failure and
                         // shows a toast. Both clear MainActivity's selection and selection mode so
                         // no stale rename selection remains.
                         arg8.rename(FileBrowserFragment.this.activity, v1, new AdHolder.Callback() {
                                     @Override
-                                    public final void onShown() {
+                                    public final void onSuccess() {
                                         if(FileBrowserFragment.this.adapter != null) {
                                             FileListAdapter v0 = FileBrowserFragment.this.adapter;
                                             arg8.setName(v1.getName());
@@ -566,7 +566,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     }
 
                                     @Override
-                                    public final void onDismissed() {
+                                    public final void onFailure() {
                                         ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                         ((MainActivity) FileBrowserFragment.this.activity).clearSelectionMode();
                                         ToastHelper.show(FileBrowserFragment.this.activity, R.string.failed_rename_file);
@@ -803,7 +803,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                             public final void onConfirm(int arg3) {
                                                 v3.delete(FileBrowserFragment.this.activity, new AdHolder.Callback() {
                                                             @Override
-                                                            public final void onShown() {
+                                                            public final void onSuccess() {
                                                                 AppCompatActivity pinsActivity = FileBrowserFragment.this.activity;
                                                                 List pinList = PinStore.loadPins(pinsActivity);
                                                                 boolean wasPinned = false;
@@ -828,7 +828,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                             }
 
                                                             @Override
-                                                            public final void onDismissed() {
+                                                            public final void onFailure() {
                                                                 // The failure path shows a generic "Unknown error"
                                                                 // exception, because the callback carries no cause.
                                                                 FileUtils.showError(FileBrowserFragment.this.activity, R.string.failed_delete_file, new Exception("Unknown error"));

@@ -9,7 +9,7 @@ import com.tools.apps.filemanager.R;
 import us.syvitro.artwork.ToastHelper;
 
 /**
- * Result of creating a new file: onShown reloads the current tab, onDismissed shows a failure
+ * Result of creating a new file: onSuccess reloads the current tab, onFailure shows a failure
  * toast with the name.
  */
 final class NewFileListener implements AdHolder.Callback
@@ -25,13 +25,13 @@ final class NewFileListener implements AdHolder.Callback
     }
 
     @Override
-    public void onShown()
+    public void onSuccess()
     {
         callback.fragment.getCurrentFragment().refresh();
     }
 
     @Override
-    public void onDismissed()
+    public void onFailure()
     {
         ToastHelper.show(callback.activity,
                 callback.activity.getString(R.string.failed_make_file, name),

@@ -9,7 +9,7 @@ import com.tools.apps.filemanager.R;
 import us.syvitro.artwork.ToastHelper;
 
 /**
- * Result of creating a folder: onShown reloads the current tab, onDismissed shows a failure toast
+ * Result of creating a folder: onSuccess reloads the current tab, onFailure shows a failure toast
  * with the folder name.
  */
 final class NewFolderListener implements AdHolder.Callback
@@ -26,13 +26,13 @@ final class NewFolderListener implements AdHolder.Callback
     }
 
     @Override
-    public void onShown()
+    public void onSuccess()
     {
         callback.fragment.getCurrentFragment().refresh();
     }
 
     @Override
-    public void onDismissed()
+    public void onFailure()
     {
         ToastHelper.show(callback.activity,
                 callback.activity.getString(R.string.failed_make_directory, name),

@@ -9,7 +9,7 @@ import com.tools.apps.filemanager.R;
 import us.syvitro.artwork.ToastHelper;
 
 /**
- * onShown counts as success and reloads the current tab; onDismissed counts as failure and shows a
+ * onSuccess counts as success and reloads the current tab; onFailure counts as failure and shows a
  * toast naming the file.
  */
 final class OverwriteListener implements AdHolder.Callback
@@ -19,13 +19,13 @@ final class OverwriteListener implements AdHolder.Callback
 
     OverwriteListener(@NonNull final DuplicateFileChoice choice){this.choice = choice;}
     @Override
-    public void onShown()
+    public void onSuccess()
     {
         choice.callback.fragment.getCurrentFragment().refresh();
     }
 
     @Override
-    public void onDismissed()
+    public void onFailure()
     {
         ToastHelper.show(choice.callback.activity,
                 choice.callback.activity.getString(R.string.failed_make_file, choice.name),

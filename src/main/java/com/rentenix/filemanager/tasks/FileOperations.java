@@ -174,7 +174,7 @@ public final class FileOperations {
             files.get(0).delete(activity, new AdHolder.Callback() {
 
                 @Override
-                public void onShown() {
+                public void onSuccess() {
                     Log.e("FabDelete", "Deleting Success: " + files.get(0));
                     activity.sendBroadcast(new Intent("remove_item").putExtra("file", (Parcelable) files.get(0)));
                     // Progress is published after removal in both branches, so it counts this file.
@@ -184,7 +184,7 @@ public final class FileOperations {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onFailure() {
                     Log.e("FabDelete", "Deleting Failed: " + files.get(0));
                     failCount++;
                     files.remove(0);

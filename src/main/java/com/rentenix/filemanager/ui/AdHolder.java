@@ -39,8 +39,8 @@ public final class AdHolder {
 
 
     public interface Callback {
-        void onShown();
+        void onSuccess();
 
-        void onDismissed();
+        void onFailure();
     }
 }

@@ -56,12 +56,12 @@ public abstract class File implements Parcelable {
     public abstract void getInfo(FileInfoCallback callback);
 
     /**
-     * Reports onShown when the file is gone and onDismissed when it is not.
+     * Reports onSuccess when the file is gone and onFailure when it is not.
      */
     public abstract void delete(AppCompatActivity activity, AdHolder.Callback callback);
 
     /**
-     * Moves this file to target's path; onShown on success, onDismissed on failure.
+     * Moves this file to target's path; onSuccess on success, onFailure on failure.
      */
     public abstract void rename(AppCompatActivity activity, File target, AdHolder.Callback callback);
 

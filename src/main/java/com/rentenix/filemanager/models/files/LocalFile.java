@@ -138,15 +138,15 @@ public class LocalFile extends File implements Comparable {
     }
 
     /**
-     * Reports the result only through the callback: onShown on success, onDismissed on failure.
+     * Reports the result only through the callback: onSuccess on success, onFailure on failure.
      */
     public void createFile(Context context, final AdHolder.Callback callback, boolean isDirectory) {
         boolean success = tryCreate(context, isDirectory);
         if (success)
-            callback.onShown();
+            callback.onSuccess();
         else {
             Exception e = new IOException("unknown error");
-            callback.onDismissed();
+            callback.onFailure();
         }
 
     }
@@ -254,7 +254,7 @@ public class LocalFile extends File implements Comparable {
                         @Override
                         public void run() {
                             setPath(target.getPath());
-                            callback.onShown();
+                            callback.onSuccess();
                             notifyChanged(activity, target);
 
                         }
@@ -266,7 +266,7 @@ public class LocalFile extends File implements Comparable {
                         @Override
                         public void run() {
                             setPath(target.getPath());
-                            callback.onShown();
+                            callback.onSuccess();
                             notifyChanged(activity, target);
                         }
                     });
@@ -276,7 +276,7 @@ public class LocalFile extends File implements Comparable {
                         public void run() {
                             Exception e = new Exception("Unknown error");
                             FileUtils.showError(activity, R.string.failed_rename_file, e);
-                            callback.onDismissed();
+                            callback.onFailure();
                         }
                     });
                 }
@@ -300,7 +300,7 @@ public class LocalFile extends File implements Comparable {
                         throw new Exception("Failed to delete " + child.getPath());
                     } else {
                         Exception e = new Exception("Unknown error");
-                        callback.onDismissed();
+                        callback.onFailure();
                         // After the first child that fails under a callback nothing more is tried:
                         // the parent, still holding it, cannot be deleted either.
                         return;
@@ -314,12 +314,12 @@ public class LocalFile extends File implements Comparable {
                 throw new Exception("Failed to delete " + parent.getPath());
             } else {
                 Exception e = new Exception("Unknown error");
-                callback.onDismissed();
+                callback.onFailure();
                 return;
             }
         }
         if (callback != null)
-            callback.onShown();
+            callback.onSuccess();
     }
 
     @Override
@@ -332,12 +332,12 @@ public class LocalFile extends File implements Comparable {
             try {
                 deleteRecursive(activity, this, callback);
             } catch (Exception e) {
-                callback.onDismissed();
+                callback.onFailure();
             }
         } else {
             if (deleteFile(activity)) {
-                callback.onShown();
-            } else callback.onDismissed();
+                callback.onSuccess();
+            } else callback.onFailure();
 
         }
     }
