@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
         private Preference excludedPathPreference;
         private Preference recommendPreference;
         private Preference morePreference;
-        private Preference freePreference;
+        private Preference feedbackPreference;
         private Preference viewOnPlayStorePreference;
         private Preference privacyPolicyPreference;
         /**
@@ -234,8 +234,8 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
             morePreference = screen.findPreference("more");
             morePreference.setOnPreferenceClickListener(this);
 
-            freePreference = screen.findPreference("free");
-            freePreference.setOnPreferenceClickListener(this);
+            feedbackPreference = screen.findPreference("free");
+            feedbackPreference.setOnPreferenceClickListener(this);
 
             viewOnPlayStorePreference = screen.findPreference("view_on_play_store");
             viewOnPlayStorePreference.setOnPreferenceClickListener(this);
@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity implements
                 ctx.startActivity(Intent.createChooser(intent, ctx.getString(AppResources.Strings.share_chooser_title)));
             } else if (preference == morePreference) {
                 DialogUtils.showMoreAppsDialog(getActivity());
-            } else if (preference == freePreference) {
+            } else if (preference == feedbackPreference) {
                 Context ctx = activity;
                 Intent email = new Intent(android.content.Intent.ACTION_SEND);
                 // Sets the recipient address, and the subject carries the app's visible label so
