@@ -52,9 +52,9 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
     private boolean hideOptionButton;
 
-    public FileListAdapter(Context context, ArrayList<File> items, OnBackPressListener l) {
+    public FileListAdapter(Context context, ArrayList<File> items, OnBackPressListener listener) {
         this.items = items;
-        this.listener = l;
+        this.listener = listener;
 
         com.rentenix.filemanager.loader.AppSettings settings = com.rentenix.filemanager.loader.AppSettings.getInstance(context);
 
@@ -65,13 +65,13 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         settings.refresh();
 
         // If the key is missing it counts as 3, which gives the grid card layout.
-        int checkKey = settings.getInt("grid_layout", 3);
+        int layoutSetting = settings.getInt("grid_layout", 3);
 
         int layout = R.layout.folder_list_item;
         // Value 0 gives the list layout, with its dark version when the dark flag or the
         // matching flavor applies. Value 3 gives grid cards. Any other value keeps the light list
         // layout.
-        switch (checkKey) {
+        switch (layoutSetting) {
             case 0:
                 if (AppSettings.getInstance().enabled || apk_flavor_enabled) layout = R.layout.folder_list_item_dark;
                 break;
@@ -305,12 +305,12 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
      */
     public int getSelectedCount() {
         if (getItemCount() == 0) return 0;
-        int i = 0;
-        for (File s : items) {
-            if (s.isSelected())
-                i++;
+        int count = 0;
+        for (File file : items) {
+            if (file.isSelected())
+                count++;
         }
-        return i;
+        return count;
     }
 
     public void toggleSelection(int pos) {
@@ -321,18 +321,18 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
     public void clearSelection() {
         if (getItemCount() == 0) return;
-        for (File i : items) {
-            i.setSelected(false);
+        for (File file : items) {
+            file.setSelected(false);
         }
         notifyDataSetChanged();
     }
 
-    public void removeItemByPath(File i) {
+    public void removeItemByPath(File file) {
         // Scans from the end and removes only the first path match it finds. If the same path
         // appears twice, the earlier entry stays.
         for (int a = getItemCount() - 1; a >= 0; a--) {
             File item = items.get(a);
-            if (item.getPath().equals(i.getPath())) {
+            if (item.getPath().equals(file.getPath())) {
                 items.remove(a);
                 notifyItemRemoved(a);
                 break;
@@ -342,15 +342,15 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
 
     public void selectAll() {
         if (getItemCount() == 0) return;
-        for (File i : items) {
-            i.setSelected(true);
+        for (File file : items) {
+            file.setSelected(true);
         }
         notifyDataSetChanged();
     }
 
-    public void sortItems(Comparator<File> a) {
+    public void sortItems(Comparator<File> comparator) {
         if (getItemCount() == 0) return;
-        Collections.sort(items, a);
+        Collections.sort(items, comparator);
         notifyDataSetChanged();
     }
 
@@ -389,7 +389,7 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults results = new FilterResults();
-                ArrayList<File> text = new ArrayList<File>();
+                ArrayList<File> matches = new ArrayList<File>();
 
                 // The unfiltered list is copied on the first filter call after setItems and kept
                 // until the next setItems or clearItems.
@@ -401,11 +401,11 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
                     String query = charSequence.toString().toLowerCase();
                     for (int i = 0; i < originalFiles.size(); i++) {
                         File file = originalFiles.get(i);
-                        if (file.getName().toLowerCase().contains(query.toString().toLowerCase())) text.add(file);
+                        if (file.getName().toLowerCase().contains(query.toString().toLowerCase())) matches.add(file);
 
                     }
-                    results.count = text.size();
-                    results.values = text;
+                    results.count = matches.size();
+                    results.values = matches;
                 } else {
                     // An empty or null query restores the snapshot object itself, not a copy.
                     // Later changes made through items then also change the snapshot.
@@ -435,9 +435,9 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
     /**
      * Removes by equals; a null file is ignored, but the list is still notified.
      */
-    public void removeItem(File s) {
+    public void removeItem(File file) {
         if (items != null) {
-            if (s != null) items.remove(s);
+            if (file != null) items.remove(file);
             notifyDataSetChanged();
         }
     }
