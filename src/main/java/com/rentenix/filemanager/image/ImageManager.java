@@ -51,10 +51,9 @@ public final class ImageManager {
             Crashlytics.logException(e);
         }
         this.setCacheEnabled(AppSettings.getInstance(context).isLetterPlaceholder());
-        AppSettings settings1 =  AppSettings.getInstance( context );
         // Read once at construction; later changes to the setting take effect only through
         // setImagesEnabled.
-        imagesEnabled = settings1.isShowThumbnail();
+        imagesEnabled = AppSettings.getInstance(context).isShowThumbnail();
     }
     /**
      * With images disabled only the placeholder resource is shown and no request is made.
