@@ -146,9 +146,9 @@ public final class ImageManager {
     /**
      * Replaces the filter with a MULTIPLY filter of the given colour.
      */
-    public final void setColorFilter(int initialColor) {
+    public final void setColorFilter(int color) {
 
-        colorFilter = new PorterDuffColorFilter(initialColor, PorterDuff.Mode.MULTIPLY);
+        colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
     public static ImageManager getInstance(Context context) {
         if (instance == null) {
