@@ -113,7 +113,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         ThemeHelper.applyThemeColor(getSupportActionBar(), background, us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
         findViewById(R.id.exit).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getFirstMode());
         setupToolbar();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         // Inflated with the action bar's themed context so the spinner is styled like the toolbar.
         // attachToRoot is false because the next line adds it to the toolbar by hand.
         tabSpinner = (Spinner) LayoutInflater.from(getSupportActionBar().getThemedContext())
@@ -607,7 +607,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.home_dir: {

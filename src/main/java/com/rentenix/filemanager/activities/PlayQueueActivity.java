@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -114,7 +113,7 @@ public abstract class PlayQueueActivity extends BaseMusicActivity
     public final void initDrawer() {
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
-        drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout));
+        drawerFragment.setUp(findViewById(R.id.drawer_layout));
     }
 
     @Override

@@ -42,8 +42,8 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
         @Override
         protected void initViews(View v) {
-            title = (TextView) itemView.findViewById(android.support.design.R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.albumart);
+            title = itemView.findViewById(android.support.design.R.id.title);
+            icon = itemView.findViewById(R.id.albumart);
             separator = itemView.findViewById(R.id.separator);
             container = itemView.findViewById(R.id.ll);
             // The separator colour is fixed once, when the holder is created, so a later change to
@@ -90,11 +90,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
         HeaderViewHolder(View v) {
             super(v);
-            albumArt = (ImageView) v.findViewById(R.id.albumart);
-            sdProgress = (DonutProgress) v.findViewById(R.id.sd_progress);
-            storageProgress = (DonutProgress) v.findViewById(R.id.storage_progress);
-            sdCardLabel = (TextView) v.findViewById(R.id.sdcard);
-            storageLabel = (TextView) v.findViewById(R.id.storage);
+            albumArt = v.findViewById(R.id.albumart);
+            sdProgress = v.findViewById(R.id.sd_progress);
+            storageProgress = v.findViewById(R.id.storage_progress);
+            sdCardLabel = v.findViewById(R.id.sdcard);
+            storageLabel = v.findViewById(R.id.storage);
             // Each ring is given the accent colour once, at creation; a later accent change is not
             // applied to an existing header holder.
             sdProgress.setFinishedStrokeColor(AppSettings.getInstance().getSecondMode());

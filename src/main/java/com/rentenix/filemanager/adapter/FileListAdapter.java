@@ -119,17 +119,17 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
         public FileViewHolder(View view) {
             super(view);
 
-            lineOneLabel = (TextView) view.findViewById(R.id.line_one);
-            lineTwoLabel = (TextView) view.findViewById(R.id.line_two);
+            lineOneLabel = view.findViewById(R.id.line_one);
+            lineTwoLabel = view.findViewById(R.id.line_two);
 
-            thumbnail = (ImageView) view.findViewById(R.id.albumart);
-            lineFourLabel = (TextView) view.findViewById(R.id.line_four);
-            lineThreeLabel = (TextView) view.findViewById(R.id.line_three);
+            thumbnail = view.findViewById(R.id.albumart);
+            lineFourLabel = view.findViewById(R.id.line_four);
+            lineThreeLabel = view.findViewById(R.id.line_three);
 
-            this.optionButton = (ImageButton) view.findViewById(R.id.optionbutton);
+            this.optionButton = view.findViewById(R.id.optionbutton);
 
             if (gridLayout) {
-                iconThumb = (ImageView) view.findViewById(R.id.icon_thumb);
+                iconThumb = view.findViewById(R.id.icon_thumb);
             }
             card = view.findViewById(R.id.card_view);
 

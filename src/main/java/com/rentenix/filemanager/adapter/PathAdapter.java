@@ -35,7 +35,7 @@ public final class PathAdapter extends HolderListAdapter<PathAdapter.PathHolder,
 
         @Override
         protected void initViews(View v) {
-            path = (TextView) v.findViewById(android.R.id.text1);
+            path = v.findViewById(android.R.id.text1);
         }
 
         @Override

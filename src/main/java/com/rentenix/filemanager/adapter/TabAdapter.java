@@ -77,7 +77,7 @@ public final class TabAdapter extends BaseAdapter {
     @Override
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = getRow(position, convertView, parent);
-        TextView title = (TextView) row.findViewById(R.id.tab_title);
+        TextView title = row.findViewById(R.id.tab_title);
         title.setTypeface(null, position == selected ? Typeface.BOLD : Typeface.NORMAL);
         View close = row.findViewById(R.id.img_close);
         close.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerListener
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = us.syvitro.artwork.AppSettings.getInstance().enabled ? layoutInflater.inflate(R.layout.fragment_navigation_drawer_dark, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_navigation_drawer_light, viewGroup, false);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.listview);
+        this.recyclerView = rootView.findViewById(R.id.listview);
         View settingsRow = rootView.findViewById(R.id.rl_container);
         View appManagerRow = rootView.findViewById(R.id.rl_app_manager);
         settingsRow.setOnClickListener(this);
