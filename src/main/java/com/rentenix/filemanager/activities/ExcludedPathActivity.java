@@ -115,14 +115,14 @@ public class ExcludedPathActivity extends BaseMusicActivity{
 
         @Override
         protected final void onDataLoaded(){
-            ((PathAdapter)adapter).setItemListener(this);
-            ((PathAdapter)adapter).notifyDataSetChanged();
+            adapter.setItemListener(this);
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         public final void onItemClick(final int position){
             // A null item makes the click do nothing.
-            String selectedPath = (String) ((PathAdapter) adapter).getItem(position);
+            String selectedPath = ((PathAdapter) adapter).getItem(position);
             if(selectedPath != null){
                 if(listType == 0){
                     PreferenceHelper.getAppPrefs(activity);
@@ -136,7 +136,7 @@ public class ExcludedPathActivity extends BaseMusicActivity{
                     PreferenceHelper.removeExcluded(selectedPath+"%", activity);
                     ToastHelper.show(activity, activity.getString(R.string.removed_from_excluded_path), Toast.LENGTH_LONG);
                 }
-                FilterableListAdapter pathAdapter = (PathAdapter) adapter;
+                FilterableListAdapter pathAdapter = adapter;
                 // The item is removed from the adapter only after the preference change, and only
                 // when the list is non-null. The position must still be valid in items.
                 if(pathAdapter.items != null){
@@ -147,7 +147,7 @@ public class ExcludedPathActivity extends BaseMusicActivity{
                 activity.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
                 
                 // Once the last entry is removed, the empty message replaces the list.
-                if(((PathAdapter)adapter).getItemCount() == 0){
+                if(adapter.getItemCount() == 0){
                     showEmptyMessage();
                 }
             }
