@@ -122,11 +122,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getInstance().getFirstMode()));
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
-        int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
-        if (per >= 0) {
+        int usagePercent = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
+        if (usagePercent >= 0) {
             viewHolder.storageProgress.setVisibility(View.VISIBLE);
             viewHolder.storageLabel.setVisibility(View.VISIBLE);
-            viewHolder.storageProgress.setProgress(per);//set Internal storage usage
+            viewHolder.storageProgress.setProgress(usagePercent);//set Internal storage usage
         } else {
             viewHolder.storageProgress.setVisibility(View.GONE);
             viewHolder.storageLabel.setVisibility(View.GONE);
@@ -139,13 +139,13 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             viewHolder.sdProgress.setVisibility(View.GONE);
             viewHolder.sdCardLabel.setVisibility(View.GONE);
         } else {
-            per = FileLoader.getDiskUsagePercent(new File(extpath));//get SD Card storage usage
-            if (per >= 0) {
+            usagePercent = FileLoader.getDiskUsagePercent(new File(extpath));//get SD Card storage usage
+            if (usagePercent >= 0) {
                 // Visibility is set back to VISIBLE on every successful read, because an earlier
                 // bind may have hidden these views on this same holder.
                 viewHolder.sdProgress.setVisibility(View.VISIBLE);
                 viewHolder.sdCardLabel.setVisibility(View.VISIBLE);
-                viewHolder.sdProgress.setProgress(per);//set SD Card storage usage
+                viewHolder.sdProgress.setProgress(usagePercent);//set SD Card storage usage
             } else {
                 viewHolder.sdProgress.setVisibility(View.GONE);
                 viewHolder.sdCardLabel.setVisibility(View.GONE);
