@@ -330,11 +330,11 @@ public final class FileListAdapter extends SelectableAdapter implements Filterab
     public void removeItemByPath(File file) {
         // Scans from the end and removes only the first path match it finds. If the same path
         // appears twice, the earlier entry stays.
-        for (int a = getItemCount() - 1; a >= 0; a--) {
-            File item = items.get(a);
+        for (int index = getItemCount() - 1; index >= 0; index--) {
+            File item = items.get(index);
             if (item.getPath().equals(file.getPath())) {
-                items.remove(a);
-                notifyItemRemoved(a);
+                items.remove(index);
+                notifyItemRemoved(index);
                 break;
             }
         }
