@@ -113,7 +113,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         ThemeHelper.applyThemeColor(getSupportActionBar(), background, us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         findViewById(R.id.exit).setBackgroundColor(us.syvitro.artwork.AppSettings.getInstance().getPrimaryColor());
         setupToolbar();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         // Inflated with the action bar's themed context so the spinner is styled like the toolbar.
         // attachToRoot is false because the next line adds it to the toolbar by hand.
         tabSpinner = (Spinner) LayoutInflater.from(getSupportActionBar().getThemedContext())
@@ -234,14 +234,13 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
                 // close tab
                 if (tabSpinner.getAdapter().getCount() == 1) {
                     // closing the last tab exits after confirmation
-                    final int index = position;
                     DialogHelper.showConfirmDialog(this, R.string.last_tab, getString(R.string.last_tab_message),
                             R.string.ok, R.string.cancel, new DialogHelper.ChoiceCallback() {
                                 @Override
                                 public void onChoice(int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                            tabsFragment.removeTab(index);
-                                            ((TabAdapter) tabSpinner.getAdapter()).remove(index);
+                                            tabsFragment.removeTab(position);
+                                            ((TabAdapter) tabSpinner.getAdapter()).remove(position);
                                             finishAndSave(tabsFragment);
                                     }
                                 }
@@ -294,7 +293,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Sets the pending action and adds a file only when one is given; runFileOperation passes null
+     * Sets the pending action and adds a file only when one is given; unzipSelectedFiles passes null
      * just to set the action. The options menu is rebuilt only while an action is pending.
      */
     public final void updateSelection(int action, File file) {
@@ -392,8 +391,8 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * non-null before getFiles. Success and failure both clear the files and the action before the
      * caller's callback runs, so the callback sees an empty selection.
      */
-    public final void runFileOperation(String path, final ZipCreator.Callback callback) {
-        updateSelection(6, (File)null);
+    public final void unzipSelectedFiles(String path, final ZipCreator.Callback callback) {
+        updateSelection(6, null);
 
         ZipExtractor.unzip(this, path, selection.getFiles(), new ZipCreator.Callback() {
 
@@ -422,11 +421,11 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     }
 
     /**
-     * Mirrors runFileOperation, but zips the selected files into path. Both outcomes reset the
+     * Mirrors unzipSelectedFiles, but zips the selected files into path. Both outcomes reset the
      * selection before notifying the caller.
      */
-    public final void runFileTask(String path, final ZipCreator.Callback callback) {
-        updateSelection(6, (File)null);
+    public final void zipSelectedFiles(String path, final ZipCreator.Callback callback) {
+        updateSelection(6, null);
 
         ZipCreator.zipFiles(this, path, selection.getFiles(), new ZipCreator.Callback() {
 
@@ -495,7 +494,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * the list is never null here. The first selected file's path becomes the home directory, and
      * then the selection is emptied.
      */
-    public final void performFirstSelectedAction() {
+    public final void setSelectedAsHome() {
         clearSelectionMode();
         if (getSelectionCount() == 0) {
             return;
@@ -508,7 +507,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     /**
      * Same guard as above, but it stores every selected file as an excluded path.
      */
-    public final void performSelectedAction() {
+    public final void excludeSelectedFiles() {
         clearSelectionMode();
         if (getSelectionCount() == 0) {
             return;
@@ -521,9 +520,9 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    public final void setFabVisibility(int visible) {
+    public final void setFabVisibility(int visibility) {
 
-        fabContainer.setVisibility(visible);
+        fabContainer.setVisibility(visibility);
     }
 
     /**
@@ -608,7 +607,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.home_dir: {
@@ -688,8 +687,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
      * A global broadcast, unlike the local one the color receiver listens for.
      */
     private void sendListChangedBroadcast() {
-        Intent listChanged = new Intent("Main1.LIST_CHANGED");
-        sendBroadcast(listChanged);
+        sendBroadcast(new Intent("Main1.LIST_CHANGED"));
     }
 
     /**
@@ -813,7 +811,7 @@ public class MainActivity extends PlayQueueActivity implements SharedPreferences
         // While the tab can go back, an interstitial is shown unless the user is ad-free. If an ad
         // is already showing, the press ends with no action.
         if (fragment != null && fragment.canGoBack()) {
-            fragment.refreshCurrentTab();
+            fragment.goUp();
 
             ExitAd.getInstance();
             if (!InterstitialAdManager.getInstance().isShown()) {

@@ -42,8 +42,8 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
         @Override
         protected void initViews(View v) {
-            title = (TextView) itemView.findViewById(android.support.design.R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.albumart);
+            title = itemView.findViewById(android.support.design.R.id.title);
+            icon = itemView.findViewById(R.id.albumart);
             separator = itemView.findViewById(R.id.separator);
             container = itemView.findViewById(R.id.ll);
             // The separator colour is fixed once, when the holder is created, so a later change to
@@ -90,11 +90,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
         HeaderViewHolder(View v) {
             super(v);
-            albumArt = (ImageView) v.findViewById(R.id.albumart);
-            sdProgress = (DonutProgress) v.findViewById(R.id.sd_progress);
-            storageProgress = (DonutProgress) v.findViewById(R.id.storage_progress);
-            sdCardLabel = (TextView) v.findViewById(R.id.sdcard);
-            storageLabel = (TextView) v.findViewById(R.id.storage);
+            albumArt = v.findViewById(R.id.albumart);
+            sdProgress = v.findViewById(R.id.sd_progress);
+            storageProgress = v.findViewById(R.id.storage_progress);
+            sdCardLabel = v.findViewById(R.id.sdcard);
+            storageLabel = v.findViewById(R.id.storage);
             // Each ring is given the accent colour once, at creation; a later accent change is not
             // applied to an existing header holder.
             sdProgress.setFinishedStrokeColor(AppSettings.getInstance().getAccentColor());
@@ -122,11 +122,11 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         viewHolder.albumArt.setImageDrawable(new ColorDrawable(AppSettings.getInstance().getPrimaryColor()));
         // A negative percentage means usage could not be read, so the ring and its label are
         // hidden instead of showing a bogus value.
-        int per = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
-        if (per >= 0) {
+        int usagePercent = FileLoader.getDiskUsagePercent(Environment.getExternalStorageDirectory());//get Internal storage usage
+        if (usagePercent >= 0) {
             viewHolder.storageProgress.setVisibility(View.VISIBLE);
             viewHolder.storageLabel.setVisibility(View.VISIBLE);
-            viewHolder.storageProgress.setProgress(per);//set Internal storage usage
+            viewHolder.storageProgress.setProgress(usagePercent);//set Internal storage usage
         } else {
             viewHolder.storageProgress.setVisibility(View.GONE);
             viewHolder.storageLabel.setVisibility(View.GONE);
@@ -139,13 +139,13 @@ public final class DrawerAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             viewHolder.sdProgress.setVisibility(View.GONE);
             viewHolder.sdCardLabel.setVisibility(View.GONE);
         } else {
-            per = FileLoader.getDiskUsagePercent(new File(extpath));//get SD Card storage usage
-            if (per >= 0) {
+            usagePercent = FileLoader.getDiskUsagePercent(new File(extpath));//get SD Card storage usage
+            if (usagePercent >= 0) {
                 // Visibility is set back to VISIBLE on every successful read, because an earlier
                 // bind may have hidden these views on this same holder.
                 viewHolder.sdProgress.setVisibility(View.VISIBLE);
                 viewHolder.sdCardLabel.setVisibility(View.VISIBLE);
-                viewHolder.sdProgress.setProgress(per);//set SD Card storage usage
+                viewHolder.sdProgress.setProgress(usagePercent);//set SD Card storage usage
             } else {
                 viewHolder.sdProgress.setVisibility(View.GONE);
                 viewHolder.sdCardLabel.setVisibility(View.GONE);

@@ -552,13 +552,13 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                         }
 
                         final File target = new LocalFile(file.getParent(), name);
-                        // The new file keeps the old parent folder. onShown updates the existing
-                        // item's name and redraws, while onDismissed is treated as failure and
+                        // The new file keeps the old parent folder. onSuccess updates the existing
+                        // item's name and redraws, while onFailure is treated as failure and
                         // shows a toast. Both clear MainActivity's selection and selection mode so
                         // no stale rename selection remains.
                         file.rename(FileBrowserFragment.this.activity, target, new AdHolder.Callback() {
                                     @Override
-                                    public final void onShown() {
+                                    public final void onSuccess() {
                                         if(FileBrowserFragment.this.adapter != null) {
                                             FileListAdapter adapter = FileBrowserFragment.this.adapter;
                                             file.setName(target.getName());
@@ -570,7 +570,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                     }
 
                                     @Override
-                                    public final void onDismissed() {
+                                    public final void onFailure() {
                                         ((MainActivity) FileBrowserFragment.this.activity).clearSelection();
                                         ((MainActivity) FileBrowserFragment.this.activity).clearSelectionMode();
                                         ToastHelper.show(FileBrowserFragment.this.activity, R.string.failed_rename_file);
@@ -807,7 +807,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                             public final void onConfirm(int which) {
                                                 file.delete(FileBrowserFragment.this.activity, new AdHolder.Callback() {
                                                             @Override
-                                                            public final void onShown() {
+                                                            public final void onSuccess() {
                                                                 AppCompatActivity pinsActivity = FileBrowserFragment.this.activity;
                                                                 List pinList = PinStore.loadPins(pinsActivity);
                                                                 boolean wasPinned = false;
@@ -832,7 +832,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                                             }
 
                                                             @Override
-                                                            public final void onDismissed() {
+                                                            public final void onFailure() {
                                                                 // The failure path shows a generic "Unknown error"
                                                                 // exception, because the callback carries no cause.
                                                                 FileUtils.showError(FileBrowserFragment.this.activity, R.string.failed_delete_file, new Exception("Unknown error"));
@@ -1133,12 +1133,12 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 this.closeCabAfterAction();
                 return true;
             case R.id.hide:
-                ((MainActivity) this.activity).performSelectedAction();
+                ((MainActivity) this.activity).excludeSelectedFiles();
                 this.closeCabAfterAction();
                 this.reloadList(true);
                 return true;
             case R.id.home_dir:
-                ((MainActivity) this.activity).performFirstSelectedAction();
+                ((MainActivity) this.activity).setSelectedAsHome();
                 this.closeCabAfterAction();
                 return true;
             case R.id.rename:
@@ -1215,7 +1215,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                     // Extract or compress is chosen by matching the item's current title to the
                     // unzip string, which updateMenuItems set from the file last passed to it.
                     if(item.getTitle().toString().equals(this.activity.getString(R.string.unzip))) {
-                        ((MainActivity) this.activity).runFileOperation(this.currentPath, new ZipCreator.Callback() {
+                        ((MainActivity) this.activity).unzipSelectedFiles(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();
@@ -1227,7 +1227,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                                 });
                     }
                     else {
-                        ((MainActivity) this.activity).runFileTask(this.currentPath, new ZipCreator.Callback() {
+                        ((MainActivity) this.activity).zipSelectedFiles(this.currentPath, new ZipCreator.Callback() {
                                     @Override
                                     public final void onSuccess() {
                                         FileBrowserFragment.this.refresh();

@@ -51,10 +51,9 @@ public final class ImageManager {
             Crashlytics.logException(e);
         }
         this.setCacheEnabled(AppSettings.getInstance(context).isLetterPlaceholder());
-        AppSettings settings1 =  AppSettings.getInstance( context );
         // Read once at construction; later changes to the setting take effect only through
         // setImagesEnabled.
-        imagesEnabled = settings1.isShowThumbnail();
+        imagesEnabled = AppSettings.getInstance(context).isShowThumbnail();
     }
     /**
      * With images disabled only the placeholder resource is shown and no request is made.
@@ -147,9 +146,9 @@ public final class ImageManager {
     /**
      * Replaces the filter with a MULTIPLY filter of the given colour.
      */
-    public final void setColorFilter(int initialColor) {
+    public final void setColorFilter(int color) {
 
-        colorFilter = new PorterDuffColorFilter(initialColor, PorterDuff.Mode.MULTIPLY);
+        colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
     public static ImageManager getInstance(Context context) {
         if (instance == null) {
