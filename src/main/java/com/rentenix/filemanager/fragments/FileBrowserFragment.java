@@ -175,13 +175,11 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     public void onLoadFinished(Loader loader, Object data) {
         DirectoryListing listing = (DirectoryListing) data;
         Log.e("path", "path is" + this.currentPath);
-        // 8 is View.GONE and 0 is View.VISIBLE, the same codes used for every setVisibility call
-        // in this class.
-        this.progressHeader.setVisibility(8);
+        this.progressHeader.setVisibility(View.GONE);
         this.swipeRefresh.setRefreshing(false);
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         if(listing != null) {
-            this.folderCount.setVisibility(0);
+            this.folderCount.setVisibility(View.VISIBLE);
             // Fills the count string with the file count first and the folder count second. A
             // listing of 3 files and 2 folders passes 3 then 2.
             this.folderCount.setText(this.activity.getString(R.string.file_folder_count, listing.getFileCount(), listing.getFolderCount()));
@@ -217,10 +215,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 ((ImageView) emptyView.findViewById(R.id.emptyImage)).setColorFilter(ContextCompat.getColor(this.activity, R.color.material_black));
             }
 
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
         else {
-            this.rootView.findViewById(R.id.empty).setVisibility(8);
+            this.rootView.findViewById(R.id.empty).setVisibility(View.GONE);
             if(this.adapter == null) {
                 // Passing this as listener routes row taps to onItemClick and onItemLongClick
                 // below.
@@ -408,7 +406,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
         }
 
         this.setHasOptionsMenu(true);
-        this.status.setVisibility(8);
+        this.status.setVisibility(View.GONE);
         this.applyLayoutManager();
         String path = this.currentPath;
         if(this.getArguments() != null) {
@@ -1850,18 +1848,18 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
                 }
 
                 this.tabLayout.addOnTabSelectedListener(this);
-                this.tabLayout.setVisibility(0);
+                this.tabLayout.setVisibility(View.VISIBLE);
                 this.selectLastTab();
                 this.setCurrentPath(path);
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
                 return;
             }
 
             // A non-local path becomes currentPath with no breadcrumb, and both the tabs and the
             // back button are hidden.
             this.setCurrentPath(path);
-            this.tabLayout.setVisibility(8);
-            this.backButton.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
+            this.backButton.setVisibility(View.GONE);
         }
         catch(Exception e) {
             // Any exception, including from setCurrentPath, is only printed, so the path may
@@ -1898,10 +1896,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
             ((MainActivity) this.activity).refreshTabContent(this.loaderId, this.currentPath, this.currentPath);
         }
 
-        this.rootView.findViewById(R.id.empty).setVisibility(8);
+        this.rootView.findViewById(R.id.empty).setVisibility(View.GONE);
         this.folderCount.setText(R.string.loading);
-        this.progressHeader.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.progressHeader.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
         this.status.setText(this.currentPath);
         this.status.post(new Runnable() {
                     @Override
@@ -1934,7 +1932,7 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
     @Override
     public void onLoaderReset(Loader loader) {
         // The adapter is cleared because the loader's data is no longer valid.
-        this.progressHeader.setVisibility(8);
+        this.progressHeader.setVisibility(View.GONE);
         if(this.adapter != null) {
             this.adapter.clearItems();
         }
@@ -1974,10 +1972,10 @@ public class FileBrowserFragment extends ScrollableListFragment implements TabLa
 
             this.tabLayout.addOnTabSelectedListener(this);
             if(FileUtils.isLocalPath(path)) {
-                this.tabLayout.setVisibility(0);
+                this.tabLayout.setVisibility(View.VISIBLE);
             }
             else {
-                this.tabLayout.setVisibility(8);
+                this.tabLayout.setVisibility(View.GONE);
             }
 
             this.selectLastTab();
