@@ -236,6 +236,13 @@ public final class FileOperations {
         protected final void onProgressUpdate(String[] values) {
             service.updateProgress(values[0],values[1]);
         }
+
+        private void logFailure(File file) {
+            // Each failed name is appended to errorLog on its own line.
+            errorLog+=String.format("%s",file.getName());
+            errorLog+="\n";
+        }
+
         /**
          * Recursive byte total of a tree; a null or empty listing counts as 0.
          */
@@ -304,8 +311,7 @@ public final class FileOperations {
                     // If the document file cannot be created the whole subtree is skipped,
                     // including the move deletion, and its name goes to errorLog.
                     if (DeviceVersionHelper.getDocumentFile(service, destination, true, treeUri) == null) {
-                        errorLog+=String.format("%s",f.getName());
-                        errorLog+="\n";
+                        logFailure(f);
                         return;
                     }
                 }else{
@@ -371,8 +377,7 @@ public final class FileOperations {
                     android.support.v4.provider.DocumentFile documentFile = null;
                     documentFile = DeviceVersionHelper.getDocumentFile(service, t,false, uriStr);
                     if (documentFile == null) {
-                        errorLog+=String.format("%s",t.getName());
-                        errorLog+="\n";
+                        logFailure(t);
                         return;
                     }
                     try (ParcelFileDescriptor toFile = service.getContentResolver().openFileDescriptor(documentFile.getUri(), "w");
@@ -409,9 +414,7 @@ public final class FileOperations {
 
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
-                    // Each failed name is appended to errorLog on its own line.
-                    errorLog+=String.format("%s",t.getName());
-                    errorLog+="\n";
+                    logFailure(t);
 
                 }catch(SecurityException e)
                 {
@@ -449,8 +452,7 @@ public final class FileOperations {
 
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
-                    errorLog+=String.format("%s",t.getName());
-                    errorLog+="\n";
+                    logFailure(t);
                 }
                 catch(SecurityException e)
                 {
